@@ -1,0 +1,15 @@
+package net.CyvoLia;
+
+class EffectsFadeThread extends Thread {
+  EffectsFadeThread(MainActivity a) {
+    context = a;
+  }
+
+  final MainActivity context;
+
+  @Override
+  public void run() {
+    // The thread lasts as long as sendSnapshots keeps running.
+    context.cameraControl.sendSnapshots(context.raceSnapshots, 1, context.netData, context.socket);
+  }
+}

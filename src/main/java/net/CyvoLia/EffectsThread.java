@@ -1,0 +1,15 @@
+package net.CyvoLia;
+
+class EffectsThread extends Thread {
+  EffectsThread(MainActivity a) {
+    context = a;
+  }
+
+  final MainActivity context;
+
+  @Override
+  public void run() {
+    // The thread lasts as long as runSession keeps running.
+    context.cameraControl.runSession(context.netData, context.socket);
+  }
+}

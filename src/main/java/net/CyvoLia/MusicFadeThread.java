@@ -1,0 +1,15 @@
+package net.CyvoLia;
+
+public class MusicFadeThread extends Thread {
+  public MusicFadeThread(MainActivity activity) {
+    this.context = activity;
+  }
+
+  @Override
+  public void run() {
+    // The thread lasts as long as sendSnapshots keeps running.
+    this.context.inputState.sendSnapshots(this.context.raceSnapshots, 1, this.context.netData, this.context.socket);
+  }
+
+  final MainActivity context;
+}

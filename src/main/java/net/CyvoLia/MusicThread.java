@@ -1,0 +1,15 @@
+package net.CyvoLia;
+
+public class MusicThread extends Thread {
+  public MusicThread(MainActivity activity) {
+    this.context = activity;
+  }
+
+  @Override
+  public void run() {
+    // The thread lasts as long as runSession keeps running.
+    context.inputState.runSession(context.netData, context.socket);
+  }
+
+  final MainActivity context;
+}

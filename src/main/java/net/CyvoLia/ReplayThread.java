@@ -1,0 +1,15 @@
+package net.CyvoLia;
+
+class ReplayThread extends Thread {
+  ReplayThread(MainActivity a) {
+    context = a;
+  }
+
+  final MainActivity context;
+
+  @Override
+  public void run() {
+    // The thread lasts as long as sendUpdateLoop keeps running.
+    context.netHost.sendUpdateLoop(context.netData, context.playerCar, context.cars, context.socket, 43070);
+  }
+}

@@ -1,0 +1,42 @@
+package net.CyvoLia;
+
+import java.net.InetAddress;
+
+/**
+ * Contains server information (status, connection and server information).
+ *
+ * @see NetworkState
+ */
+public class ServerInfo {
+    float posX;
+    float posY;
+    float posZ;
+    int port;
+    InetAddress address;
+    float angle;
+    float speed;
+    int ping;
+    boolean connected;
+    int packetCount;
+    int retryCount;
+    String statusText;
+    String statusCode;
+
+   /** Initializes the structure to its default values. */
+   public void reset(){
+       this.posX = 0.f;
+       this.posY = 0.f;
+       this.posZ = 0.f;
+       this.port = 0;
+       this.address = null;
+       this.angle = 0.f;
+       this.speed = 0.f;
+       this.ping = 0;
+       this.connected = false;
+       this.packetCount = 0;
+       this.retryCount = 0;
+       // These defaults match the initial statusMessage and statusCode in NetworkState.
+       this.statusText = "UNKNOWN";
+       this.statusCode = "UKN";
+   }
+}
