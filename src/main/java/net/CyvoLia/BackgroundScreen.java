@@ -30,16 +30,16 @@ public class BackgroundScreen {
 
 	    /* draw (blend) the bg image first */
         GLES11.glLoadIdentity();
-        GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 0, GameRenderer.quadTexCoords);
-        GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, GameRenderer.screenQuadVertices);
+        GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 0, HudRenderer.texCoordsQuad);
+        GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, HudRenderer.screenVertices);
         GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, textures[0]);
         GLES11.glDrawArrays(GLES11.GL_TRIANGLE_STRIP, 0, 4 );
 
         GLES11.glLoadIdentity();
-        GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GameRenderer.colorFontTexture);
-        GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, GameRenderer.glyphVertices);
+        GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, HudRenderer.font1Texture);
+        GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, HudRenderer.fontVertices);
         GLES11.glColor4f(0.0f, 1.0f, 0.0f, 1.0f);
-        GameRenderer.drawText(msg, size, 640.0f, y);
+        HudRenderer.drawTextAligned(msg, size, 640.0f, y);
         // glColor persists across draws, so it is reset to white for whatever is drawn next.
         GLES11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 

@@ -23,6 +23,9 @@ public class CarState {
   boolean isRacing;
   boolean nitroActive;
   boolean brakeRacing;
+  short trackCode, lastTrackCode, lastLane;
+  int state;
+  float angleDeg, curvature, slope, height, progress, stepX, stepY, stepAngle, stepCurv, stepSlope;
 
   /**
    * The first gear = 0 is overwritten by initialGear. lane and off are narrowed to short, so

@@ -65,9 +65,9 @@ public class ClientMessenger {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeShort(26002);
-			dos.writeShort(networkState.lastPacketTime);
-			dos.writeUTF(networkState.statusLabel);
-			dos.writeUTF(networkState.shortStatusLabel);
+			dos.writeShort(networkState.selectedIndex);
+			dos.writeUTF(networkState.statusMessage);
+			dos.writeUTF(networkState.statusCode);
 
 			dos.close(); // obligatorio colocarlo	
 			buffer = baos.toByteArray();					
@@ -99,7 +99,7 @@ public class ClientMessenger {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeShort(26003);
-			dos.writeShort(networkState.lastPacketTime);
+			dos.writeShort(networkState.selectedIndex);
 			dos.writeShort(networkState.joinCount);
 			dos.writeShort(0);
 			dos.writeShort(0);
@@ -128,20 +128,20 @@ public class ClientMessenger {
 	// usada para que el cliente envie su position
 	public void sendUpdateLoop(NetworkState networkState, TrackConfig trackConfig, ServerInfo[] playerServer, DatagramSocket socket, int playerPort) {
 		buffer[0] = 1;
-		networkState.isConnected = true;
+		networkState.isUpdated = true;
 		try {
 			
 			while (!networkState.isReady) {
 
-				if (networkState.isConnected) {
+				if (networkState.isUpdated) {
 					
-					networkState.isConnected = false;
-					networkState.retryTicks = 0;
+					networkState.isUpdated = false;
+					networkState.connTimer = 0;
 					
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					DataOutputStream dos = new DataOutputStream(baos);
 					dos.writeShort(26000);
-					dos.writeShort(networkState.lastPacketTime  );           
+					dos.writeShort(networkState.selectedIndex  );           
 					dos.writeShort((int) (trackConfig.posX * 10));          
 					dos.writeShort(((int) (trackConfig.posY * 10)));       	  		// height pos
 					dos.writeShort((int) (trackConfig.posZ * 100));
@@ -165,7 +165,7 @@ public class ClientMessenger {
 				if (networkState.scrollOffset == 200) {
 
 					sendLeave(networkState, socket, playerPort);
-					networkState.retryTicks = 100000;
+					networkState.connTimer = 100000;
 					networkState.isReady = true;
 				}
 				

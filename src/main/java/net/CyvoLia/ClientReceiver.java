@@ -74,9 +74,9 @@ public class ClientReceiver {
 								playerServer[player].connected = true;
 							}
 						}
-						networkState.errorCount = connectedPlayers;
+						networkState.joinedPlayers = connectedPlayers;
 
-						networkState.isConnected = true;
+						networkState.isUpdated = true;
 
 						networkState.scrollOffset = networkState.scrollOffset + 1;
 

@@ -10,6 +10,6 @@ class EffectsFadeThread extends Thread {
   @Override
   public void run() {
     // The thread lasts as long as sendSnapshots keeps running.
-    context.cameraControl.sendSnapshots(context.raceSnapshots, 1, context.netData, context.socket);
+    context.cameraControl.sendStatusLoop(context.raceSnapshots, 1, context.netData, context.socket);
   }
 }

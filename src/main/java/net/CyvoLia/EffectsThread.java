@@ -10,6 +10,6 @@ class EffectsThread extends Thread {
   @Override
   public void run() {
     // The thread lasts as long as runSession keeps running.
-    context.cameraControl.runSession(context.netData, context.socket);
+    context.cameraControl.searchServers(context.netData, context.socket);
   }
 }

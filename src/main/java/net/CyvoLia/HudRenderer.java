@@ -418,7 +418,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);  // DEFAULT
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -528,7 +528,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -573,7 +573,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -618,7 +618,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -660,7 +660,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -1242,7 +1242,7 @@ public class HudRenderer
      * The HUD passes all use a 704x384 y-down ortho and pop both matrices at the end. The caller
      * is left with blend off and depth test on.
      */
-    public static void drawHud1(car car, int numJugadores, int iPosition, int totalLapsRace, int totalCars, float score)
+    public static void drawHud1(TrackConfig car, int numJugadores, int iPosition, int totalLapsRace, int totalCars, float score)
     {
         GLES11.glMatrixMode(GLES11.GL_PROJECTION);	// Select Projection
         GLES11.glPushMatrix();						// Push The Matrix
@@ -1271,11 +1271,11 @@ public class HudRenderer
         drawPositionTag(car.checkpointIndex ,8);
         setFrameValue(car.frameValue);
         drawRacePosition(iPosition, totalCars);
-        drawHudBar(false, true, car.hudMode, false);
+        drawHudBar(false, true, car.inputMode, false);
         setFrameValue((float) car.frameDelta);
         // A fixed 8500 gives a needle angle of 250.05 degrees.
         drawNeedle(8500);
-        drawKph((int) car.speedKph, car.gear);
+        drawKph((int) car.speed, car.gear);
         drawDebugFps();
         drawDebugValues();
 
@@ -1287,7 +1287,7 @@ public class HudRenderer
         GLES11.glPopMatrix();
     }
 
-    public static void drawHud2(car car, int iPosition, int timerRace, int numJugadores, boolean white, int totalLaps)
+    public static void drawHud2(TrackConfig car, int iPosition, int timerRace, int numJugadores, boolean white, int totalLaps)
     {
         GLES11.glMatrixMode(GLES11.GL_PROJECTION);	// Select Projection
         GLES11.glPushMatrix();						// Push The Matrix
@@ -1307,12 +1307,12 @@ public class HudRenderer
         drawPositionTag(car.checkpointIndex, totalLaps);
         setFrameValue(car.frameValue);
         drawRacePosition(iPosition, numJugadores);
-        drawHudBar(white, car.showRight, car.hudMode, car.highlightRight);
+        drawHudBar(white, car.showRight, car.inputMode, car.highlightRight);
         setFrameValue((float) car.frameDelta);
 
-        drawNeedle(car.rpm);
+        drawNeedle(car.power);
 
-        drawKph((int) car.speedKph, car.gear);
+        drawKph((int) car.speed, car.gear);
 
         drawDebugFps();
         drawDebugValues();
@@ -1331,7 +1331,7 @@ public class HudRenderer
         GLES11.glPopMatrix();
     }
 
-    public static void drawHud3(car car, int iPosition, int numJugadores, boolean elapsed, int totalLaps, CarNet[] netcar,int timerRace)
+    public static void drawHud3(TrackConfig car, int iPosition, int numJugadores, boolean elapsed, int totalLaps, ServerInfo[] netcar,int timerRace)
     {
         GLES11.glMatrixMode(GLES11.GL_PROJECTION);	// Select Projection
         GLES11.glPushMatrix();						// Push The Matrix
@@ -1350,9 +1350,9 @@ public class HudRenderer
         drawPositionDigit(car.checkpointIndex, totalLaps);
 
         drawRacePosition(iPosition, numJugadores);
-        drawHudBarAlt(elapsed, car.showRight, car.hudMode, car.highlightRight);
-        drawNeedle(car.rpm);
-        drawKph((int) car.speedKph, car.gear);
+        drawHudBarAlt(elapsed, car.showRight, car.inputMode, car.highlightRight);
+        drawNeedle(car.power);
+        drawKph((int) car.speed, car.gear);
         drawDebugFps();
         drawDebugValues();
         if (car.checkpointIndex > 0)
@@ -1372,7 +1372,7 @@ public class HudRenderer
         GLES11.glPopMatrix();
     }
 
-    public static void drawHud4(car car, int timerRace, boolean elapsed, int totalLaps)
+    public static void drawHud4(TrackConfig car, int timerRace, boolean elapsed, int totalLaps)
     {
         GLES11.glMatrixMode(GLES11.GL_PROJECTION);	// Select Projection
         GLES11.glPushMatrix();						// Push The Matrix
@@ -1390,10 +1390,10 @@ public class HudRenderer
 
         drawPositionTag(car.checkpointIndex, totalLaps);
         setFrameValue(car.frameValue);
-        drawHudBar(elapsed, car.showRight, car.hudMode, car.highlightRight);
+        drawHudBar(elapsed, car.showRight, car.inputMode, car.highlightRight);
         setFrameValue((float) car.frameDelta);
-        drawNeedle(car.rpm);
-        drawKph((int) car.speedKph, car.gear);
+        drawNeedle(car.power);
+        drawKph((int) car.speed, car.gear);
         drawDebugFps();
         drawDebugValues();
         if (car.checkpointIndex > 0)
@@ -1413,30 +1413,30 @@ public class HudRenderer
      * Text rows are 18 px apart by rank, starting at y 65, coloured by slot index. Leaves
      * charWidth at 16 and the colour white.
      */
-    static void drawRanking(car car, CarNet[] net)
+    static void drawRanking(TrackConfig car, ServerInfo[] net)
     {
         GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, font1Texture);
 
-        if (net[0].active) {
+        if (net[0].connected) {
             GLES11.glColor4f(1, 1, 0, 1f);
             // Java adds `rank + 1` as integers before it meets the first string, so rank 0 prints
             // as "1 name country". Adding a string in front of it would print "01" instead.
-            drawTextSized(net[0].rank + 1 + " " + net[0].name + " " + net[0].country, 16, 0, net[0].rank * 18 + 65);
+            drawTextSized(net[0].rank + 1 + " " + net[0].statusText + " " + net[0].statusCode, 16, 0, net[0].rank * 18 + 65);
         }
 
-        if (net[1].active) {
+        if (net[1].connected) {
             GLES11.glColor4f(0, 0, 1, 1f);
-            drawTextSized(net[1].rank + 1 + " " + net[1].name + " " + net[1].country, 16, 0, net[1].rank * 18 + 65);
+            drawTextSized(net[1].rank + 1 + " " + net[1].statusText + " " + net[1].statusCode, 16, 0, net[1].rank * 18 + 65);
         }
 
-        if (net[2].active) {
+        if (net[2].connected) {
             GLES11.glColor4f(0.24f, 0.73f, .93f, 1f);
-            drawTextSized(net[2].rank + 1 + " " + net[2].name + " " + net[2].country, 16, 0, net[2].rank * 18 + 65);
+            drawTextSized(net[2].rank + 1 + " " + net[2].statusText + " " + net[2].statusCode, 16, 0, net[2].rank * 18 + 65);
         }
 
-        if (net[3].active) {
+        if (net[3].connected) {
             GLES11.glColor4f(1, 1, 1, 1f);
-            drawTextSized(net[3].rank + 1 + " " + net[3].name + " " + net[3].country, 16, 0, 65 + (net[3].rank * 18));
+            drawTextSized(net[3].rank + 1 + " " + net[3].statusText + " " + net[3].statusCode, 16, 0, 65 + (net[3].rank * 18));
         }
 
         GLES11.glColor4f(1, 1, 1, 1f);
@@ -1524,7 +1524,7 @@ public class HudRenderer
         GLES11.glDrawArrays(GLES11.GL_TRIANGLE_STRIP, 0, 4);
     }
 
-    static void drawRankBars(CarNet[] net, int totalLaps)
+    static void drawRankBars(ServerInfo[] net, int totalLaps)
     {
         GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 0, texCoordsFlipped);
         GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, digit16Vertices);
@@ -1534,7 +1534,7 @@ public class HudRenderer
         // Colours follow the slot index, not rank.
         for (int i = 0; i < 4; i++)
         {
-            if (net[i].active)
+            if (net[i].connected)
             {
                 if (i == 0)
                 {
@@ -1553,7 +1553,7 @@ public class HudRenderer
                     GLES11.glColor4f(1, 1, 1, 1f);
                 }
 
-                float pos = net[i].progress;
+                float pos = net[i].port;
                 // Negative progress is held at the bar start.
                 if (pos < 0)
                 {
@@ -1588,7 +1588,7 @@ public class HudRenderer
      * Same list as drawRanking, but in 32 px text at x 120, rows 35 px apart from y 110, inside
      * its own 704x384 pass.
      */
-    static void drawFinalRanking(CarNet[] net, RaceSession session)
+    static void drawFinalRanking(ServerInfo[] net, NetworkState session)
     {
         GLES11.glMatrixMode(GLES11.GL_PROJECTION);	// Select Projection
         GLES11.glPushMatrix();						// Push The Matrix
@@ -1604,24 +1604,24 @@ public class HudRenderer
         GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
         GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, font1Texture);
 
-        if (net[0].active) {
+        if (net[0].connected) {
             GLES11.glColor4f(1, 1, 0, 1f);
-            drawTextSized(net[0].rank + 1 + " " + net[0].name + " " + net[0].country, 32, 120, net[0].rank * 35 + 110);
+            drawTextSized(net[0].rank + 1 + " " + net[0].statusText + " " + net[0].statusCode, 32, 120, net[0].rank * 35 + 110);
         }
 
-        if (net[1].active) {
+        if (net[1].connected) {
             GLES11.glColor4f(0, 0, 1, 1f);
-            drawTextSized(net[1].rank + 1 + " " + net[1].name + " " + net[1].country, 32, 120, net[1].rank * 35 + 110);
+            drawTextSized(net[1].rank + 1 + " " + net[1].statusText + " " + net[1].statusCode, 32, 120, net[1].rank * 35 + 110);
         }
 
-        if (net[2].active) {
+        if (net[2].connected) {
             GLES11.glColor4f(0.24f, 0.73f, .93f, 1f);
-            drawTextSized(net[2].rank + 1 + " " + net[2].name + " " + net[2].country, 32, 120, net[2].rank * 35 + 110);
+            drawTextSized(net[2].rank + 1 + " " + net[2].statusText + " " + net[2].statusCode, 32, 120, net[2].rank * 35 + 110);
         }
 
-        if (net[3].active) {
+        if (net[3].connected) {
             GLES11.glColor4f(1, 1, 1, 1f);
-            drawTextSized(net[3].rank + 1 + " " + net[3].name + " " + net[3].country, 32, 120, 110 + 35 * net[3].rank);
+            drawTextSized(net[3].rank + 1 + " " + net[3].statusText + " " + net[3].statusCode, 32, 120, 110 + 35 * net[3].rank);
         }
 
         GLES11.glColor4f(1, 1, 1, 1f);
@@ -1669,7 +1669,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -1714,7 +1714,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -1759,7 +1759,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -1807,7 +1807,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -1890,7 +1890,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -1935,7 +1935,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -1980,7 +1980,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 
@@ -2022,7 +2022,7 @@ public class HudRenderer
                 if (textureFilter == 2) // MIP NEAREST NEAREST
                 {
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
-                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST_MIPMAP_NEAREST);
+                    GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_NEAREST);
                     GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_GENERATE_MIPMAP, GLES11.GL_TRUE);
                 }
 

@@ -16,7 +16,7 @@ public class Leaderboard
 	{
 	}	
 	//returns the index of the lowest time among the players
-	public int indexOfBest(CarState car,int nbPlayers)
+	public int indexOfBest(TrackConfig car,int nbPlayers)
 	{
 		// Ties keep the earlier player, since only a strictly lower time replaces best; nbPlayers
 		// of 1 or less gives 0.
@@ -64,7 +64,7 @@ public class Leaderboard
 				thresholds[i]=(int)(12210 +i*93.06f);
 	}
 
-	public void drawList(CarState car, int level,int nbPlayers)
+	public void drawList(TrackConfig car, int level,int nbPlayers)
 	{
 		// Position 99 or 100 means the time is past threshold 98, so it is not listed.
 		if (position<99)
@@ -84,17 +84,17 @@ public class Leaderboard
 				if (position==resultsdisp+i)
 				{
 					setRedColor();
-					HudRenderer.drawRankedTime(minutes, seconds, hundredths,position);
+					HudRenderer.drawTimerLap(minutes, seconds, hundredths,position);
 					// The GL color persists, so white is restored before the next row.
 					setWhiteColor();
 				}
-				else HudRenderer.drawRankedTime(minutes, seconds, hundredths,resultsdisp+i);
+				else HudRenderer.drawTimerLap(minutes, seconds, hundredths,resultsdisp+i);
 			}
 			return;
 		}
-		HudRenderer.drawText("NOT CLASSIFIED", 640, 360);
+		HudRenderer.drawTextCentered("NOT CLASSIFIED", 640, 360);
 	}
-	public void drawResults(CarState car, int level,int nbPlayers, int charIdx[]){
+	public void drawResults(TrackConfig car, int level,int nbPlayers, int charIdx[]){
 		{
 					int bestIndex = indexOfBest(car,nbPlayers);
 					GLES11.glLoadIdentity();
@@ -103,62 +103,62 @@ public class Leaderboard
 					// eight entries; only rows below nbPlayers are drawn.
 					splitTime(car.frameTimes[0]);
                     if (bestIndex==0) setRedColor();
-					if (nbPlayers>0) HudRenderer.drawResultTime(minutes, seconds, hundredths,1);
+					if (nbPlayers>0) HudRenderer.drawTimerLead(minutes, seconds, hundredths,1);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f, 0);
 					splitTime(car.frameTimes[1]);
                     if (bestIndex==1) setRedColor();
-					if (1<nbPlayers) HudRenderer.drawResultTime(minutes, seconds, hundredths,2);
+					if (1<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,2);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*2, 0);
 					splitTime(car.frameTimes[2]);
                     if (bestIndex==2) setRedColor();
-					if (2<nbPlayers) HudRenderer.drawResultTime(minutes, seconds, hundredths,3);
+					if (2<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,3);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*3, 0);
 					splitTime(car.frameTimes[3]);
                     if (bestIndex==3) setRedColor();
-					if (3<nbPlayers) HudRenderer.drawResultTime(minutes, seconds, hundredths,4);
+					if (3<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,4);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*4, 0);
 					splitTime(car.frameTimes[4]);
                     if (bestIndex==4) setRedColor();
-					if (4<nbPlayers) HudRenderer.drawResultTime(minutes, seconds, hundredths,5);
+					if (4<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,5);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*5, 0);
 					splitTime(car.frameTimes[5]);
                     if (bestIndex==5) setRedColor();
-					if (5<nbPlayers) HudRenderer.drawResultTime(minutes, seconds, hundredths,6);
+					if (5<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,6);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*6, 0);
 					splitTime(car.frameTimes[6]);
                     if (bestIndex==6) setRedColor();
-					if (6<nbPlayers) HudRenderer.drawResultTime(minutes, seconds, hundredths,7);
+					if (6<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,7);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*7, 0);
 					splitTime(car.frameTimes[7]);
                     if (bestIndex==7) setRedColor();
-					if (7<nbPlayers) HudRenderer.drawResultTime(minutes, seconds, hundredths,8);
+					if (7<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,8);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					// Row 8 stays empty; the car's race time goes on row 9.
 					GLES11.glTranslatef(321, 71.6f+35.2f*9, 0);
-					splitTime(car.raceTime);
-					HudRenderer.drawResultTime(minutes, seconds, hundredths,0);
+					splitTime(car.timestampC);
+					HudRenderer.drawTimerLead(minutes, seconds, hundredths,0);
 				}
 	}
 
 	//finds the position of the player's time in the list of thresholds
-	public void findPosition(CarState car, int level)
+	public void findPosition(TrackConfig car, int level)
 	{
-		int resultToCompare=(int) car.raceTime;
+		int resultToCompare=(int) car.timestampC;
 		//resetting position 
 		position=0;
 		// Counts the thresholds below the race time, capped at 100; an equal time takes that

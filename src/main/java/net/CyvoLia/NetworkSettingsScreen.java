@@ -19,24 +19,24 @@ public class NetworkSettingsScreen {
         GLES11.glLoadIdentity();
         GLES11.glEnable(GLES11.GL_BLEND);
         GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
-        GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GameRenderer.fontTexture);
-        GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, GameRenderer.glyphVertices);
+        GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, HudRenderer.font2Texture);
+        GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, HudRenderer.fontVertices);
 
         GLES11.glLoadIdentity();
         GLES11.glTranslatef(0.0f, 0.0f, 0.0f);
-        GameRenderer.drawMenuLabel("LOCAL IP");
+        HudRenderer.drawText("LOCAL IP");
         // Two separate tests cover both values of showLocalIP, so exactly one label is drawn.
         if(data.showLocalIP)
-            GameRenderer.drawText(String.format("ON"), 0, 790, 0.0f);
+            HudRenderer.drawTextAligned(String.format("ON"), 0, 790, 0.0f);
         if(!data.showLocalIP)
-            GameRenderer.drawText(String.format("OFF"), 0, 790, 0.0f);
+            HudRenderer.drawTextAligned(String.format("OFF"), 0, 790, 0.0f);
 
         GLES11.glLoadIdentity();
         // The second row sits 60 units lower because y grows downward.
         GLES11.glTranslatef(0.0f, 60.0f, 0.0f);
-        GameRenderer.drawMenuLabel("PACKET DELAY");
-        GameRenderer.drawText(String.format("  %d  ", data.joinDelay), 0, 1140.0f, 60.0f);
-        GameRenderer.drawText(String.format("OK"), 0, 640, 660.0f);
+        HudRenderer.drawText("PACKET DELAY");
+        HudRenderer.drawTextAligned(String.format("  %d  ", data.joinDelay), 0, 1140.0f, 60.0f);
+        HudRenderer.drawTextAligned(String.format("OK"), 0, 640, 660.0f);
 
         GLES11.glDisable(GLES11.GL_BLEND);
         GLES11.glEnable(GLES11.GL_DEPTH_TEST);

@@ -53,6 +53,12 @@ public class NetworkState {
      */
     int joinDelay = 50;
     boolean showLocalIP = false;
+    String hostText = "";
+    String localIpText;
+    String lastMessage;
+    boolean isSelected;
+    int joinCount;
+    int receiveCounter;
 
     {
        // Five entries per page are read at pageIndex*5, so 25 entries allow pageIndex 0 to 4.

@@ -1336,7 +1336,7 @@ public class RaceTrack {
             // steerAngle eases 1/12 toward heading plus 1.2 times the slip turn. With lapTotal 0
             // or 1 it takes carAngle directly.
             vehicle.steerAngle -= (vehicle.steerAngle - targetAngle) / 12.0F;
-            if (vehicle.lapTotal == 0 || vehicle.lapTotal == 1) {
+            if (vehicle.lapTotalSetting == 0 || vehicle.lapTotalSetting == 1) {
                 vehicle.steerAngle = vehicle.carAngle;
             }
 
@@ -1403,41 +1403,41 @@ public class RaceTrack {
         // Track two lookups return a step inside a block of 256. startGridPosition is segmentStep
         // + segmentWrap * 256, so positions run 0..252, 256..508 and 512..755. Example: step 10 in
         // wrap 1 is position 266.
-        if (this.currentSegment > -1 && vehicle.segmentStep != this.currentSegment) {
+        if (this.currentSegment > -1 && vehicle.gridLane != this.currentSegment) {
             int segmentDelta;
             // Step 243 to 0 closes the lap, taking position 755 back to 0. startOffsetX is not
             // advanced here. A value of -1000 is replaced by 0, so distance counting starts at the
             // line.
-            if (vehicle.segmentStep == 243 && this.currentSegment == 0) {
+            if (vehicle.gridLane == 243 && this.currentSegment == 0) {
                 if (vehicle.startOffsetX == -1000) {
                     vehicle.startOffsetX = 0;
                 }
 
-                vehicle.segmentWrap = 0;
-                segmentDelta = this.currentSegment - vehicle.segmentStep;
-                vehicle.segmentStep += segmentDelta;
-                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
-            } else if (vehicle.segmentStep == 0 && this.currentSegment == 243) {
-                vehicle.segmentWrap = 2;
-                segmentDelta = this.currentSegment - vehicle.segmentStep;
-                vehicle.segmentStep += segmentDelta;
-                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
-            } else if (vehicle.segmentStep == 252 && this.currentSegment == 0) {
-                ++vehicle.segmentWrap;
+                vehicle.gridRows = 0;
+                segmentDelta = this.currentSegment - vehicle.gridLane;
+                vehicle.gridLane += segmentDelta;
+                vehicle.startGridPosition = vehicle.gridLane + vehicle.gridRows * 256;
+            } else if (vehicle.gridLane == 0 && this.currentSegment == 243) {
+                vehicle.gridRows = 2;
+                segmentDelta = this.currentSegment - vehicle.gridLane;
+                vehicle.gridLane += segmentDelta;
+                vehicle.startGridPosition = vehicle.gridLane + vehicle.gridRows * 256;
+            } else if (vehicle.gridLane == 252 && this.currentSegment == 0) {
+                ++vehicle.gridRows;
                 vehicle.startOffsetX += 4;
-                segmentDelta = this.currentSegment - vehicle.segmentStep;
-                vehicle.segmentStep += segmentDelta;
-                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
-            } else if (vehicle.segmentStep == 0 && this.currentSegment == 252) {
-                --vehicle.segmentWrap;
+                segmentDelta = this.currentSegment - vehicle.gridLane;
+                vehicle.gridLane += segmentDelta;
+                vehicle.startGridPosition = vehicle.gridLane + vehicle.gridRows * 256;
+            } else if (vehicle.gridLane == 0 && this.currentSegment == 252) {
+                --vehicle.gridRows;
                 vehicle.startOffsetX -= 4;
-                segmentDelta = this.currentSegment - vehicle.segmentStep;
-                vehicle.segmentStep += segmentDelta;
-                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
+                segmentDelta = this.currentSegment - vehicle.gridLane;
+                vehicle.gridLane += segmentDelta;
+                vehicle.startGridPosition = vehicle.gridLane + vehicle.gridRows * 256;
             } else {
-                segmentDelta = this.currentSegment - vehicle.segmentStep;
-                vehicle.segmentStep += segmentDelta;
-                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
+                segmentDelta = this.currentSegment - vehicle.gridLane;
+                vehicle.gridLane += segmentDelta;
+                vehicle.startGridPosition = vehicle.gridLane + vehicle.gridRows * 256;
                 // While startOffsetX is -1000 it does not count. Only the lap-closing branch above
                 // turns it back into 0.
                 if (vehicle.startOffsetX != -1000) {
@@ -1601,9 +1601,9 @@ public class RaceTrack {
      * initTrackTwo overwrites them.
      */
     public void initTrackOne() {
-        angles.loadTrackOneData();
+        angles.loadMapPista1();
 
-        angles.loadTrackOneSegments();
+        angles.loadLineBitmapPista1();
         loadAiPathsTrackOne();
     }
 
@@ -1611,9 +1611,9 @@ public class RaceTrack {
      * Fills track two data, including pieceOrder, which updateCarMotion needs.
      */
     public void initTrackTwo() {
-        this.angles.loadTrackTwoData();
-        this.angles.loadTrackTwoSegments();
-        this.angles.loadTrackTwoExtra();
+        this.angles.loadMajorLinesPista2();
+        this.angles.loadLineBitmapPista2();
+        this.angles.loadMinorLinesPista2();
         this.loadAiPathsTrackTwo();
     }
 
@@ -1824,7 +1824,7 @@ public class RaceTrack {
 
         // accelFactor scales speed into movement per update, capped at speedCap. Example: speed at
         // half of speedDivisor gives half of speedCap.
-        vehicle.accelFactor = vehicle.speedCap * vehicle.speed / vehicle.speedDivisor;
+        vehicle.accelFactor = vehicle.speedCap * vehicle.speed / vehicle.trackSegment;
         if (vehicle.accelFactor > vehicle.speedCap) {
             vehicle.accelFactor = vehicle.speedCap;
         }
@@ -1868,7 +1868,7 @@ public class RaceTrack {
 
             // The caps above set power exactly to maxPower. That triggers an upshift and a drop to
             // 6000.
-            if (vehicle.power == vehicle.maxPower && vehicle.gear < vehicle.gearMax) {
+            if (vehicle.power == vehicle.maxPower && vehicle.gear < vehicle.pieceCount) {
                 ++vehicle.gear;
                 vehicle.power = 6000.0F;
             }
@@ -1902,13 +1902,13 @@ public class RaceTrack {
      * camera then holds. lapTotal outside 0..4 keeps the previous targets. damping must not be 0.
      */
     public void applyCarPose(TrackConfig vehicle, float damping) {
-        if (vehicle.lastMode != vehicle.lapTotal) {
-            vehicle.lastMode = vehicle.lapTotal;
+        if (vehicle.lastMode != vehicle.lapTotalSetting) {
+            vehicle.lastMode = vehicle.lapTotalSetting;
             vehicle.screenBlockWidth = 120;
         }
 
         if (vehicle.screenBlockWidth > 0) {
-            switch (vehicle.lapTotal) {
+            switch (vehicle.lapTotalSetting) {
                 case 0:
                     vehicle.cameraDistanceNearTarget = 2.247F;
                     vehicle.cameraDistanceFarTarget = -1.042F;
@@ -1953,11 +1953,11 @@ public class RaceTrack {
                     break;
             }
 
-            vehicle.cameraDistanceNear -= (vehicle.cameraDistanceNear - vehicle.cameraDistanceNearTarget) / damping;
-            vehicle.cameraDistanceFar -= (vehicle.cameraDistanceFar - vehicle.cameraDistanceFarTarget) / damping;
-            vehicle.cameraAngleLow -= (vehicle.cameraAngleLow - vehicle.cameraAngleLowTarget) / damping;
-            vehicle.cameraAngleHigh -= (vehicle.cameraAngleHigh - vehicle.cameraAngleHighTarget) / damping;
-            vehicle.cameraYaw -= (vehicle.cameraYaw - vehicle.cameraOffset) / damping;
+            vehicle.carHeight -= (vehicle.carHeight - vehicle.cameraDistanceNearTarget) / damping;
+            vehicle.carOffset -= (vehicle.carOffset - vehicle.cameraDistanceFarTarget) / damping;
+            vehicle.carHeightOffset -= (vehicle.carHeightOffset - vehicle.cameraAngleLowTarget) / damping;
+            vehicle.localHeight -= (vehicle.localHeight - vehicle.cameraAngleHighTarget) / damping;
+            vehicle.cameraTilt -= (vehicle.cameraTilt - vehicle.cameraOffset) / damping;
             vehicle.fieldOfView -= (vehicle.fieldOfView - vehicle.fieldOfViewTarget) / damping;
             --vehicle.screenBlockWidth;
         }
@@ -2283,21 +2283,21 @@ public class RaceTrack {
      * value reads the inner path.
      */
     public void placeOpponent(CarState cA) {
-        if (cA.lane == 0) {
-            cA.posX = this.trackX[cA.index];
-            cA.posY = -this.trackY[cA.index];
+        if (cA.lateralPosition == 0) {
+            cA.posX = this.trackX[cA.trackOffset];
+            cA.posY = -this.trackY[cA.trackOffset];
             // & 255 reads the byte as unsigned: -56 becomes 200.
-            cA.trackCode = (short) (this.trackFlag[cA.index] & 255);
-            cA.angleDeg = -this.trackAngle[cA.index];
-            cA.curvature = this.trackCurvature[cA.index];
-            cA.slope = this.trackHeading[cA.index];
+            cA.trackCode = (short) (this.trackFlag[cA.trackOffset] & 255);
+            cA.angleDeg = -this.trackAngle[cA.trackOffset];
+            cA.curvature = this.trackCurvature[cA.trackOffset];
+            cA.slope = this.trackHeading[cA.trackOffset];
         } else {
-            cA.posX = this.innerX[cA.index];
-            cA.posY = -this.innerY[cA.index];
-            cA.trackCode = (short) (this.innerFlag[cA.index] & 255);
-            cA.angleDeg = -this.innerAngle[cA.index];
-            cA.curvature = this.innerCurvature[cA.index];
-            cA.slope = this.innerHeading[cA.index];
+            cA.posX = this.innerX[cA.trackOffset];
+            cA.posY = -this.innerY[cA.trackOffset];
+            cA.trackCode = (short) (this.innerFlag[cA.trackOffset] & 255);
+            cA.angleDeg = -this.innerAngle[cA.trackOffset];
+            cA.curvature = this.innerCurvature[cA.trackOffset];
+            cA.slope = this.innerHeading[cA.trackOffset];
         }
 
         cA.height = this.angles.getSurfaceHeight(cA.posX, cA.posY);
@@ -2307,7 +2307,7 @@ public class RaceTrack {
      * Boost applies only until passCount reaches 1520.
      */
     public void advanceOpponent(CarState cA, int boost) {
-        if (cA.passCount < 1520) {
+        if (cA.seg < 1520) {
             cA.progress += this.speed + boost * this.speedIncrement;
         } else {
             cA.progress += this.speed;
@@ -2316,47 +2316,47 @@ public class RaceTrack {
         // Each path point costs 2.0 of progress, and a call advances at most two points. For
         // either lane the index wraps after 1636, so main-path points 1637..1640 are not visited.
         if (cA.progress > 2.0F) {
-            ++cA.index;
-            if (cA.index > 1636) {
-                cA.index = 0;
+            ++cA.trackOffset;
+            if (cA.trackOffset > 1636) {
+                cA.trackOffset = 0;
             }
             cA.progress -= 2.0F;
         }
 
         if (cA.progress > 2.0F) {
-            ++cA.index;
-            if (cA.index > 1636) {
-                cA.index = 0;
+            ++cA.trackOffset;
+            if (cA.trackOffset > 1636) {
+                cA.trackOffset = 0;
             }
             cA.progress -= 2.0F;
         }
 
-        if (cA.lane == 0) {
+        if (cA.lateralPosition == 0) {
             // Position closes 1/smoothing of the gap to the point each call, which also carries a
             // lane change across gradually.
-            cA.posX -= (cA.posX - this.trackX[cA.index]) / this.smoothing;
-            cA.posY -= (cA.posY - -this.trackY[cA.index]) / this.smoothing;
-            cA.trackCode = (short) (this.trackFlag[cA.index] & 0xFF);
-            cA.angleDeg = -this.trackAngle[cA.index];
-            cA.curvature = this.trackCurvature[cA.index];
-            cA.slope = this.trackHeading[cA.index];
+            cA.posX -= (cA.posX - this.trackX[cA.trackOffset]) / this.smoothing;
+            cA.posY -= (cA.posY - -this.trackY[cA.trackOffset]) / this.smoothing;
+            cA.trackCode = (short) (this.trackFlag[cA.trackOffset] & 0xFF);
+            cA.angleDeg = -this.trackAngle[cA.trackOffset];
+            cA.curvature = this.trackCurvature[cA.trackOffset];
+            cA.slope = this.trackHeading[cA.trackOffset];
         } else {
-            cA.posX -= (cA.posX - this.innerX[cA.index]) / this.smoothing;
-            cA.posY -= (cA.posY - -this.innerY[cA.index]) / this.smoothing;
-            cA.trackCode = (short) (this.innerFlag[cA.index] & 0xFF);
-            cA.angleDeg = -this.innerAngle[cA.index];
-            cA.curvature = this.innerCurvature[cA.index];
-            cA.slope = this.innerHeading[cA.index];
+            cA.posX -= (cA.posX - this.innerX[cA.trackOffset]) / this.smoothing;
+            cA.posY -= (cA.posY - -this.innerY[cA.trackOffset]) / this.smoothing;
+            cA.trackCode = (short) (this.innerFlag[cA.trackOffset] & 0xFF);
+            cA.angleDeg = -this.innerAngle[cA.trackOffset];
+            cA.curvature = this.innerCurvature[cA.trackOffset];
+            cA.slope = this.innerHeading[cA.trackOffset];
         }
 
         // While passCount is -1, it waits for trackCode to change from 63 to 64. After that, every
         // change of trackCode adds one.
-        if (cA.passCount == -1) {
+        if (cA.seg == -1) {
             if (cA.trackCode == 64 && cA.lastTrackCode == 63) {
-                ++cA.passCount;
+                ++cA.seg;
             }
         } else if (cA.trackCode != cA.lastTrackCode) {
-            ++cA.passCount;
+            ++cA.seg;
         }
 
         cA.lastTrackCode = cA.trackCode;
@@ -2536,23 +2536,23 @@ public class RaceTrack {
                 // opponent must be two segments behind the player. Example: player at 1 gives -1,
                 // tested as 189.
                 if ((behind < 0.0F ? behind + 190.0F : behind) == cA.trackCode) {
-                    float innerDistance = (float) Math.sqrt(Math.pow((double) (this.innerX[cA.index] - vehicle.posY), 2.0D) + Math.pow((double) (-this.innerY[cA.index] - vehicle.posX), 2.0D));
-                    float mainDistance = (float) Math.sqrt(Math.pow((double) (this.trackX[cA.index] - vehicle.posY), 2.0D) + Math.pow((double) (-this.trackY[cA.index] - vehicle.posX), 2.0D));
+                    float innerDistance = (float) Math.sqrt(Math.pow((double) (this.innerX[cA.trackOffset] - vehicle.posY), 2.0D) + Math.pow((double) (-this.innerY[cA.trackOffset] - vehicle.posX), 2.0D));
+                    float mainDistance = (float) Math.sqrt(Math.pow((double) (this.trackX[cA.trackOffset] - vehicle.posY), 2.0D) + Math.pow((double) (-this.trackY[cA.trackOffset] - vehicle.posX), 2.0D));
                     // The opponent switches to the lane farther from the player. Its position is
                     // set to the point on the lane it leaves, so advanceOpponent eases it across
                     // instead of jumping.
                     if (innerDistance < mainDistance) {
-                        if (cA.lane == 1) {
-                            cA.lane = 0;
+                        if (cA.lateralPosition == 1) {
+                            cA.lateralPosition = 0;
                             cA.state = 1;
-                            cA.posX = this.innerX[cA.index];
-                            cA.posY = -this.innerY[cA.index];
+                            cA.posX = this.innerX[cA.trackOffset];
+                            cA.posY = -this.innerY[cA.trackOffset];
                         }
-                    } else if (cA.lane == 0) {
-                        cA.lane = 1;
+                    } else if (cA.lateralPosition == 0) {
+                        cA.lateralPosition = 1;
                         cA.state = 1;
-                        cA.posX = this.trackX[cA.index];
-                        cA.posY = -this.trackY[cA.index];
+                        cA.posX = this.trackX[cA.trackOffset];
+                        cA.posY = -this.trackY[cA.trackOffset];
                     }
                 }
             }
@@ -2573,7 +2573,7 @@ public class RaceTrack {
                 }
 
                 if (cA.trackCode == segment) {
-                    cA.lane = (short) (1 - cA.lane);
+                    cA.lateralPosition = (short) (1 - cA.lateralPosition);
                     cA.state = 0;
                 }
             }
@@ -2586,7 +2586,7 @@ public class RaceTrack {
             }
 
             if (cA.trackCode == segment) {
-                cA.lane = (short) (1 - cA.lane);
+                cA.lateralPosition = (short) (1 - cA.lateralPosition);
                 cA.state = 0;
             } else {
                 segment = vehicle.startGridPosition - 4;
@@ -2595,7 +2595,7 @@ public class RaceTrack {
                 }
 
                 if (cA.trackCode == segment) {
-                    cA.lane = (short) (1 - cA.lane);
+                    cA.lateralPosition = (short) (1 - cA.lateralPosition);
                     cA.state = 0;
                 }
             }
@@ -2632,7 +2632,7 @@ public class RaceTrack {
         if (midRightHeight != 0.0F && midLeftHeight != 0.0F && frontRightHeight != 0.0F && frontLeftHeight != 0.0F) {
             float targetAngle = vehicle.heading + vehicle.slip * vehicle.turnRate * vehicle.steerSpeed * 1.2F;
             vehicle.steerAngle -= (vehicle.steerAngle - targetAngle) / 12.0F;
-            if (vehicle.lapTotal == 0 || vehicle.lapTotal == 1) {
+            if (vehicle.lapTotalSetting == 0 || vehicle.lapTotalSetting == 1) {
                 vehicle.steerAngle = vehicle.carAngle;
             }
 
@@ -2642,7 +2642,7 @@ public class RaceTrack {
             vehicle.sideRightBack -= (vehicle.sideRightBack - frontLeftHeight) / 50.0F;
             // Only lapTotal 0 and 1 keep velX and velY; other modes zero them. dirX and dirY are
             // always set.
-            if (vehicle.lapTotal != 0 && vehicle.lapTotal != 1) {
+            if (vehicle.lapTotalSetting != 0 && vehicle.lapTotalSetting != 1) {
                 vehicle.velY = 0.0F;
                 vehicle.velX = 0.0F;
             } else {
@@ -2665,36 +2665,36 @@ public class RaceTrack {
      * angles unchanged.
      */
     public void placeOpponentTrackTwo(CarState cA) {
-        if (cA.lane == 0) {
-            cA.posX = this.trackX[cA.index];
-            cA.posY = -this.trackY[cA.index];
-            cA.angleDeg = -this.trackAngle[cA.index];
-            cA.curvature = this.trackCurvature[cA.index];
-            cA.slope = this.trackHeading[cA.index];
+        if (cA.lateralPosition == 0) {
+            cA.posX = this.trackX[cA.trackOffset];
+            cA.posY = -this.trackY[cA.trackOffset];
+            cA.angleDeg = -this.trackAngle[cA.trackOffset];
+            cA.curvature = this.trackCurvature[cA.trackOffset];
+            cA.slope = this.trackHeading[cA.trackOffset];
         }
 
-        if (cA.lane == 1) {
-            cA.posX = this.innerX[cA.index];
-            cA.posY = -this.innerY[cA.index];
-            cA.angleDeg = -this.innerAngle[cA.index];
-            cA.curvature = this.innerCurvature[cA.index];
-            cA.slope = this.innerHeading[cA.index];
+        if (cA.lateralPosition == 1) {
+            cA.posX = this.innerX[cA.trackOffset];
+            cA.posY = -this.innerY[cA.trackOffset];
+            cA.angleDeg = -this.innerAngle[cA.trackOffset];
+            cA.curvature = this.innerCurvature[cA.trackOffset];
+            cA.slope = this.innerHeading[cA.trackOffset];
         }
 
-        if (cA.lane == 2) {
-            cA.posX = this.pitX[cA.index];
-            cA.posY = -this.pitY[cA.index];
-            cA.angleDeg = -this.pitAngle[cA.index];
-            cA.curvature = this.pitCurvature[cA.index];
-            cA.slope = this.pitHeading[cA.index];
+        if (cA.lateralPosition == 2) {
+            cA.posX = this.pitX[cA.trackOffset];
+            cA.posY = -this.pitY[cA.trackOffset];
+            cA.angleDeg = -this.pitAngle[cA.trackOffset];
+            cA.curvature = this.pitCurvature[cA.trackOffset];
+            cA.slope = this.pitHeading[cA.trackOffset];
         }
 
-        if (cA.lane == 3) {
-            cA.posX = this.bridgeX[cA.index];
-            cA.posY = -this.bridgeY[cA.index];
-            cA.angleDeg = -this.bridgeAngle[cA.index];
-            cA.curvature = this.bridgeCurvature[cA.index];
-            cA.slope = this.bridgeHeading[cA.index];
+        if (cA.lateralPosition == 3) {
+            cA.posX = this.bridgeX[cA.trackOffset];
+            cA.posY = -this.bridgeY[cA.trackOffset];
+            cA.angleDeg = -this.bridgeAngle[cA.trackOffset];
+            cA.curvature = this.bridgeCurvature[cA.trackOffset];
+            cA.slope = this.bridgeHeading[cA.trackOffset];
         }
 
         cA.height = this.angles.getSurfaceHeight(cA.posX, cA.posY);
@@ -2710,46 +2710,46 @@ public class RaceTrack {
             // number of frames until the next path point, used to spread the movement evenly
             float framesPerPoint = 1.0F / (this.speed + boost * this.speedIncrement);
             // trackCode comes from pitOrder, read before the index moves, for every lane.
-            cA.trackCode = (short) this.pitOrder[cA.index];
-            ++cA.index;
-            if (cA.index > 796) {
-                cA.index = 0;
+            cA.trackCode = (short) this.pitOrder[cA.trackOffset];
+            ++cA.trackOffset;
+            if (cA.trackOffset > 796) {
+                cA.trackOffset = 0;
                 cA.angleDeg = this.trackAngle[0];
             }
 
             cA.progress -= 1.0F;
-            if (cA.lane == 0) {
+            if (cA.lateralPosition == 0) {
                 // Example: speed 0.25 with no boost gives framesPerPoint 4, so each step is a
                 // quarter of the distance to the new point.
-                cA.stepX = (this.trackX[cA.index] - cA.posX) / framesPerPoint;
-                cA.stepY = (-this.trackY[cA.index] - cA.posY) / framesPerPoint;
-                cA.stepAngle = (-this.trackAngle[cA.index] - cA.angleDeg) / framesPerPoint;
-                cA.stepCurv = (this.trackCurvature[cA.index] - cA.curvature) / framesPerPoint;
-                cA.stepSlope = (this.trackHeading[cA.index] - cA.slope) / framesPerPoint;
+                cA.stepX = (this.trackX[cA.trackOffset] - cA.posX) / framesPerPoint;
+                cA.stepY = (-this.trackY[cA.trackOffset] - cA.posY) / framesPerPoint;
+                cA.stepAngle = (-this.trackAngle[cA.trackOffset] - cA.angleDeg) / framesPerPoint;
+                cA.stepCurv = (this.trackCurvature[cA.trackOffset] - cA.curvature) / framesPerPoint;
+                cA.stepSlope = (this.trackHeading[cA.trackOffset] - cA.slope) / framesPerPoint;
             }
 
-            if (cA.lane == 1) {
-                cA.stepX = (this.innerX[cA.index] - cA.posX) / framesPerPoint;
-                cA.stepY = (-this.innerY[cA.index] - cA.posY) / framesPerPoint;
-                cA.stepAngle = (-this.innerAngle[cA.index] - cA.angleDeg) / framesPerPoint;
-                cA.stepCurv = (this.innerCurvature[cA.index] - cA.curvature) / framesPerPoint;
-                cA.stepSlope = (this.innerHeading[cA.index] - cA.slope) / framesPerPoint;
+            if (cA.lateralPosition == 1) {
+                cA.stepX = (this.innerX[cA.trackOffset] - cA.posX) / framesPerPoint;
+                cA.stepY = (-this.innerY[cA.trackOffset] - cA.posY) / framesPerPoint;
+                cA.stepAngle = (-this.innerAngle[cA.trackOffset] - cA.angleDeg) / framesPerPoint;
+                cA.stepCurv = (this.innerCurvature[cA.trackOffset] - cA.curvature) / framesPerPoint;
+                cA.stepSlope = (this.innerHeading[cA.trackOffset] - cA.slope) / framesPerPoint;
             }
 
-            if (cA.lane == 2) {
-                cA.stepX = (this.pitX[cA.index] - cA.posX) / framesPerPoint;
-                cA.stepY = (-this.pitY[cA.index] - cA.posY) / framesPerPoint;
-                cA.stepAngle = (-this.pitAngle[cA.index] - cA.angleDeg) / framesPerPoint;
-                cA.stepCurv = (this.pitCurvature[cA.index] - cA.curvature) / framesPerPoint;
-                cA.stepSlope = (this.pitHeading[cA.index] - cA.slope) / framesPerPoint;
+            if (cA.lateralPosition == 2) {
+                cA.stepX = (this.pitX[cA.trackOffset] - cA.posX) / framesPerPoint;
+                cA.stepY = (-this.pitY[cA.trackOffset] - cA.posY) / framesPerPoint;
+                cA.stepAngle = (-this.pitAngle[cA.trackOffset] - cA.angleDeg) / framesPerPoint;
+                cA.stepCurv = (this.pitCurvature[cA.trackOffset] - cA.curvature) / framesPerPoint;
+                cA.stepSlope = (this.pitHeading[cA.trackOffset] - cA.slope) / framesPerPoint;
             }
 
-            if (cA.lane == 3) {
-                cA.stepX = (this.bridgeX[cA.index] - cA.posX) / framesPerPoint;
-                cA.stepY = (-this.bridgeY[cA.index] - cA.posY) / framesPerPoint;
-                cA.stepAngle = (-this.bridgeAngle[cA.index] - cA.angleDeg) / framesPerPoint;
-                cA.stepCurv = (this.bridgeCurvature[cA.index] - cA.curvature) / framesPerPoint;
-                cA.stepSlope = (this.bridgeHeading[cA.index] - cA.slope) / framesPerPoint;
+            if (cA.lateralPosition == 3) {
+                cA.stepX = (this.bridgeX[cA.trackOffset] - cA.posX) / framesPerPoint;
+                cA.stepY = (-this.bridgeY[cA.trackOffset] - cA.posY) / framesPerPoint;
+                cA.stepAngle = (-this.bridgeAngle[cA.trackOffset] - cA.angleDeg) / framesPerPoint;
+                cA.stepCurv = (this.bridgeCurvature[cA.trackOffset] - cA.curvature) / framesPerPoint;
+                cA.stepSlope = (this.bridgeHeading[cA.trackOffset] - cA.slope) / framesPerPoint;
             }
         }
 
@@ -2766,13 +2766,13 @@ public class RaceTrack {
 
         // On first use, passCount, lastTrackCode and trackCode all take the current pitOrder
         // value, so counting starts from that code, not from 0.
-        if (cA.passCount == -1) {
-            short code = (short) this.pitOrder[cA.index];
+        if (cA.seg == -1) {
+            short code = (short) this.pitOrder[cA.trackOffset];
             cA.lastTrackCode = code;
-            cA.passCount = code;
+            cA.seg = code;
             cA.trackCode = code;
         } else if (cA.trackCode != cA.lastTrackCode) {
-            ++cA.passCount;
+            ++cA.seg;
             cA.lastTrackCode = cA.trackCode;
         }
 
@@ -2785,10 +2785,10 @@ public class RaceTrack {
             // over 756 positions. Example: player at 1 gives -2, tested as 754.
             if ((segment < 0 ? segment + 756 : segment) == cA.trackCode) {
                 cA.state = 1;
-                cA.lastLane = cA.lane;
+                cA.lastLane = cA.lateralPosition;
                 // lastLane keeps the lane to return to. The new lane is sideSign, the path farther
                 // from the player.
-                cA.lane = (short) vehicle.sideSign;
+                cA.lateralPosition = (short) vehicle.sideSign;
             }
         }
 
@@ -2806,8 +2806,8 @@ public class RaceTrack {
             vehicle.heading = -3.256F;
             vehicle.steerAngle = vehicle.heading;
             vehicle.introStage = 2;
-            this.savedMode = vehicle.lapTotal;
-            vehicle.lapTotal = 4;
+            this.savedMode = vehicle.lapTotalSetting;
+            vehicle.lapTotalSetting = 4;
         }
 
         if (vehicle.introStage == 2) {
@@ -2834,7 +2834,7 @@ public class RaceTrack {
                 vehicle.power = 4250.0F;
                 vehicle.accelFactor = 1.0F;
                 vehicle.steerSpeed = 0.0F;
-                vehicle.lapTotal = this.savedMode;
+                vehicle.lapTotalSetting = this.savedMode;
                 vehicle.introStage = 0;
                 vehicle.spinRight = 0;
                 vehicle.spinLeft = 0;
@@ -2865,7 +2865,7 @@ public class RaceTrack {
                 }
 
                 if (cA.trackCode == segment) {
-                    cA.lane = cA.lastLane;
+                    cA.lateralPosition = cA.lastLane;
                     cA.state = 0;
                 }
             }
@@ -2877,7 +2877,7 @@ public class RaceTrack {
             }
 
             if (cA.trackCode == segment) {
-                cA.lane = cA.lastLane;
+                cA.lateralPosition = cA.lastLane;
                 cA.state = 0;
             } else {
                 segment = vehicle.startGridPosition - 4;
@@ -2886,7 +2886,7 @@ public class RaceTrack {
                 }
 
                 if (cA.trackCode == segment) {
-                    cA.lane = cA.lastLane;
+                    cA.lateralPosition = cA.lastLane;
                     cA.state = 0;
                 }
             }

@@ -21,6 +21,8 @@ public class ServerInfo {
     int retryCount;
     String statusText;
     String statusCode;
+    /** Place in the race, worked out from port (the race progress). */
+    int rank;
 
    /** Initializes the structure to its default values. */
    public void reset(){

@@ -158,7 +158,7 @@ public class ServerProtocol {
 					// 26002   Listo para correr
 					if (command == 26002) {
 						networkState.joinCount = carNumber;  							// used to say what slot hyou are 0-3
-						networkState.sequenceNumber = sequence;
+						networkState.trackId = sequence;
 
 						networkState.playerCount = 5;
 
@@ -189,7 +189,7 @@ public class ServerProtocol {
 					// 26002   Listo para correr
 					if (command == 26002) {
 						networkState.joinCount = carNumber;  							// used to say what slot hyou are 0-3
-						networkState.sequenceNumber = sequence;
+						networkState.trackId = sequence;
 						networkState.playerCount = 5;
 						
 						Log.e("IP", "regresa Numero Coche: " + carNumber);
@@ -401,7 +401,7 @@ public class ServerProtocol {
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeShort(26002);
 			dos.writeShort(playerIndex);
-			dos.writeShort(networkState.sequenceNumber);
+			dos.writeShort(networkState.trackId);
 			dos.writeShort(0);
 			dos.writeShort(0);
 			dos.close();

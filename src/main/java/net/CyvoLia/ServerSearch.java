@@ -38,8 +38,8 @@ public class ServerSearch {
 					DataOutputStream dos = new DataOutputStream(baos); 
 					dos.writeShort(26102);
 					dos.writeShort(0);
-					dos.writeUTF(networkState.statusLabel);
-					dos.writeUTF(networkState.shortStatusLabel);
+					dos.writeUTF(networkState.statusMessage);
+					dos.writeUTF(networkState.statusCode);
 					dos.close(); // obligatorio colocarlo	
 					byte[] tmp = baos.toByteArray();
 					DatagramPacket dp2 = new DatagramPacket(tmp, tmp.length, address2, serverPort);
@@ -81,8 +81,8 @@ public class ServerSearch {
 							DataOutputStream dos = new DataOutputStream(baos);
 							dos.writeShort(26102);
 							dos.writeShort(0);
-							dos.writeUTF(networkState.statusLabel);
-			                dos.writeUTF(networkState.shortStatusLabel);
+							dos.writeUTF(networkState.statusMessage);
+			                dos.writeUTF(networkState.statusCode);
 							dos.close(); // obligatorio colocarlo
 
 							byte[] tmp = baos.toByteArray();

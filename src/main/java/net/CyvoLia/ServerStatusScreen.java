@@ -19,8 +19,8 @@ public class ServerStatusScreen {
         GLES11.glEnable(GLES11.GL_BLEND);
         GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
         GLES11.glLoadIdentity();
-        GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GameRenderer.fontTexture);
-        GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, GameRenderer.glyphVertices);
+        GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, HudRenderer.font2Texture);
+        GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, HudRenderer.fontVertices);
 
         int i;
         // State 1 is the online list. Every other value from 0 to 7 below draws a single message
@@ -28,8 +28,8 @@ public class ServerStatusScreen {
         if(data.serverState==1){
             // The strings that follow are drawn with the button texture and vertices, not the
             // font.
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GameRenderer.buttonTexture);
-            GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, GameRenderer.buttonVertices);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, HudRenderer.font3Texture);
+            GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, HudRenderer.crossVertices);
 
             // index becomes the 1-based entry number of each row on this page.
             int index = data.pageIndex*5;
@@ -40,99 +40,99 @@ public class ServerStatusScreen {
                 // Entry numbers from 10 up have two digits, and the extra leading space keeps the
                 // button aligned with that longer row text.
                 if(index<10){
-                    GameRenderer.drawText("                  BCCCD", 64, 640.0f, 55*i+95);
+                    HudRenderer.drawTextAligned("                  BCCCD", 64, 640.0f, 55*i+95);
                 }
                 else{
-                    GameRenderer.drawText("                   BCCCD", 64, 640.0f, 55*i+95);
+                    HudRenderer.drawTextAligned("                   BCCCD", 64, 640.0f, 55*i+95);
                 }
             }
             // REFRESH and its button appear only while blinkTimer is above 180.
             if(data.blinkTimer>180){
-                GameRenderer.drawText("BCCCD     BCCCD  BCCCCCD", 64, 640.0f, 645);
+                HudRenderer.drawTextAligned("BCCCD     BCCCD  BCCCCCD", 64, 640.0f, 645);
             }
             else{
-                GameRenderer.drawText("BCCCD     BCCCD         ", 64, 640.0f, 645);
+                HudRenderer.drawTextAligned("BCCCD     BCCCD         ", 64, 640.0f, 645);
             }
 
             // Switches back to the font before any letters are drawn.
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GameRenderer.fontTexture);
-            GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, GameRenderer.glyphVertices);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, HudRenderer.font2Texture);
+            GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, HudRenderer.fontVertices);
 
-            GameRenderer.drawText("SERVER STATUS       ", 64, 640.0f, 5.0f);
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GameRenderer.colorFontTexture);
+            HudRenderer.drawTextAligned("SERVER STATUS       ", 64, 640.0f, 5.0f);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, HudRenderer.font1Texture);
             GLES11.glColor4f(0.0f, 1.0f, 0.0f, 1.0f);
-            GameRenderer.drawText("              ONLINE", 69, 640.0f, 5.0f);
+            HudRenderer.drawTextAligned("              ONLINE", 69, 640.0f, 5.0f);
             GLES11.glColor4f(1.0f, 1.0f, 0.0f, 1.0f);
 
             // Reads playerData[pageIndex*5] through [pageIndex*5+4], so with 25 entries pageIndex
             // must stay 0 to 4.
-            GameRenderer.drawText((data.pageIndex*5+1)+"-  TRACK 1  "+data.playerData[data.pageIndex*5+0]+"d4  JOIN", 64, 640.0f, 95);
-            GameRenderer.drawText((data.pageIndex*5+2)+"-  TRACK 1  "+data.playerData[data.pageIndex*5+1]+"d4  JOIN", 64, 640.0f, 205);
-            GameRenderer.drawText((data.pageIndex*5+3)+"-  TRACK 1  "+data.playerData[data.pageIndex*5+2]+"d4  JOIN", 64, 640.0f, 315);
-            GameRenderer.drawText((data.pageIndex*5+4)+"-  TRACK 2  "+data.playerData[data.pageIndex*5+3]+"d4  JOIN", 64, 640.0f, 425);
-            GameRenderer.drawText((data.pageIndex*5+5)+"-  TRACK 2  "+data.playerData[data.pageIndex*5+4]+"d4  JOIN", 64, 640.0f, 535);
+            HudRenderer.drawTextAligned((data.pageIndex*5+1)+"-  TRACK 1  "+data.playerData[data.pageIndex*5+0]+"d4  JOIN", 64, 640.0f, 95);
+            HudRenderer.drawTextAligned((data.pageIndex*5+2)+"-  TRACK 1  "+data.playerData[data.pageIndex*5+1]+"d4  JOIN", 64, 640.0f, 205);
+            HudRenderer.drawTextAligned((data.pageIndex*5+3)+"-  TRACK 1  "+data.playerData[data.pageIndex*5+2]+"d4  JOIN", 64, 640.0f, 315);
+            HudRenderer.drawTextAligned((data.pageIndex*5+4)+"-  TRACK 2  "+data.playerData[data.pageIndex*5+3]+"d4  JOIN", 64, 640.0f, 425);
+            HudRenderer.drawTextAligned((data.pageIndex*5+5)+"-  TRACK 2  "+data.playerData[data.pageIndex*5+4]+"d4  JOIN", 64, 640.0f, 535);
 
             if(data.blinkTimer>180){
-                GameRenderer.drawText("_   "+(data.pageIndex+1)+"d5   `    REFRESH", 64, 700.0f, 645);
+                HudRenderer.drawTextAligned("_   "+(data.pageIndex+1)+"d5   `    REFRESH", 64, 700.0f, 645);
             }
             else{
-                GameRenderer.drawText("_   "+(data.pageIndex+1)+"d5   `           ", 64, 700.0f, 645);
+                HudRenderer.drawTextAligned("_   "+(data.pageIndex+1)+"d5   `           ", 64, 700.0f, 645);
             }
             GLES11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         }
 
         if(data.serverState==4){
-            GameRenderer.drawText("SERVER STATUS", 64, 640.0f, 5.0f);
-            GameRenderer.drawText("WAIT IP...", 69, 640.0f, 100.0f);
+            HudRenderer.drawTextAligned("SERVER STATUS", 64, 640.0f, 5.0f);
+            HudRenderer.drawTextAligned("WAIT IP...", 69, 640.0f, 100.0f);
         }
 
         if(data.serverState==2){
-            GameRenderer.drawText("SERVER STATUS", 64, 640.0f, 5.0f);
+            HudRenderer.drawTextAligned("SERVER STATUS", 64, 640.0f, 5.0f);
             // count/60 is integer division, so a count of 150 shows 2.
-            GameRenderer.drawText("WAIT SERVER "+(count/60)+" ...", 69, 640.0f, 100.0f);
+            HudRenderer.drawTextAligned("WAIT SERVER "+(count/60)+" ...", 69, 640.0f, 100.0f);
         }
 
         if(data.serverState==0){
-            GameRenderer.drawText("SERVER STATUS", 64, 640.0f, 5.0f);
-            GameRenderer.drawText("DOWN", 69, 640.0f, 100.0f);
+            HudRenderer.drawTextAligned("SERVER STATUS", 64, 640.0f, 5.0f);
+            HudRenderer.drawTextAligned("DOWN", 69, 640.0f, 100.0f);
         }
 
         if(data.serverState==3){
-            GameRenderer.drawText("SERVER STATUS", 64, 640.0f, 5.0f);
-            GameRenderer.drawText("FULL", 69, 640.0f, 100.0f);
+            HudRenderer.drawTextAligned("SERVER STATUS", 64, 640.0f, 5.0f);
+            HudRenderer.drawTextAligned("FULL", 69, 640.0f, 100.0f);
         }
 
         if(data.serverState==5){
-            GameRenderer.drawText("SERVER STATUS", 64, 640.0f, 5.0f);
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GameRenderer.colorFontTexture);
+            HudRenderer.drawTextAligned("SERVER STATUS", 64, 640.0f, 5.0f);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, HudRenderer.font1Texture);
             GLES11.glColor4f(1.0f, 0.0f, 0.0f, 1.0f);
-            GameRenderer.drawText("GET IP ERROR", 69, 640.0f, 100.0f);
+            HudRenderer.drawTextAligned("GET IP ERROR", 69, 640.0f, 100.0f);
             GLES11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         }
 
         if(data.serverState==6){
-            GameRenderer.drawText("SERVER STATUS", 64, 640.0f, 5.0f);
-            GameRenderer.drawText("UPDATED THE GAME", 69, 640.0f, 100.0f);
+            HudRenderer.drawTextAligned("SERVER STATUS", 64, 640.0f, 5.0f);
+            HudRenderer.drawTextAligned("UPDATED THE GAME", 69, 640.0f, 100.0f);
         }
 
         if(data.serverState==7){
-            GameRenderer.drawText("SERVER STATUS", 64, 640.0f, 5.0f);
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GameRenderer.colorFontTexture);
+            HudRenderer.drawTextAligned("SERVER STATUS", 64, 640.0f, 5.0f);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, HudRenderer.font1Texture);
             GLES11.glColor4f(1.0f, 0.0f, 0.0f, 1.0f);
-            GameRenderer.drawText("DOWN", 69, 640.0f, 100.0f);
+            HudRenderer.drawTextAligned("DOWN", 69, 640.0f, 100.0f);
             GLES11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GameRenderer.buttonTexture);
-            GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, GameRenderer.buttonVertices);
-            GameRenderer.drawText("BCCCCD", 64, 640.0f, 300.0f);
-            GameRenderer.drawText("BCCCCD", 64, 640.0f, 420.0f);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, HudRenderer.font3Texture);
+            GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, HudRenderer.crossVertices);
+            HudRenderer.drawTextAligned("BCCCCD", 64, 640.0f, 300.0f);
+            HudRenderer.drawTextAligned("BCCCCD", 64, 640.0f, 420.0f);
 
             // The vertex pointer goes back to glyphs before the labels are drawn over the buttons.
-            GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, GameRenderer.glyphVertices);
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GameRenderer.colorFontTexture);
+            GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, HudRenderer.fontVertices);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, HudRenderer.font1Texture);
             GLES11.glColor4f(1.0f, 1.0f, 0.0f, 1.0f);
-            GameRenderer.drawText("RETRY", 69, 640.0f, 300.0f);
-            GameRenderer.drawText("BACK", 69, 640.0f, 420.0f);
+            HudRenderer.drawTextAligned("RETRY", 69, 640.0f, 300.0f);
+            HudRenderer.drawTextAligned("BACK", 69, 640.0f, 420.0f);
             GLES11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         }
         // Reached for every state, so the pushed matrices are always popped and depth testing is

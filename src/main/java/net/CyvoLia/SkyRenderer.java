@@ -40,19 +40,19 @@ public class SkyRenderer {
         String fileExtension=fe;
 
         String fna11="p1/sky11."+ fileExtension;
-        sky11TextureId = (TextureRenderer.loadTexture(c, fna11, 1, fileExtension));
+        sky11TextureId = (HudRenderer.loadTextureByFormat(c, fna11, 1, fileExtension));
 
         String fna12="p1/sky12."+ fileExtension;
-        sky12TextureId = (TextureRenderer.loadTexture(c, fna12, 1, fileExtension));
+        sky12TextureId = (HudRenderer.loadTextureByFormat(c, fna12, 1, fileExtension));
 
         String fna13="p1/sky13."+ fileExtension;
-        sky13TextureId = (TextureRenderer.loadTexture(c, fna13, 1, fileExtension));
+        sky13TextureId = (HudRenderer.loadTextureByFormat(c, fna13, 1, fileExtension));
 
         String fna14="p1/sky14."+ fileExtension;
-        sky14TextureId = (TextureRenderer.loadTexture(c, fna14, 1, fileExtension));
+        sky14TextureId = (HudRenderer.loadTextureByFormat(c, fna14, 1, fileExtension));
 
         String fna15="p1/sky15."+ fileExtension;
-        sky15TextureId = (TextureRenderer.loadTexture(c, fna15, 1, fileExtension));
+        sky15TextureId = (HudRenderer.loadTextureByFormat(c, fna15, 1, fileExtension));
 
         ByteBuffer byteBuffer;
         ByteBuffer vbb;

@@ -450,4 +450,18 @@ public class TrackConfig {
   float carHeightOffset = -0.674F;
   float fieldOfView = 90.0F;
   float cameraTilt = 0.0F;
+  float posX, posY, posZ, heading, carAngle, speed, power, accelFactor, speedCap, maxPower;
+  float tickDelta, tickDeltaPrev, maxSteer, steerSpeed, steerValue, slip, hitStop, leftHits;
+  float rightHits, wobble, brakeLight, midLeftX, midLeftY, midRightX, midRightY, frontLeftX;
+  float frontLeftY, frontRightX, frontRightY, rearLeftX, rearLeftY, rearRightX, rearRightY;
+  float rearLeftHeight, rearRightHeight, wallAngle, sideLeftFront, sideLeftBack, sideRightFront;
+  float sideRightBack, dirX, dirY, velX, velY, cameraDistanceNearTarget, cameraDistanceFarTarget;
+  float cameraAngleHighTarget, cameraAngleLowTarget, cameraOffset, fieldOfViewTarget, lapPhase;
+  float wallDistance, frameValue;
+  double frameDelta;
+  int gear, gearStep, lastStage, cooldown, slideLeft, slideRight, spinLeft, spinRight, inputMask;
+  int offTrack, wobbleDir, lastMode, introStage, raceStage, lapCounter, timeBonus, stuckCount;
+  int sideSign;
+  boolean hasPower, manualShift, hitFrontLeft, hitFrontRight, hitSideLeft, hitSideRight;
+  boolean showRight, highlightRight;
 }
