@@ -6,7 +6,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLES11;
 import android.opengl.GLSurfaceView;
+import android.opengl.GLU;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.InputDevice;
@@ -28,11 +30,22 @@ public class MainActivity extends Activity implements SensorEventListener {
   // screen, which GameRenderer does not pace.
   static final int SCREEN_INTRO = 3;
   static final int SCREEN_TITLE = 4;
+  static final int SCREEN_RACE = 5;
+  static final int SCREEN_RESULTS = 6;
+  static final int SCREEN_TABLE = 7;
+  static final int SCREEN_GAME_OVER = 8;
+  static final int SCREEN_WRECKED = 9;
+  static final int SCREEN_CAR_CHOICE = 10;
+  static final int SCREEN_TRACK_CHOICE = 11;
   static final int SCREEN_LOADING = 12;
   static final int SCREEN_MENU = 19;
 
   static final String[] MENU_ENTRIES = {"TRACK 1", "TRACK 2", "RACE", "LAN HOST", "LAN JOIN",
       "ONLINE", "OPTIONS", "SETTINGS", "EXIT"};
+  /** Track two's cars by their gearboxes: models 11, 9 and 10 have 1, 2 and 3 gears. */
+  static final String[] CAR_ENTRIES = {"1 GEAR", "2 GEARS", "3 GEARS"};
+  static final int[] CAR_MODELS = {11, 9, 10};
+  static final String[] TRACK_ENTRIES = {"TRACK 1", "TRACK 2"};
 
   int screenId = SCREEN_LOADING;
   int unusedInt = -1;
@@ -63,6 +76,31 @@ public class MainActivity extends Activity implements SensorEventListener {
   ClientReceiver netSession = new ClientReceiver();
   ServerInfo[] cars = new ServerInfo[4];
 
+  RaceTrack rt = new RaceTrack();
+  Leaderboard board = new Leaderboard();
+  ObjectModel carModel;
+  ObjectModel wheelModel;
+  ObjectModel trackOneModel;
+  ObjectModel trackTwoModel;
+  /** The track whose data RaceTrack holds; both tracks share its arrays. */
+  int loadedTrack;
+  /** The race's track, 1 or 2, and the gameState it passes each update (0 timed, 21 grid). */
+  int track = 1;
+  int raceMode;
+  /** Counts updates from 1300: 3-2-1 from 1356, GO (the car is let go) at 1535. */
+  int countdown;
+  int result;
+  CarState[] opponents = new CarState[0];
+  int[] opponentLaps = new int[0];
+  int[] opponentProgress = new int[0];
+  /** The player's race position, 1 for the lead. */
+  int position = 1;
+  /** Steering sensitivity (applyThrottle) and the opponents' difficulty (updateOpponentLane). */
+  int sensitivity = 1;
+  int difficulty = 2;
+  boolean paused;
+  boolean cameraHeld;
+  boolean crashing;
   GLSurfaceView view;
   GameRenderer renderer;
   HudRenderer hud = new HudRenderer();
@@ -155,6 +193,18 @@ public class MainActivity extends Activity implements SensorEventListener {
           selectMenu(row);
         }
       }
+    } else if (id == SCREEN_TRACK_CHOICE || id == SCREEN_CAR_CHOICE) {
+      int row = (int) ((touchY - 36) / 72);
+      if (tapped && row >= 0 && row < entries(id).length) {
+        choose(id, row);
+      }
+    } else if (id == SCREEN_RACE) {
+      updateRace();
+    } else if (id == SCREEN_RESULTS || id == SCREEN_TABLE || id == SCREEN_GAME_OVER || id == SCREEN_WRECKED) {
+      fadeStep++;
+      if (tapped && fadeStep > 30) {
+        show(id == SCREEN_RESULTS ? SCREEN_TABLE : SCREEN_MENU);
+      }
     }
     tapped = false;
   }
@@ -167,15 +217,37 @@ public class MainActivity extends Activity implements SensorEventListener {
       hud.drawFadeWhite(new int[]{HudRenderer.naraTexture}, fadeStep);
     } else if (id == SCREEN_TITLE) {
       hud.drawFadeTexture(menuTextures, fadeStep);
-    } else if (id == SCREEN_MENU) {
+    } else if (id == SCREEN_MENU || id == SCREEN_TRACK_CHOICE || id == SCREEN_CAR_CHOICE) {
       hud.drawFade(menuTextures[0], 100);
-      for (int i = 0; i < MENU_ENTRIES.length; i++) {
+      String[] entries = entries(id);
+      for (int i = 0; i < entries.length; i++) {
         if (i == menuIndex) {
-          HudRenderer.drawTextCenteredFont(MENU_ENTRIES[i], 640, 40 + 72 * i, 1);
+          HudRenderer.drawTextCenteredFont(entries[i], 640, 40 + 72 * i, 1);
         } else {
-          HudRenderer.drawTextCentered(MENU_ENTRIES[i], 640, 40 + 72 * i);
+          HudRenderer.drawTextCentered(entries[i], 640, 40 + 72 * i);
         }
       }
+    } else if (id == SCREEN_RACE) {
+      drawRace();
+    } else if (id == SCREEN_RESULTS) {
+      clear();
+      HudRenderer.beginScreenOrtho();
+      board.drawResults(playerCar, track, laps(), null);
+      if (opponents.length > 0) {
+        HudRenderer.drawTextCentered("POSITION " + position, 640, 640);
+      }
+      HudRenderer.endScreenOrtho();
+    } else if (id == SCREEN_TABLE) {
+      clear();
+      HudRenderer.beginScreenOrtho();
+      board.drawList(playerCar, track, 0);
+      HudRenderer.endScreenOrtho();
+    } else if (id == SCREEN_GAME_OVER) {
+      hud.drawFade(menuTextures[0], 100);
+      HudRenderer.drawTextCentered("GAME OVER", 640, 330);
+    } else if (id == SCREEN_WRECKED) {
+      hud.drawFade(HudRenderer.damageTexture, 100);
+      HudRenderer.drawTextCentered("WRECKED", 640, 330);
     }
   }
 
@@ -191,6 +263,12 @@ public class MainActivity extends Activity implements SensorEventListener {
       hud.drawFade(HudRenderer.progress2Texture, 100);
     } else if (loadStep == 2) {
       sky = new SkyRenderer(this, 1000, Sound.pvrtcSupported ? "pvr" : "png");
+      int carTexture = HudRenderer.loadTextureFiltered(this, R.drawable.car, 3);
+      carModel = loadModel("assets/models/car.mdl", carTexture);
+      wheelModel = loadModel("assets/models/wheel.mdl", HudRenderer.loadTextureFiltered(this, R.drawable.wheel, 3));
+      int trackTexture = HudRenderer.loadTextureFiltered(this, R.drawable.track, 4);
+      trackOneModel = loadModel("assets/models/track1.mdl", trackTexture);
+      trackTwoModel = loadModel("assets/models/track2.mdl", trackTexture);
       hud.drawFade(HudRenderer.progress3Texture, 100);
     } else {
       show(settings.getInt("init", SCREEN_INTRO));
@@ -198,15 +276,296 @@ public class MainActivity extends Activity implements SensorEventListener {
     loadStep++;
   }
 
+  /** A model with one texture in both slots (parts without a texture index take slot 1). */
+  static ObjectModel loadModel(String name, int texture) {
+    ObjectModel model = new ObjectModel(2);
+    model.loadModel(name);
+    model.textures[0] = texture;
+    model.textures[1] = texture;
+    return model;
+  }
+
   void show(int id) {
     screenId = id;
     fadeStep = 0;
+    menuIndex = 0;
+  }
+
+  String[] entries(int id) {
+    return id == SCREEN_CAR_CHOICE ? CAR_ENTRIES : id == SCREEN_TRACK_CHOICE ? TRACK_ENTRIES : MENU_ENTRIES;
   }
 
   /** Opens the screen of a main menu entry. */
   void selectMenu(int entry) {
     SoundManager.playClick();
     Log.i("MENU", MENU_ENTRIES[entry]);
+    if (entry == 0) {
+      startRace(1, 1, false);
+    } else if (entry == 1) {
+      show(SCREEN_CAR_CHOICE);
+    } else if (entry == 2) {
+      show(SCREEN_TRACK_CHOICE);
+    }
+  }
+
+  /** A row of the car or track choice. */
+  void choose(int id, int row) {
+    SoundManager.playClick();
+    if (id == SCREEN_CAR_CHOICE) {
+      startRace(2, CAR_MODELS[row], false);
+      playerCar.selectedCar = row;
+    } else {
+      // The player starts from the last grid slot of the track, the opponents from the others.
+      startRace(row + 1, row == 0 ? 107 : 200, true);
+    }
+  }
+
+  int laps() {
+    return track == 1 ? 8 : 4;
+  }
+
+  /**
+   * Sets a race up: the track's data, the player's car as configure gives it and the start values
+   * that nothing else writes, and on a grid the opponents on the other slots.
+   */
+  void startRace(int raceTrack, int model, boolean grid) {
+    track = raceTrack;
+    if (loadedTrack != track) {
+      if (track == 1) {
+        rt.initTrackOne();
+      } else {
+        rt.initTrackTwo();
+      }
+      loadedTrack = track;
+    }
+    TrackConfig car = new TrackConfig();
+    car.configure(track, model);
+    car.posX = car.offsetZ;
+    car.posY = car.offsetX;
+    car.heading = car.carAngle = car.steerAngle = (float) Math.toRadians(car.headingAngle);
+    car.gear = 1;
+    car.maxPower = 8500;
+    car.speedCap = 1.5F;
+    car.maxSteer = 0.1F;
+    car.tickDelta = car.tickDeltaPrev = 1;
+    car.hasPower = true;
+    car.manualShift = false;
+    car.timeBonus = 60;
+    car.brakeForce = 100;
+    car.wobbleDir = 1;
+    car.inputMode = controlMode;
+    car.showRight = controlMode == 3;
+    playerCar = car;
+    raceMode = grid ? 21 : 0;
+    countdown = 1300;
+    result = 0;
+    position = 1;
+    paused = false;
+    opponents = new CarState[grid ? 7 : 0];
+    opponentLaps = new int[opponents.length];
+    opponentProgress = new int[opponents.length];
+    rt.speed = track == 1 ? 3.0F : 0.6F;
+    rt.speedIncrement = track == 1 ? 0.25F : 0.1F;
+    rt.smoothing = 4;
+    for (int i = 0; i < opponents.length; i++) {
+      CarState o = new CarState();
+      if (track == 1) {
+        // Grid slots 100..106: two a row at path indices 809, 788, 767, 747; even slots on the
+        // inner path (lane 1), odd ones on the main path.
+        o.reset(1, i % 2 == 0 ? 1 : 0, new int[]{809, 788, 767, 747}[i / 2]);
+        rt.placeOpponent(o);
+      } else {
+        // Three beside each other at path index 358, four at 363.
+        o.reset(1, i < 3 ? i : i - 3, i < 3 ? 358 : 363);
+        rt.placeOpponentTrackTwo(o);
+      }
+      opponents[i] = o;
+    }
+    show(SCREEN_RACE);
+  }
+
+  /** One race update: the countdown, then the player's car, the opponents and the end. */
+  void updateRace() {
+    TrackConfig car = playerCar;
+    if (paused || result != 0) {
+      return;
+    }
+    countdown++;
+    if (countdown == 1356) {
+      SoundManager.playCountdown();
+    }
+    if (countdown < 1535) {
+      rt.updateCarTilt(car, raceMode, track);
+      rt.applyCarPose(car, 25);
+      return;
+    }
+    if (countdown == 1535) {
+      SoundManager.startEngine();
+    }
+    if (cameraHeld && car.introStage == 0) {
+      cameraHeld = false;
+      car.lapTotalSetting = car.lapTotalSetting % 3 + 1;
+    }
+    car.highlightRight = braking;
+    int state;
+    if (track == 1) {
+      // applyThrottle divides by speed, so a car that has not moved (or is held in the pit) is
+      // not steered.
+      if (car.speed > 0 && car.introStage < 3) {
+        rt.applyThrottle(controlMode, tilt, steerLeft, steerRight, braking, car, sensitivity);
+      }
+      rt.updateEngine(car);
+      rt.moveCar(car, false);
+      rt.alignCarToGround(car);
+      state = rt.updateCarPhysics(car, raceMode);
+      rt.updatePitStop(car);
+    } else {
+      if (car.speed > 0) {
+        rt.applyThrottle(controlMode, tilt, steerLeft, steerRight, braking, car, sensitivity);
+      }
+      state = rt.updateCarMotion(car, raceMode, false);
+    }
+    // A new hit (the crash timer has just been set, and was not the update before) adds damage
+    // by the speed.
+    if (car.mode == 64000 && !crashing) {
+      car.wallDistance += car.speed / 10;
+    }
+    crashing = car.mode == 64000;
+    car.posZ = car.wallAngle;
+    updateOpponents();
+    if (state == 18 || state == 34 || state == 35) {
+      endRace(state);
+    }
+  }
+
+  /** A car's progress: track one in segments from the lap line, track two in steps. */
+  int playerProgress() {
+    TrackConfig car = playerCar;
+    if (track == 1 || car.startOffsetX != -1000) {
+      return car.startOffsetX;
+    }
+    return car.gridLane + car.gridRows * 256 - 755;
+  }
+
+  void updateOpponents() {
+    int mine = playerProgress();
+    int ahead = 0;
+    for (int i = 0; i < opponents.length; i++) {
+      CarState o = opponents[i];
+      if (track == 1) {
+        rt.advanceOpponent(o, i % 4);
+        rt.updateOpponentLane(o, playerCar, difficulty);
+        rt.checkOpponentCollision(o, playerCar);
+        opponentProgress[i] = o.seg >= 0 ? o.seg + 1 : o.trackCode >= 64 ? o.trackCode - 253 : o.trackCode - 63;
+      } else {
+        short before = o.trackCode;
+        rt.advanceOpponentTrackTwo(o, i % 4);
+        rt.startOpponentOvertake(o, playerCar);
+        rt.finishOpponentOvertake(o, playerCar);
+        rt.checkOpponentCollision(o, playerCar);
+        if (before - o.trackCode > 378) {
+          opponentLaps[i]++;
+        }
+        opponentProgress[i] = opponentLaps[i] * 755 + o.trackCode - 755;
+      }
+      if (opponentProgress[i] > mine) {
+        ahead++;
+      }
+    }
+    position = ahead + 1;
+  }
+
+  /** 18 all laps done: the results; 34 time ran out: game over; 35 damage: the explosion. */
+  void endRace(int state) {
+    result = state;
+    SoundManager.stopAll();
+    Log.i("RACE", "end " + state);
+    if (state == 18) {
+      board.fillThresholds(track);
+      board.findPosition(playerCar, track);
+      show(SCREEN_RESULTS);
+    } else if (state == 34) {
+      SoundManager.playGameOver();
+      show(SCREEN_GAME_OVER);
+    } else {
+      SoundManager.playExplosion();
+      show(SCREEN_WRECKED);
+    }
+  }
+
+  static void clear() {
+    GLES11.glClearColor(0, 0, 0, 1);
+    GLES11.glClear(GLES11.GL_COLOR_BUFFER_BIT | GLES11.GL_DEPTH_BUFFER_BIT);
+  }
+
+  /** The scene from the race camera (GL x = posY, y = height, z = posX), then the HUD. */
+  void drawRace() {
+    TrackConfig car = playerCar;
+    clear();
+    GLES11.glEnable(GLES11.GL_TEXTURE_2D);
+    GLES11.glEnableClientState(GLES11.GL_VERTEX_ARRAY);
+    GLES11.glEnableClientState(GLES11.GL_TEXTURE_COORD_ARRAY);
+    GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
+    GLES11.glLoadIdentity();
+    // The camera sits behind the car along its heading, as applyCarPose eases the distances.
+    float behindX = (float) -Math.sin(car.steerAngle + car.cameraTilt);
+    float behindZ = (float) Math.cos(car.steerAngle + car.cameraTilt);
+    float eyeX = car.posY + car.carHeightOffset * behindX;
+    float eyeY = car.wallAngle + car.localHeight;
+    float eyeZ = car.posX + car.carHeightOffset * behindZ;
+    GLU.gluLookAt(gl, eyeX, eyeY, eyeZ, car.posY + car.carOffset * behindX, car.wallAngle + car.carHeight,
+        car.posX + car.carOffset * behindZ, 0, 1, 0);
+    GLES11.glDisable(GLES11.GL_DEPTH_TEST);
+    GLES11.glPushMatrix();
+    GLES11.glTranslatef(eyeX, eyeY - 500, eyeZ);
+    sky.draw();
+    GLES11.glPopMatrix();
+    GLES11.glEnable(GLES11.GL_DEPTH_TEST);
+    if (track == 1) {
+      trackOneModel.draw();
+    } else {
+      trackTwoModel.drawVisibleParts(trackTwoModel, car.gridLane + car.gridRows * 256, 0);
+    }
+    drawCar(car.posY, car.wallAngle, car.posX, (float) Math.toDegrees(car.carAngle));
+    wheelModel.draw();
+    wheelModel.drawWheels(car.throttleLevel);
+    GLES11.glPopMatrix();
+    for (CarState o : opponents) {
+      drawCar(o.posX, o.height, o.posY, o.angleDeg);
+      GLES11.glPopMatrix();
+    }
+    int split = car.checkpointIndex > 0 && car.timestampA < 300 ? (int) car.timestampA : 0;
+    if (opponents.length > 0) {
+      HudRenderer.drawHud2(car, position, split, opponents.length + 1, braking, laps());
+    } else {
+      HudRenderer.drawHud4(car, split, braking, laps());
+    }
+    if (countdown < 1600) {
+      HudRenderer.drawSpeedometer(countdown, 1);
+    }
+    // The time bonus in the HUD's 704x384 layout.
+    GLES11.glMatrixMode(GLES11.GL_PROJECTION);
+    GLES11.glPushMatrix();
+    GLES11.glLoadIdentity();
+    GLES11.glOrthof(0, 704, 384, 0, -1, 1);
+    GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
+    GLES11.glPushMatrix();
+    GLES11.glLoadIdentity();
+    GLES11.glEnable(GLES11.GL_BLEND);
+    HudRenderer.drawLapNumber(car.timeBonus);
+    GLES11.glDisable(GLES11.GL_BLEND);
+    GLES11.glMatrixMode(GLES11.GL_PROJECTION);
+    GLES11.glPopMatrix();
+    GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
+    GLES11.glPopMatrix();
+  }
+
+  /** Pushes the matrix and draws the car body turned to the heading; the caller pops. */
+  void drawCar(float x, float y, float z, float headingDeg) {
+    GLES11.glPushMatrix();
+    GLES11.glTranslatef(x, y, z);
+    GLES11.glRotatef(-headingDeg, 0, 1, 0);
+    carModel.draw();
   }
 
   void updateFpsCounter() {
@@ -232,7 +591,49 @@ public class MainActivity extends Activity implements SensorEventListener {
     if (action == MotionEvent.ACTION_DOWN) {
       tapped = true;
     }
+    if (screenId == SCREEN_RACE) {
+      readButtons(event);
+    }
     return true;
+  }
+
+  /**
+   * The race buttons under the fingers still down: a fifth of the width (lastSteer) at each side
+   * of the bottom steers left and right with buttons (controlMode 2); with tilt (3) the left one
+   * brakes and the right one, like the camera box at the top left, steps the camera.
+   */
+  void readButtons(MotionEvent event) {
+    int action = event.getActionMasked();
+    steerLeft = steerRight = braking = false;
+    for (int i = 0; i < event.getPointerCount(); i++) {
+      if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
+          || (action == MotionEvent.ACTION_POINTER_UP && i == event.getActionIndex())) {
+        continue;
+      }
+      boolean pressed = (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) && i == event.getActionIndex();
+      float x = event.getX(i);
+      float y = event.getY(i) * 720 / Sound.screenHeight;
+      if (y > 540 && x < lastSteer) {
+        steerLeft = controlMode == 2;
+        braking = controlMode == 3;
+      } else if (y > 540 && x > Sound.screenWidth - lastSteer) {
+        steerRight = controlMode == 2;
+        cameraHeld |= pressed && controlMode == 3;
+      } else if (y > 110 && y < 190 && x * 1280 / Sound.screenWidth < 220) {
+        cameraHeld |= pressed;
+      }
+    }
+  }
+
+  @Override
+  public boolean onKeyUp(int keyCode, KeyEvent event) {
+    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+      steerLeft = steerRight = false;
+      tilt = 0;
+    } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_BUTTON_B) {
+      braking = false;
+    }
+    return super.onKeyUp(keyCode, event);
   }
 
   @Override
@@ -240,21 +641,44 @@ public class MainActivity extends Activity implements SensorEventListener {
     if ((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
       usingGamepad = true;
     }
-    if (screenId == SCREEN_TITLE && keyCode != KeyEvent.KEYCODE_BACK) {
+    if (screenId == SCREEN_RACE) {
+      // Keys steer like the buttons, or like a half tilt with tilt control.
+      if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+        steerLeft = keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
+        steerRight = !steerLeft;
+        tilt = steerLeft ? -0.5f : 0.5f;
+        return true;
+      }
+      if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_BUTTON_B) {
+        braking = true;
+        return true;
+      }
+      if (keyCode == KeyEvent.KEYCODE_C || keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
+        cameraHeld = true;
+        return true;
+      }
+    }
+    // On the title and the end screens any key is a tap.
+    if ((screenId == SCREEN_TITLE || (screenId >= SCREEN_RESULTS && screenId <= SCREEN_WRECKED)) && keyCode != KeyEvent.KEYCODE_BACK) {
       tapped = true;
       return true;
     }
-    if (screenId == SCREEN_MENU) {
+    if (screenId == SCREEN_MENU || screenId == SCREEN_TRACK_CHOICE || screenId == SCREEN_CAR_CHOICE) {
+      int count = entries(screenId).length;
       if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-        menuIndex = (menuIndex + MENU_ENTRIES.length - 1) % MENU_ENTRIES.length;
+        menuIndex = (menuIndex + count - 1) % count;
         return true;
       }
       if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-        menuIndex = (menuIndex + 1) % MENU_ENTRIES.length;
+        menuIndex = (menuIndex + 1) % count;
         return true;
       }
       if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_A) {
-        selectMenu(menuIndex);
+        if (screenId == SCREEN_MENU) {
+          selectMenu(menuIndex);
+        } else {
+          choose(screenId, menuIndex);
+        }
         return true;
       }
     }

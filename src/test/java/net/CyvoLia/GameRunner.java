@@ -81,8 +81,60 @@ public class GameRunner {
     shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{x, y, z}).build());
   }
 
+  /** The main path of the loaded track as player positions {posX, posY}, read through placeOpponent. */
+  static float[][] path(MainActivity game) {
+    int n = game.track == 1 ? 1641 : 797;
+    float[][] points = new float[n][];
+    CarState o = new CarState();
+    for (int i = 0; i < n; i++) {
+      o.reset(1, 0, i);
+      if (game.track == 1) {
+        game.rt.placeOpponent(o);
+      } else {
+        game.rt.placeOpponentTrackTwo(o);
+      }
+      points[i] = new float[]{o.posY, o.posX};
+    }
+    return points;
+  }
+
+  /** Runs n updates tilting toward the path a few points ahead of the nearest one, as a driver. */
+  static void drive(MainActivity game, float[][] path, int n) {
+    for (int u = 0; u < n && game.screenId == MainActivity.SCREEN_RACE; u++) {
+      TrackConfig car = game.playerCar;
+      int best = 0;
+      for (int i = 1; i < path.length; i++) {
+        if (Math.hypot(path[i][0] - car.posX, path[i][1] - car.posY) < Math.hypot(path[best][0] - car.posX, path[best][1] - car.posY)) {
+          best = i;
+        }
+      }
+      float[] target = path[(best + path.length / 60) % path.length];
+      double error = Math.atan2(target[1] - car.posY, -(target[0] - car.posX)) - car.heading;
+      error = Math.atan2(Math.sin(error), Math.cos(error));
+      tilt(game, 0, (float) (-9.81 * Math.max(-0.6, Math.min(0.6, 3 * error))), 8);
+      frames(game, 1);
+    }
+  }
+
   static String status(MainActivity game) {
-    return String.format(Locale.ROOT, "STATUS screen=%d", game.screenId);
+    StringBuilder line = new StringBuilder(String.format(Locale.ROOT, "STATUS screen=%d", game.screenId));
+    TrackConfig car = game.playerCar;
+    if (game.screenId >= MainActivity.SCREEN_RACE && game.screenId <= MainActivity.SCREEN_WRECKED) {
+      line.append(String.format(Locale.ROOT,
+          " track=%d lap=%d lapTime=%.2f raceTime=%.2f speed=%.1f gear=%d position=%d/%d timeBonus=%d damage=%.0f progress=%d",
+          game.track, car.checkpointIndex, car.timestampA / 56.0, car.timestampC / 56.0, car.speed, car.gear,
+          game.position, game.opponents.length + 1, car.timeBonus, car.wallDistance, game.playerProgress()));
+      if (car.checkpointIndex > 0) {
+        line.append(String.format(Locale.ROOT, " lastLap=%.2f", car.frameTimes[car.checkpointIndex - 1] / 56.0));
+      }
+      if (game.opponents.length > 0) {
+        line.append(" opponents=").append(java.util.Arrays.toString(game.opponentProgress).replace(" ", ""));
+      }
+      if (game.screenId == MainActivity.SCREEN_TABLE) {
+        line.append(" tablePosition=").append(game.board.position + 1);
+      }
+    }
+    return line.toString();
   }
 
   @Test
