@@ -415,7 +415,8 @@ public class MainActivity extends Activity implements SensorEventListener {
         rt.applyThrottle(controlMode, tilt, steerLeft, steerRight, braking, car, sensitivity);
       }
       rt.updateEngine(car);
-      rt.moveCar(car, false);
+      // Contacts with other cars are soft (a cooldown between them) when there are any.
+      rt.moveCar(car, opponents.length > 0);
       rt.alignCarToGround(car);
       state = rt.updateCarPhysics(car, raceMode);
       rt.updatePitStop(car);
@@ -423,14 +424,15 @@ public class MainActivity extends Activity implements SensorEventListener {
       if (car.speed > 0) {
         rt.applyThrottle(controlMode, tilt, steerLeft, steerRight, braking, car, sensitivity);
       }
-      state = rt.updateCarMotion(car, raceMode, false);
+      state = rt.updateCarMotion(car, raceMode, opponents.length > 0);
     }
-    // A new hit (the crash timer has just been set, and was not the update before) adds damage
-    // by the speed.
-    if (car.mode == 64000 && !crashing) {
+    // A new hit on a wall (a front corner off the ground, which it was not the update before)
+    // adds damage by the speed.
+    boolean wall = car.leftHits > 1 || car.rightHits > 1;
+    if (wall && !crashing) {
       car.wallDistance += car.speed / 10;
     }
-    crashing = car.mode == 64000;
+    crashing = wall;
     car.posZ = car.wallAngle;
     updateOpponents();
     if (state == 18 || state == 34 || state == 35) {

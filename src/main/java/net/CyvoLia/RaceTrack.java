@@ -1981,7 +1981,7 @@ public class RaceTrack {
         triangleB[2] = new Vec3();
         ray[0] = new Vec3();
         ray[1] = new Vec3();
-        float angle = -vehicle.carAngle * PI / 180.0F;
+        float angle = -vehicle.carAngle;
         float frontRightX = (float) (vehicle.posX - Math.cos(0.35F + angle) * 4.800000190734863D);
         float frontRightY = (float) (vehicle.posY - Math.sin(0.35F + angle) * 4.800000190734863D);
         float frontLeftX = (float) (vehicle.posX - Math.cos(angle - 0.35F) * 4.800000190734863D);
@@ -2697,7 +2697,7 @@ public class RaceTrack {
             cA.slope = this.bridgeHeading[cA.trackOffset];
         }
 
-        cA.height = this.angles.getSurfaceHeight(cA.posX, cA.posY);
+        cA.height = this.angles.getElevation(cA.posX, cA.posY);
     }
 
     /**
@@ -2714,7 +2714,7 @@ public class RaceTrack {
             ++cA.trackOffset;
             if (cA.trackOffset > 796) {
                 cA.trackOffset = 0;
-                cA.angleDeg = this.trackAngle[0];
+                cA.angleDeg = -this.trackAngle[0];
             }
 
             cA.progress -= 1.0F;
