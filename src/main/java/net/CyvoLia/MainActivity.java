@@ -1,6 +1,7 @@
 package net.CyvoLia;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -9,6 +10,7 @@ import android.hardware.SensorManager;
 import android.opengl.GLES11;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.InputDevice;
@@ -38,7 +40,14 @@ public class MainActivity extends Activity implements SensorEventListener {
   static final int SCREEN_CAR_CHOICE = 10;
   static final int SCREEN_TRACK_CHOICE = 11;
   static final int SCREEN_LOADING = 12;
+  static final int SCREEN_VOLUMES = 13;
+  static final int SCREEN_SENSITIVITY = 14;
+  static final int SCREEN_DIFFICULTY = 15;
+  static final int SCREEN_CONTROLS = 16;
+  static final int SCREEN_SETTINGS = 17;
+  static final int SCREEN_EXIT = 18;
   static final int SCREEN_MENU = 19;
+  static final int SCREEN_TESTING = 25;
 
   static final String[] MENU_ENTRIES = {"TRACK 1", "TRACK 2", "RACE", "LAN HOST", "LAN JOIN",
       "ONLINE", "OPTIONS", "SETTINGS", "EXIT"};
@@ -98,6 +107,22 @@ public class MainActivity extends Activity implements SensorEventListener {
   /** Steering sensitivity (applyThrottle) and the opponents' difficulty (updateOpponentLane). */
   int sensitivity = 1;
   int difficulty = 2;
+  // The options' volumes (master 0..5, near and far 0..4), frame pacing (0 limited to 60 Hz,
+  // 1 free, 2 synchronised) and the settings' light map, depth bits and start screen.
+  int masterVolume = 5;
+  int nearVolume = 4;
+  int farVolume = 4;
+  int pacing;
+  int lightMap;
+  int depthBits;
+  int initScreen = SCREEN_INTRO;
+  // The testing mode's frame rate: frames counted since fpsStart, and the lap's average.
+  int fpsFrames;
+  long fpsStart;
+  float fps;
+  float fpsSum;
+  int fpsCount;
+  int fpsLap;
   boolean paused;
   boolean cameraHeld;
   boolean crashing;
@@ -106,9 +131,14 @@ public class MainActivity extends Activity implements SensorEventListener {
   HudRenderer hud = new HudRenderer();
   SkyRenderer sky;
   SharedPreferences settings;
-  /** Menu images: [0] the background, [1] the same image as overlay. */
+  /** Menu images: [0] the background, [1] the overlay, [2] a filled and [3] an empty slot. */
   int[] menuTextures = new int[4];
+  int lightmapTexture;
+  ObjectModel trackOneShadow;
+  ObjectModel trackTwoShadow;
   int loadStep;
+  /** The screen loading opens: the start screen, or the menu after the settings. */
+  int afterLoad;
   int fadeStep;
   int menuIndex;
   /** Updates since the start, 60 a second. */
@@ -136,10 +166,26 @@ public class MainActivity extends Activity implements SensorEventListener {
       cars[i] = new ServerInfo();
       cars[i].reset();
     }
-    musicOn = settings.getBoolean("frameLimit", true);
+    masterVolume = settings.getInt("master", masterVolume);
+    nearVolume = settings.getInt("near", nearVolume);
+    farVolume = settings.getInt("far", farVolume);
+    sensitivity = settings.getInt("sensitivity", sensitivity);
+    difficulty = settings.getInt("difficulty", difficulty);
+    controlMode = settings.getInt("controlMode", controlMode);
+    setPacing(settings.getInt("pacing", 0));
+    HudRenderer.textureFilter = settings.getInt("filter", HudRenderer.textureFilter);
+    HudRenderer.mipmapSkip = settings.getInt("texQuality", HudRenderer.mipmapSkip);
+    lightMap = settings.getInt("lightMap", 0);
+    depthBits = settings.getInt("depth", 0);
+    initScreen = settings.getInt("init", SCREEN_INTRO);
+    afterLoad = initScreen;
     SoundManager.loadSounds(this);
-    SoundManager.setVolumes((short) settings.getInt("master", 5), (short) settings.getInt("near", 4), (short) settings.getInt("far", 4));
+    SoundManager.setVolumes((short) masterVolume, (short) nearVolume, (short) farVolume);
+    SoundManager.startMusic();
     view = new GLSurfaceView(this);
+    if (depthBits != 0) {
+      view.setEGLConfigChooser(5, 6, 5, 0, depthBits, 0);
+    }
     renderer = new GameRenderer(this);
     view.setRenderer(renderer);
     setContentView(view);
@@ -149,6 +195,7 @@ public class MainActivity extends Activity implements SensorEventListener {
   @Override
   protected void onPause() {
     super.onPause();
+    paused |= racing();
     view.onPause();
     SoundManager.pauseAll();
     ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
@@ -198,8 +245,17 @@ public class MainActivity extends Activity implements SensorEventListener {
       if (tapped && row >= 0 && row < entries(id).length) {
         choose(id, row);
       }
-    } else if (id == SCREEN_RACE) {
+    } else if (id == SCREEN_RACE || id == SCREEN_TESTING) {
       updateRace();
+    } else if (id >= SCREEN_VOLUMES && id <= SCREEN_SETTINGS) {
+      if (tapped) {
+        changeOption(id, touchX / 1280, touchY / 720);
+      }
+    } else if (id == SCREEN_EXIT) {
+      if (++fadeStep == 60) {
+        SoundManager.stopAll();
+        finish();
+      }
     } else if (id == SCREEN_RESULTS || id == SCREEN_TABLE || id == SCREEN_GAME_OVER || id == SCREEN_WRECKED) {
       fadeStep++;
       if (tapped && fadeStep > 30) {
@@ -227,8 +283,23 @@ public class MainActivity extends Activity implements SensorEventListener {
           HudRenderer.drawTextCentered(entries[i], 640, 40 + 72 * i);
         }
       }
-    } else if (id == SCREEN_RACE) {
+    } else if (id == SCREEN_RACE || id == SCREEN_TESTING) {
       drawRace();
+    } else if (id == SCREEN_VOLUMES) {
+      hud.drawMenuBars(menuTextures, 100, masterVolume - 1, nearVolume - 1, farVolume - 1, false);
+    } else if (id == SCREEN_SENSITIVITY) {
+      hud.drawSlider(menuTextures, sensitivity, 2);
+    } else if (id == SCREEN_DIFFICULTY) {
+      hud.drawSlider(menuTextures, difficulty, 3);
+    } else if (id == SCREEN_CONTROLS) {
+      hud.drawToggles(menuTextures, controlMode == 2, frameTestOk, musicOn);
+    } else if (id == SCREEN_SETTINGS) {
+      ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+      ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(memory);
+      hud.drawSettingsScreen(HudRenderer.textureFilter, HudRenderer.mipmapSkip, 0, 0, musicOn ? 60 : 0,
+          Build.VERSION.SDK_INT, (int) (memory.availMem / 1048576), 1, lightMap, depthBits, initScreen);
+    } else if (id == SCREEN_EXIT) {
+      HudRenderer.drawFullscreenQuad();
     } else if (id == SCREEN_RESULTS) {
       clear();
       HudRenderer.beginScreenOrtho();
@@ -256,10 +327,12 @@ public class MainActivity extends Activity implements SensorEventListener {
     if (loadStep == 0) {
       hud.initFontBuffers(this);
       hud.initHudAssets(this);
+      menuTextures[2] = HudRenderer.naraTexture;
+      menuTextures[3] = HudRenderer.dotTexture;
       hud.drawFade(HudRenderer.progress1Texture, 100);
     } else if (loadStep == 1) {
       menuTextures[0] = HudRenderer.loadTextureFiltered(this, R.drawable.menu, 3);
-      menuTextures[1] = menuTextures[0];
+      menuTextures[1] = HudRenderer.loadTextureFiltered(this, R.drawable.overlay, 3);
       hud.drawFade(HudRenderer.progress2Texture, 100);
     } else if (loadStep == 2) {
       sky = new SkyRenderer(this, 1000, Sound.pvrtcSupported ? "pvr" : "png");
@@ -269,9 +342,21 @@ public class MainActivity extends Activity implements SensorEventListener {
       int trackTexture = HudRenderer.loadTextureFiltered(this, R.drawable.track, 4);
       trackOneModel = loadModel("assets/models/track1.mdl", trackTexture);
       trackTwoModel = loadModel("assets/models/track2.mdl", trackTexture);
+      // The light map's second texture rides on the same track geometry.
+      lightmapTexture = HudRenderer.loadTextureFiltered(this, R.drawable.lightmap, 4);
+      trackOneShadow = loadModel("assets/models/track1.mdl", lightmapTexture);
+      trackTwoShadow = loadModel("assets/models/track2.mdl", lightmapTexture);
       hud.drawFade(HudRenderer.progress3Texture, 100);
+    } else if (afterLoad == SCREEN_TESTING) {
+      // TESTING: track one from its first grid slot, with timing only (laps count there in 103),
+      // the frame rate and the debug lines.
+      startRace(1, 100, false);
+      raceMode = 103;
+      screenId = SCREEN_TESTING;
+      vibrationOn = true;
+      HudRenderer.showDebugValues = true;
     } else {
-      show(settings.getInt("init", SCREEN_INTRO));
+      show(afterLoad);
     }
     loadStep++;
   }
@@ -286,6 +371,9 @@ public class MainActivity extends Activity implements SensorEventListener {
   }
 
   void show(int id) {
+    if (id == SCREEN_MENU && SoundManager.themeMusic == null) {
+      SoundManager.startMusic();
+    }
     screenId = id;
     fadeStep = 0;
     menuIndex = 0;
@@ -305,6 +393,12 @@ public class MainActivity extends Activity implements SensorEventListener {
       show(SCREEN_CAR_CHOICE);
     } else if (entry == 2) {
       show(SCREEN_TRACK_CHOICE);
+    } else if (entry == 6) {
+      show(SCREEN_VOLUMES);
+    } else if (entry == 7) {
+      show(SCREEN_SETTINGS);
+    } else if (entry == 8) {
+      show(SCREEN_EXIT);
     }
   }
 
@@ -318,6 +412,107 @@ public class MainActivity extends Activity implements SensorEventListener {
       // The player starts from the last grid slot of the track, the opponents from the others.
       startRace(row + 1, row == 0 ? 107 : 200, true);
     }
+  }
+
+  /** Frame pacing: 0 limited to 60 Hz (limitFrameRate), 1 free, 2 synchronised to the budget. */
+  void setPacing(int mode) {
+    pacing = mode;
+    frameTestOk = mode == 2;
+    musicOn = mode == 0;
+  }
+
+  /**
+   * A tap at (x, y), as fractions of the screen, on an option screen: the bars, slots and
+   * segments change their value; the strip along the bottom goes on to the next screen.
+   */
+  void changeOption(int id, float x, float y) {
+    if (id == SCREEN_SETTINGS) {
+      changeSetting((int) (y * 720 / 60), x * 1280);
+      return;
+    }
+    if (y > 0.875f) {
+      SoundManager.playClick();
+      saveSettings();
+      show(id == SCREEN_CONTROLS ? SCREEN_MENU : id + 1);
+      return;
+    }
+    int slot = (int) Math.floor((x - (id == SCREEN_VOLUMES ? 0.4172f : 0.22f)) / 0.112f);
+    if (id == SCREEN_VOLUMES) {
+      // Three bars at y 0.26, 0.449 and 0.63; a tap on a bar's k-th segment sets k + 1, left of
+      // the bar 0.
+      int level = Math.max(0, slot + 1);
+      if (y > 0.26f && y < 0.36f) {
+        masterVolume = Math.min(5, level);
+      } else if (y > 0.449f && y < 0.549f) {
+        nearVolume = Math.min(4, level);
+      } else if (y > 0.63f && y < 0.73f) {
+        farVolume = Math.min(4, level);
+      } else {
+        return;
+      }
+      SoundManager.setVolumes((short) masterVolume, (short) nearVolume, (short) farVolume);
+      // The theme music follows the master volume.
+      SoundManager.stopAll();
+      SoundManager.startMusic();
+      Log.i("OPTIONS", "volumes " + masterVolume + " " + nearVolume + " " + farVolume);
+    } else if (y > 0.18f && y < 0.28f && (id == SCREEN_SENSITIVITY || id == SCREEN_DIFFICULTY)) {
+      // Five slots from x 0.22; the k-th sets k (difficulty tops at 3, its last lane rule).
+      if (id == SCREEN_SENSITIVITY) {
+        sensitivity = Math.max(0, Math.min(4, slot));
+        Log.i("OPTIONS", "sensitivity " + sensitivity);
+      } else {
+        difficulty = Math.max(0, Math.min(3, slot));
+        Log.i("OPTIONS", "difficulty " + difficulty);
+      }
+    } else if (id == SCREEN_CONTROLS && y > 0.187f && y < 0.287f) {
+      // Left: buttons (controlMode 2); right: tilt (3).
+      controlMode = x < 0.686f ? 2 : 3;
+      Log.i("OPTIONS", "controlMode " + controlMode);
+    } else if (id == SCREEN_CONTROLS && y > 0.384f && y < 0.484f) {
+      setPacing(x < 0.5f ? 0 : x < 0.69f ? 1 : 2);
+      Log.i("OPTIONS", "pacing " + pacing);
+    }
+  }
+
+  /** A tap on a row of the settings screen (rows 60 px apart). */
+  void changeSetting(int row, float x) {
+    if (row == 0) {
+      HudRenderer.textureFilter = (HudRenderer.textureFilter + 1) % 6;
+    } else if (row == 1) {
+      // "- n +" is centred at x 1140.
+      HudRenderer.mipmapSkip = Math.max(0, Math.min(4, HudRenderer.mipmapSkip + (x < 1140 ? -1 : 1)));
+    } else if (row == 4) {
+      setPacing(musicOn ? 1 : 0);
+    } else if (row == 8) {
+      lightMap = (lightMap + 1) % 4;
+    } else if (row == 9) {
+      depthBits = depthBits == 0 ? 16 : depthBits == 16 ? 24 : 0;
+    } else if (row == 10) {
+      initScreen = initScreen == SCREEN_INTRO ? SCREEN_MENU : initScreen == SCREEN_MENU ? SCREEN_TESTING : SCREEN_INTRO;
+    } else if (row == 11) {
+      // OK: the textures are loaded again, so the filter and quality apply to them.
+      SoundManager.playClick();
+      saveSettings();
+      loadStep = 0;
+      afterLoad = SCREEN_MENU;
+      show(SCREEN_LOADING);
+      return;
+    } else {
+      return;
+    }
+    Log.i("SETTINGS", "filter " + HudRenderer.textureFilter + " texQuality " + HudRenderer.mipmapSkip + " frameLimit "
+        + musicOn + " lightMap " + lightMap + " depth " + depthBits + " init " + initScreen);
+  }
+
+  void saveSettings() {
+    settings.edit().putInt("master", masterVolume).putInt("near", nearVolume).putInt("far", farVolume)
+        .putInt("sensitivity", sensitivity).putInt("difficulty", difficulty).putInt("controlMode", controlMode)
+        .putInt("pacing", pacing).putInt("filter", HudRenderer.textureFilter).putInt("texQuality", HudRenderer.mipmapSkip)
+        .putInt("lightMap", lightMap).putInt("depth", depthBits).putInt("init", initScreen).apply();
+  }
+
+  boolean racing() {
+    return screenId == SCREEN_RACE || screenId == SCREEN_TESTING;
   }
 
   int laps() {
@@ -480,6 +675,7 @@ public class MainActivity extends Activity implements SensorEventListener {
   /** 18 all laps done: the results; 34 time ran out: game over; 35 damage: the explosion. */
   void endRace(int state) {
     result = state;
+    vibrationOn = false;
     SoundManager.stopAll();
     Log.i("RACE", "end " + state);
     if (state == 18) {
@@ -523,10 +719,17 @@ public class MainActivity extends Activity implements SensorEventListener {
     sky.draw();
     GLES11.glPopMatrix();
     GLES11.glEnable(GLES11.GL_DEPTH_TEST);
-    if (track == 1) {
+    // LIGHT MAP: 0 colour, 1 colour and shadow, 2 shadow, 3 one large texture over the parts.
+    if (track == 1 && lightMap == 0) {
       trackOneModel.draw();
+    } else if (track == 1 && lightMap == 1) {
+      trackOneModel.drawBlended(trackOneShadow, 0, 0, 1);
+    } else if (track == 1 && lightMap == 2) {
+      trackOneShadow.drawSingleTexture(0);
+    } else if (track == 1) {
+      trackOneModel.drawTextured(lightmapTexture);
     } else {
-      trackTwoModel.drawVisibleParts(trackTwoModel, car.gridLane + car.gridRows * 256, 0);
+      trackTwoModel.drawVisibleParts(lightMap == 0 ? trackTwoModel : trackTwoShadow, car.gridLane + car.gridRows * 256, lightMap == 0 ? 0 : 1);
     }
     drawCar(car.posY, car.wallAngle, car.posX, (float) Math.toDegrees(car.carAngle));
     wheelModel.draw();
@@ -537,13 +740,19 @@ public class MainActivity extends Activity implements SensorEventListener {
       GLES11.glPopMatrix();
     }
     int split = car.checkpointIndex > 0 && car.timestampA < 300 ? (int) car.timestampA : 0;
-    if (opponents.length > 0) {
+    if (screenId == SCREEN_TESTING) {
+      HudRenderer.setDebugValues(car.speed, car.power, car.slip, car.wallDistance);
+      HudRenderer.drawHud1(car, opponents.length + 1, position, car.checkpointIndex, opponents.length + 1, fpsSum / Math.max(1, fpsCount));
+    } else if (opponents.length > 0) {
       HudRenderer.drawHud2(car, position, split, opponents.length + 1, braking, laps());
     } else {
       HudRenderer.drawHud4(car, split, braking, laps());
     }
     if (countdown < 1600) {
       HudRenderer.drawSpeedometer(countdown, 1);
+    }
+    if (paused) {
+      HudRenderer.drawTextCenteredFont("PAUSE", 640, 330, 1);
     }
     // The time bonus in the HUD's 704x384 layout.
     GLES11.glMatrixMode(GLES11.GL_PROJECTION);
@@ -570,7 +779,23 @@ public class MainActivity extends Activity implements SensorEventListener {
     carModel.draw();
   }
 
+  /** TESTING: frames a second, and their average over the current lap, for the HUD. */
   void updateFpsCounter() {
+    long now = System.nanoTime();
+    fpsFrames++;
+    if (now - fpsStart >= 1000000000L) {
+      fps = fpsFrames * 1e9f / (now - fpsStart);
+      fpsFrames = 0;
+      fpsStart = now;
+      if (fpsLap != playerCar.checkpointIndex) {
+        fpsLap = playerCar.checkpointIndex;
+        fpsSum = 0;
+        fpsCount = 0;
+      }
+      fpsSum += fps;
+      fpsCount++;
+      HudRenderer.setFpsDisplay(true, fps, frameSamples, fpsSum / fpsCount, 0);
+    }
   }
 
   /** FRAME LIMIT: waits out the rest of the 60 Hz frame that began at frameStartMs. */
@@ -593,7 +818,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     if (action == MotionEvent.ACTION_DOWN) {
       tapped = true;
     }
-    if (screenId == SCREEN_RACE) {
+    if (racing()) {
       readButtons(event);
     }
     return true;
@@ -643,7 +868,27 @@ public class MainActivity extends Activity implements SensorEventListener {
     if ((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
       usingGamepad = true;
     }
-    if (screenId == SCREEN_RACE) {
+    if (racing() && keyCode == KeyEvent.KEYCODE_BACK) {
+      // BACK pauses the race and its sound, and resumes them.
+      paused = !paused;
+      if (paused) {
+        SoundManager.pauseAll();
+      } else {
+        SoundManager.resumeAll();
+      }
+      return true;
+    }
+    if (keyCode == KeyEvent.KEYCODE_BACK && screenId == SCREEN_MENU) {
+      show(SCREEN_EXIT);
+      return true;
+    }
+    if (keyCode == KeyEvent.KEYCODE_BACK && screenId != SCREEN_EXIT && screenId != SCREEN_LOADING) {
+      SoundManager.stopAll();
+      saveSettings();
+      show(SCREEN_MENU);
+      return true;
+    }
+    if (racing()) {
       // Keys steer like the buttons, or like a half tilt with tilt control.
       if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
         steerLeft = keyCode == KeyEvent.KEYCODE_DPAD_LEFT;

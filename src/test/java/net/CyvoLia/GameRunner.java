@@ -100,7 +100,7 @@ public class GameRunner {
 
   /** Runs n updates tilting toward the path a few points ahead of the nearest one, as a driver. */
   static void drive(MainActivity game, float[][] path, int n) {
-    for (int u = 0; u < n && game.screenId == MainActivity.SCREEN_RACE; u++) {
+    for (int u = 0; u < n && game.racing(); u++) {
       TrackConfig car = game.playerCar;
       int best = 0;
       for (int i = 1; i < path.length; i++) {
@@ -119,7 +119,16 @@ public class GameRunner {
   static String status(MainActivity game) {
     StringBuilder line = new StringBuilder(String.format(Locale.ROOT, "STATUS screen=%d", game.screenId));
     TrackConfig car = game.playerCar;
-    if (game.screenId >= MainActivity.SCREEN_RACE && game.screenId <= MainActivity.SCREEN_WRECKED) {
+    if (game.screenId >= MainActivity.SCREEN_VOLUMES && game.screenId <= MainActivity.SCREEN_SETTINGS) {
+      line.append(String.format(Locale.ROOT,
+          " volumes=%d/%d/%d sensitivity=%d difficulty=%d controlMode=%d pacing=%d filter=%d texQuality=%d lightMap=%d depth=%d init=%d",
+          game.masterVolume, game.nearVolume, game.farVolume, game.sensitivity, game.difficulty, game.controlMode,
+          game.pacing, HudRenderer.textureFilter, HudRenderer.mipmapSkip, game.lightMap, game.depthBits, game.initScreen));
+    }
+    if (game.racing() || (game.screenId >= MainActivity.SCREEN_RESULTS && game.screenId <= MainActivity.SCREEN_WRECKED)) {
+      if (game.paused) {
+        line.append(" PAUSED");
+      }
       line.append(String.format(Locale.ROOT,
           " track=%d lap=%d lapTime=%.2f raceTime=%.2f speed=%.1f gear=%d position=%d/%d timeBonus=%d damage=%.0f progress=%d",
           game.track, car.checkpointIndex, car.timestampA / 56.0, car.timestampC / 56.0, car.speed, car.gear,
