@@ -64,7 +64,7 @@ public class ClientMessenger {
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
-			dos.writeShort(26002);
+			dos.writeShort(26102);
 			dos.writeShort(networkState.selectedIndex);
 			dos.writeUTF(networkState.statusMessage);
 			dos.writeUTF(networkState.statusCode);

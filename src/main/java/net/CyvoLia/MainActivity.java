@@ -11,7 +11,9 @@ import android.opengl.GLES11;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 import android.os.Build;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -20,6 +22,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -47,6 +52,13 @@ public class MainActivity extends Activity implements SensorEventListener {
   static final int SCREEN_SETTINGS = 17;
   static final int SCREEN_EXIT = 18;
   static final int SCREEN_MENU = 19;
+  static final int SCREEN_NET_SETTINGS = 20;
+  static final int SCREEN_HOST_WAIT = 21;
+  static final int SCREEN_JOIN_WAIT = 22;
+  static final int SCREEN_ONLINE = 23;
+  /** The final ranking of a network race; GameRenderer lets netData.scrollOffset count here. */
+  static final int SCREEN_FINAL_RANKING = 26;
+  static final int PORT = 43070;
   static final int SCREEN_TESTING = 25;
 
   static final String[] MENU_ENTRIES = {"TRACK 1", "TRACK 2", "RACE", "LAN HOST", "LAN JOIN",
@@ -123,6 +135,17 @@ public class MainActivity extends Activity implements SensorEventListener {
   float fpsSum;
   int fpsCount;
   int fpsLap;
+  /** 0 a race on this device alone, 1 hosting a LAN race, 2 joined to a host (LAN or online). */
+  int network;
+  /** What the track choice is for: 2 a race against opponents, 3 hosting. */
+  int choiceFor;
+  /** Online: updates waiting for the server's answer, and the track of the room joined. */
+  int onlineWait;
+  boolean joining;
+  /** The host publishes its car into slot 0 at most every PACKET DELAY ms. */
+  long lastPublish;
+  /** The other players' cars, from their packets, for contact and drawing. */
+  TrackConfig[] others = new TrackConfig[4];
   boolean paused;
   boolean cameraHeld;
   boolean crashing;
@@ -179,6 +202,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     depthBits = settings.getInt("depth", 0);
     initScreen = settings.getInt("init", SCREEN_INTRO);
     afterLoad = initScreen;
+    netData.serverName = getString(R.string.server_address);
     SoundManager.loadSounds(this);
     SoundManager.setVolumes((short) masterVolume, (short) nearVolume, (short) farVolume);
     SoundManager.startMusic();
@@ -251,6 +275,23 @@ public class MainActivity extends Activity implements SensorEventListener {
       if (tapped) {
         changeOption(id, touchX / 1280, touchY / 720);
       }
+    } else if (id == SCREEN_NET_SETTINGS) {
+      if (tapped) {
+        changeNetworkSetting();
+      }
+    } else if (id == SCREEN_HOST_WAIT) {
+      if (tapped) {
+        startNetRace(netData.trackId, 0);
+      }
+    } else if (id == SCREEN_JOIN_WAIT) {
+      updateJoin();
+    } else if (id == SCREEN_ONLINE) {
+      updateOnline();
+    } else if (id == SCREEN_FINAL_RANKING) {
+      // A joiner leaves after 200 updates here (sendUpdateLoop), the host on a tap.
+      if (netData.isReady || (tapped && ++fadeStep > 0)) {
+        leaveNetwork();
+      }
     } else if (id == SCREEN_EXIT) {
       if (++fadeStep == 60) {
         SoundManager.stopAll();
@@ -300,6 +341,23 @@ public class MainActivity extends Activity implements SensorEventListener {
           Build.VERSION.SDK_INT, (int) (memory.availMem / 1048576), 1, lightMap, depthBits, initScreen);
     } else if (id == SCREEN_EXIT) {
       HudRenderer.drawFullscreenQuad();
+    } else if (id == SCREEN_NET_SETTINGS) {
+      NetworkSettingsScreen.drawNetworkSettings(netData);
+    } else if (id == SCREEN_HOST_WAIT) {
+      StringBuilder joined = new StringBuilder();
+      for (ServerInfo slot : raceSnapshots[0].slots) {
+        if (slot.connected) {
+          joined.append(slot.statusText).append(' ');
+        }
+      }
+      BackgroundScreen.drawTextOverlay(menuTextures, joined.toString().trim(), 32, 330);
+    } else if (id == SCREEN_JOIN_WAIT) {
+      BackgroundScreen.drawTextOverlay(menuTextures, netData.playerCount == 0 ? netData.hostText : "SEARCHING", 0, 330);
+    } else if (id == SCREEN_ONLINE) {
+      ServerStatusScreen.drawServerStatus(netData, onlineWait);
+    } else if (id == SCREEN_FINAL_RANKING) {
+      clear();
+      HudRenderer.drawFinalRanking(network == 1 ? raceSnapshots[0].slots : cars, netData);
     } else if (id == SCREEN_RESULTS) {
       clear();
       HudRenderer.beginScreenOrtho();
@@ -391,8 +449,13 @@ public class MainActivity extends Activity implements SensorEventListener {
       startRace(1, 1, false);
     } else if (entry == 1) {
       show(SCREEN_CAR_CHOICE);
-    } else if (entry == 2) {
+    } else if (entry == 2 || entry == 3) {
+      choiceFor = entry;
       show(SCREEN_TRACK_CHOICE);
+    } else if (entry == 4) {
+      show(SCREEN_NET_SETTINGS);
+    } else if (entry == 5) {
+      startOnline();
     } else if (entry == 6) {
       show(SCREEN_VOLUMES);
     } else if (entry == 7) {
@@ -408,6 +471,8 @@ public class MainActivity extends Activity implements SensorEventListener {
     if (id == SCREEN_CAR_CHOICE) {
       startRace(2, CAR_MODELS[row], false);
       playerCar.selectedCar = row;
+    } else if (choiceFor == 3) {
+      startHost(row + 1);
     } else {
       // The player starts from the last grid slot of the track, the opponents from the others.
       startRace(row + 1, row == 0 ? 107 : 200, true);
@@ -511,6 +576,245 @@ public class MainActivity extends Activity implements SensorEventListener {
         .putInt("lightMap", lightMap).putInt("depth", depthBits).putInt("init", initScreen).apply();
   }
 
+  /** Starts a network session with fresh state, keeping the network settings and the name. */
+  void newSession() {
+    NetworkState fresh = new NetworkState();
+    fresh.showLocalIP = netData.showLocalIP;
+    fresh.joinDelay = netData.joinDelay;
+    fresh.statusMessage = netData.statusMessage;
+    fresh.statusCode = netData.statusCode;
+    fresh.serverName = netData.serverName;
+    netData = fresh;
+    for (int i = 0; i < raceSnapshots.length; i++) {
+      raceSnapshots[i] = new RaceSlots();
+    }
+    for (int i = 0; i < cars.length; i++) {
+      cars[i] = new ServerInfo();
+      cars[i].reset();
+      others[i] = new TrackConfig();
+    }
+  }
+
+  /** LAN host: port 43070, itself in slot 0 of room 0, the status and server loops running. */
+  void startHost(int hostTrack) {
+    newSession();
+    netData.trackId = hostTrack;
+    try {
+      socket = new DatagramSocket(PORT);
+    } catch (SocketException e) {
+      netData.hostText = "Socket Error";
+      show(SCREEN_JOIN_WAIT);
+      return;
+    }
+    ServerInfo me = raceSnapshots[0].slots[0];
+    me.connected = true;
+    me.statusText = netData.statusMessage;
+    me.statusCode = netData.statusCode;
+    raceSnapshots[0].index = 1;
+    network = 1;
+    new EffectsFadeThread(this).start();
+    new MusicFadeThread(this).start();
+    show(SCREEN_HOST_WAIT);
+  }
+
+  /**
+   * LAN join: with LOCAL IP on, straight to this machine's own address (playerCount 6), else a
+   * scan of the Wi-Fi subnet (playerCount 1; the loopback one when there is no Wi-Fi address).
+   */
+  void startJoin() {
+    newSession();
+    try {
+      socket = new DatagramSocket();
+      socket.setSoTimeout(20000);
+    } catch (SocketException e) {
+      netData.hostText = "Socket Error";
+      show(SCREEN_JOIN_WAIT);
+      return;
+    }
+    if (netData.showLocalIP) {
+      netData.localIpText = InetAddress.getLoopbackAddress().getHostAddress();
+      netData.playerCount = 6;
+    } else {
+      WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+      int ip = wifi == null ? 0 : wifi.getConnectionInfo().getIpAddress();
+      netData.lastMessage = ip == 0 ? "127.0.0." : (ip & 255) + "." + (ip >> 8 & 255) + "." + (ip >> 16 & 255) + ".";
+      netData.pingMillis = ip >>> 24;
+      netData.playerCount = 1;
+    }
+    network = 2;
+    new EffectsThread(this).start();
+    new MusicThread(this).start();
+    show(SCREEN_JOIN_WAIT);
+  }
+
+  /** Waits for the search: joined (5) starts the race on the host's track, failed (0) shows why. */
+  void updateJoin() {
+    if (netData.playerCount == 5 && netData.joinCount < 0) {
+      netData.hostText = "FULL";
+      netData.playerCount = 0;
+    } else if (netData.playerCount == 5 && network == 2) {
+      netData.serverAddress = netData.publicAddress;
+      netData.selectedIndex = 0;
+      startNetRace(netData.trackId == 2 ? 2 : 1, netData.joinCount);
+      new ReplayThread(this).start();
+      new SoundThread(this).start();
+    } else if (netData.playerCount == 0 && tapped) {
+      leaveNetwork();
+    }
+  }
+
+  /** A tap on the network settings: LOCAL IP, PACKET DELAY's - or +, OK joins. */
+  void changeNetworkSetting() {
+    if (touchY < 60) {
+      netData.showLocalIP = !netData.showLocalIP;
+    } else if (touchY < 120) {
+      netData.joinDelay = Math.max(0, Math.min(500, netData.joinDelay + (touchX < 1140 ? -10 : 10)));
+    } else if (touchY > 640) {
+      SoundManager.playClick();
+      startJoin();
+      return;
+    }
+    Log.i("NETWORK", "localIP " + netData.showLocalIP + " packetDelay " + netData.joinDelay);
+  }
+
+  /** Online: resolves the server's address (WAIT IP), then asks it for the rooms. */
+  void startOnline() {
+    newSession();
+    network = 2;
+    netData.serverState = 4;
+    show(SCREEN_ONLINE);
+    final NetworkState data = netData;
+    new Thread() {
+      @Override
+      public void run() {
+        try {
+          data.serverAddress = InetAddress.getByName(data.serverName);
+          socket = new DatagramSocket();
+          new SoundThread(MainActivity.this).start();
+          connect();
+        } catch (UnknownHostException e) {
+          data.serverState = 5;
+        } catch (SocketException e) {
+          data.hostText = "Socket Error";
+          data.serverState = 0;
+        }
+      }
+    }.start();
+  }
+
+  /** sendConnect: the server answers with its 25 rooms (ClientReceiver sets serverState 1). */
+  void connect() {
+    onlineWait = 0;
+    netData.serverState = 2;
+    ClientMessenger.sendConnect(netData, socket, PORT);
+  }
+
+  /**
+   * The online screen's states: 2 waits (DOWN with RETRY/BACK, 7, after five seconds), 1 lists
+   * the rooms in pages of five (JOIN, the page arrows, REFRESH), a join's answer starts the race
+   * or shows FULL (3); a tap on any other state goes back.
+   */
+  void updateOnline() {
+    int row = (int) ((touchY - 95) / 110);
+    if (joining && netData.joinCount != -2) {
+      joining = false;
+      if (netData.joinCount < 0) {
+        netData.serverState = 3;
+      } else {
+        netData.trackId = netData.selectedIndex % 5 < 3 ? 1 : 2;
+        startNetRace(netData.trackId, netData.joinCount);
+        new ReplayThread(this).start();
+      }
+    } else if (netData.serverState == 2 && ++onlineWait > 300) {
+      netData.serverState = 7;
+    } else if (netData.serverState == 1) {
+      netData.blinkTimer = (netData.blinkTimer + 1) % 240;
+      if (tapped && touchY > 640) {
+        if (touchX < 200) {
+          netData.pageIndex = (netData.pageIndex + 4) % 5;
+        } else if (touchX > 540 && touchX < 660) {
+          netData.pageIndex = (netData.pageIndex + 1) % 5;
+        } else if (touchX > 820 && netData.blinkTimer > 180) {
+          ClientMessenger.sendConnect(netData, socket, PORT);
+        }
+      } else if (tapped && touchX > 900 && row >= 0 && row < 5 && touchY - 95 - row * 110 < 60) {
+        netData.selectedIndex = netData.pageIndex * 5 + row;
+        netData.joinCount = -2;
+        joining = true;
+        ClientMessenger.sendRegister(netData, socket, PORT);
+      }
+    } else if (netData.serverState == 7 && tapped && touchY > 270 && touchY < 360) {
+      connect();
+    } else if (tapped && netData.serverState != 2 && netData.serverState != 4) {
+      leaveNetwork();
+    }
+  }
+
+  /** A network race from the grid slot given (one of the track's grid models), timing only. */
+  void startNetRace(int netTrack, int slot) {
+    int session = network;
+    startRace(netTrack, (netTrack == 1 ? 100 : 200) + slot, false);
+    raceMode = 103;
+    network = session;
+  }
+
+  int ownSlot() {
+    return network == 1 ? 0 : netData.joinCount;
+  }
+
+  /**
+   * Each network update: the host puts its car into slot 0 (every PACKET DELAY ms); the other
+   * cars are placed where their packets put them, touch the player's car, and all are ranked by
+   * their progress (port).
+   */
+  void updateNetwork() {
+    TrackConfig car = playerCar;
+    ServerInfo[] net = network == 1 ? raceSnapshots[0].slots : cars;
+    ServerInfo me = net[ownSlot()];
+    long now = SystemClock.uptimeMillis();
+    if (network == 1 && now - lastPublish >= netData.joinDelay) {
+      lastPublish = now;
+      me.posX = car.posX;
+      me.posY = car.posY;
+      me.posZ = car.posZ;
+      me.port = car.startOffsetX;
+    }
+    me.port = car.startOffsetX;
+    int connected = 0;
+    for (int i = 0; i < 4; i++) {
+      connected += net[i].connected ? 1 : 0;
+      TrackConfig other = others[i];
+      if (i != ownSlot() && net[i].connected) {
+        // Packets carry no heading: it follows the car's movement.
+        if (Math.hypot(net[i].posX - other.posX, net[i].posY - other.posY) > 0.5) {
+          other.carAngle = (float) Math.atan2(net[i].posY - other.posY, other.posX - net[i].posX);
+        }
+        other.posX = net[i].posX;
+        other.posY = net[i].posY;
+        rt.checkCarCollision(other, car);
+      }
+      net[i].rank = 0;
+      for (int j = 0; j < 4; j++) {
+        if (j != i && net[j].connected && net[j].port > net[i].port) {
+          net[i].rank++;
+        }
+      }
+    }
+    position = me.rank + 1;
+    netData.joinedPlayers = connected;
+  }
+
+  /** Ends the network session: the loops stop (isReady) and close the socket. */
+  void leaveNetwork() {
+    netData.isReady = true;
+    netData.playerCount = 0;
+    if (socket != null) {
+      socket.close();
+    }
+    network = 0;
+    show(SCREEN_MENU);
+  }
+
   boolean racing() {
     return screenId == SCREEN_RACE || screenId == SCREEN_TESTING;
   }
@@ -552,6 +856,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     car.showRight = controlMode == 3;
     playerCar = car;
     raceMode = grid ? 21 : 0;
+    network = 0;
     countdown = 1300;
     result = 0;
     position = 1;
@@ -630,6 +935,9 @@ public class MainActivity extends Activity implements SensorEventListener {
     crashing = wall;
     car.posZ = car.wallAngle;
     updateOpponents();
+    if (network != 0) {
+      updateNetwork();
+    }
     if (state == 18 || state == 34 || state == 35) {
       endRace(state);
     }
@@ -678,7 +986,9 @@ public class MainActivity extends Activity implements SensorEventListener {
     vibrationOn = false;
     SoundManager.stopAll();
     Log.i("RACE", "end " + state);
-    if (state == 18) {
+    if (network != 0) {
+      show(SCREEN_FINAL_RANKING);
+    } else if (state == 18) {
       board.fillThresholds(track);
       board.findPosition(playerCar, track);
       show(SCREEN_RESULTS);
@@ -739,10 +1049,19 @@ public class MainActivity extends Activity implements SensorEventListener {
       drawCar(o.posX, o.height, o.posY, o.angleDeg);
       GLES11.glPopMatrix();
     }
+    ServerInfo[] net = network == 1 ? raceSnapshots[0].slots : cars;
+    for (int i = 0; i < 4 && network != 0; i++) {
+      if (i != ownSlot() && net[i].connected) {
+        drawCar(net[i].posY, net[i].posZ, net[i].posX, (float) Math.toDegrees(others[i].carAngle));
+        GLES11.glPopMatrix();
+      }
+    }
     int split = car.checkpointIndex > 0 && car.timestampA < 300 ? (int) car.timestampA : 0;
     if (screenId == SCREEN_TESTING) {
       HudRenderer.setDebugValues(car.speed, car.power, car.slip, car.wallDistance);
       HudRenderer.drawHud1(car, opponents.length + 1, position, car.checkpointIndex, opponents.length + 1, fpsSum / Math.max(1, fpsCount));
+    } else if (network != 0) {
+      HudRenderer.drawHud3(car, position, netData.joinedPlayers, braking, laps(), net, split);
     } else if (opponents.length > 0) {
       HudRenderer.drawHud2(car, position, split, opponents.length + 1, braking, laps());
     } else {

@@ -218,7 +218,8 @@ public class ServerProtocol {
 	
 	public void serverLoop(RaceSlots[] playerServer, int servNum, NetworkState networkState, DatagramSocket socket) {
 	
-		DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
+		// Its own receive buffer: the static one is replaced by each (shorter) reply sent.
+		DatagramPacket dp = new DatagramPacket(new byte[512], 512);
 		networkState.receiveCounter = 0;
 
 		try {

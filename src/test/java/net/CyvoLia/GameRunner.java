@@ -143,6 +143,22 @@ public class GameRunner {
         line.append(" tablePosition=").append(game.board.position + 1);
       }
     }
+    if (game.network != 0 || (game.screenId >= MainActivity.SCREEN_NET_SETTINGS && game.screenId <= MainActivity.SCREEN_FINAL_RANKING)) {
+      NetworkState net = game.netData;
+      line.append(String.format(Locale.ROOT, " serverState=%d playerCount=%d hostText=\"%s\" slot=%d room=%d page=%d localIP=%b packetDelay=%d",
+          net.serverState, net.playerCount, net.hostText, game.ownSlot(), net.selectedIndex, net.pageIndex, net.showLocalIP, net.joinDelay));
+      if (net.serverState == 1) {
+        line.append(" rooms=").append(java.util.Arrays.toString(net.playerData).replace(" ", ""));
+      }
+      ServerInfo[] slots = game.network == 1 ? game.raceSnapshots[0].slots : game.cars;
+      line.append(" players=[");
+      for (int i = 0; i < 4; i++) {
+        if (slots[i].connected) {
+          line.append(String.format(Locale.ROOT, " %d:%s:progress=%d:rank=%d:x=%.1f", i, slots[i].statusText, slots[i].port, slots[i].rank + 1, slots[i].posX));
+        }
+      }
+      line.append(" ]");
+    }
     return line.toString();
   }
 

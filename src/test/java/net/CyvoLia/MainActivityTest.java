@@ -41,18 +41,23 @@ public class MainActivityTest {
     GameRunner.frames(game, 4);
     game.show(MainActivity.SCREEN_MENU);
     GameRunner.frames(game, 1);
-    GameRunner.touch(game, MotionEvent.ACTION_DOWN, 640, 36 + 72 * 5 + 10);
-    GameRunner.frames(game, 1);
-    assertEquals(5, game.menuIndex);
+    GameRunner.key(game, KeyEvent.KEYCODE_DPAD_UP);
+    assertEquals(MainActivity.MENU_ENTRIES.length - 1, game.menuIndex);
+    GameRunner.key(game, KeyEvent.KEYCODE_DPAD_DOWN);
+    GameRunner.key(game, KeyEvent.KEYCODE_DPAD_DOWN);
+    assertEquals(1, game.menuIndex);
     // A tap below the last entry selects nothing.
     GameRunner.touch(game, MotionEvent.ACTION_DOWN, 640, 710);
     GameRunner.frames(game, 1);
-    assertEquals(5, game.menuIndex);
-    GameRunner.key(game, KeyEvent.KEYCODE_DPAD_UP);
-    assertEquals(4, game.menuIndex);
-    game.menuIndex = 0;
-    GameRunner.key(game, KeyEvent.KEYCODE_DPAD_UP);
-    assertEquals(MainActivity.MENU_ENTRIES.length - 1, game.menuIndex);
+    assertEquals(MainActivity.SCREEN_MENU, game.screenId);
+    GameRunner.touch(game, MotionEvent.ACTION_DOWN, 640, 36 + 72 * 1 + 10);
+    GameRunner.frames(game, 1);
+    assertEquals(MainActivity.SCREEN_CAR_CHOICE, game.screenId);
+    GameRunner.key(game, KeyEvent.KEYCODE_DPAD_DOWN);
+    GameRunner.key(game, KeyEvent.KEYCODE_DPAD_CENTER);
+    assertEquals(MainActivity.SCREEN_RACE, game.screenId);
+    assertEquals(2, game.track);
+    assertEquals(2, game.playerCar.pieceCount);
   }
 
   @Test

@@ -1,0 +1,134 @@
+package net.CyvoLia;
+
+import android.view.MotionEvent;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+  MainActivity host;
+  MainActivity joiner;
+
+  static MainActivity atMenu() {
+    MainActivity game = GameRunner.start();
+    game.musicOn = false;
+    GameRunner.frames(game, 4);
+    game.show(MainActivity.SCREEN_MENU);
+    return game;
+  }
+
+  @After
+  public void tearDown() {
+    for (MainActivity game : new MainActivity[]{host, joiner}) {
+      if (game != null && game.network != 0) {
+        game.leaveNetwork();
+      }
+    }
+  }
+
+  /** Frames on the games, in real time, until the condition holds (or 15 seconds pass). */
+  static void until(BooleanSupplier done, MainActivity... games) throws Exception {
+    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+      for (MainActivity game : games) {
+        GameRunner.frames(game, 1);
+      }
+      Thread.sleep(10);
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  void hostOnTrackOne() {
+    host = atMenu();
+    host.selectMenu(3);
+    GameRunner.touch(host, MotionEvent.ACTION_DOWN, 640, 40);
+    GameRunner.frames(host, 1);
+    assertEquals(MainActivity.SCREEN_HOST_WAIT, host.screenId);
+  }
+
+  /** LAN JOIN, LOCAL IP on (a tap on its row), OK. */
+  void joinLocally() {
+    joiner = atMenu();
+    joiner.selectMenu(4);
+    assertEquals(MainActivity.SCREEN_NET_SETTINGS, joiner.screenId);
+    GameRunner.touch(joiner, MotionEvent.ACTION_DOWN, 790, 20);
+    GameRunner.frames(joiner, 1);
+    GameRunner.touch(joiner, MotionEvent.ACTION_DOWN, 640, 670);
+    GameRunner.frames(joiner, 1);
+    assertEquals(MainActivity.SCREEN_JOIN_WAIT, joiner.screenId);
+  }
+
+  @Test
+  public void aJoinerGetsASlotEachSeesTheOtherMoveAndBothEndInTheFinalRanking() throws Exception {
+    hostOnTrackOne();
+    joinLocally();
+    until(() -> joiner.racing(), joiner);
+    assertEquals(1, joiner.netData.joinCount);
+    assertEquals(1, joiner.track);
+    GameRunner.touch(host, MotionEvent.ACTION_DOWN, 640, 360);
+    GameRunner.frames(host, 1);
+    assertTrue(host.racing());
+    float[][] path = GameRunner.path(host);
+    ServerInfo joinerAtHost = host.raceSnapshots[0].slots[1];
+    ServerInfo hostAtJoiner = joiner.cars[0];
+    float joinerStart = joinerAtHost.posX;
+    float hostStart = hostAtJoiner.posX;
+    // The host holds back while the joiner goes ahead: the ranks follow the progress.
+    host.braking = true;
+    until(() -> joinerAtHost.port > host.playerCar.startOffsetX + 20 && hostAtJoiner.posX != hostStart, host, joiner);
+    assertTrue(joinerAtHost.posX != joinerStart);
+    assertEquals(2, host.position);
+    until(() -> joiner.position == 1 && joiner.cars[0].rank == 1, host, joiner);
+    host.braking = false;
+    // One lap to go for both (a lap counts where the progress is 190 a lap done).
+    for (MainActivity game : new MainActivity[]{host, joiner}) {
+      game.playerCar.checkpointIndex += 7;
+      game.playerCar.startOffsetX += 7 * 190;
+    }
+    for (int i = 0; i < 3000 && (host.racing() || joiner.racing()); i++) {
+      GameRunner.drive(host, path, 1);
+      GameRunner.drive(joiner, path, 1);
+    }
+    System.out.println(GameRunner.status(host));
+    System.out.println(GameRunner.status(joiner));
+    assertEquals(MainActivity.SCREEN_FINAL_RANKING, host.screenId);
+    assertEquals(MainActivity.SCREEN_FINAL_RANKING, joiner.screenId);
+    // The joiner leaves after 200 updates on the final ranking: its slot is free again.
+    until(() -> joiner.screenId == MainActivity.SCREEN_MENU, host, joiner);
+    until(() -> !joinerAtHost.connected, host);
+    assertEquals(1, host.raceSnapshots[0].index);
+  }
+
+  @Test
+  public void aJoinWithNoHostEndsWithNotFound() throws Exception {
+    joinLocally();
+    until(() -> joiner.netData.playerCount == 0, joiner);
+    assertEquals("SERVER NOT FOUND", joiner.netData.hostText);
+    assertFalse(joiner.racing());
+    GameRunner.touch(joiner, MotionEvent.ACTION_DOWN, 640, 360);
+    GameRunner.frames(joiner, 1);
+    assertEquals(MainActivity.SCREEN_MENU, joiner.screenId);
+  }
+
+  @Test
+  public void aFullRoomTurnsTheJoinerAway() throws Exception {
+    hostOnTrackOne();
+    for (int i = 1; i < 4; i++) {
+      host.raceSnapshots[0].slots[i].connected = true;
+      host.raceSnapshots[0].slots[i].address = java.net.InetAddress.getLoopbackAddress();
+      host.raceSnapshots[0].slots[i].packetCount = 9;
+    }
+    joinLocally();
+    until(() -> joiner.netData.playerCount == 0, joiner);
+    assertEquals("FULL", joiner.netData.hostText);
+    assertEquals(-1, joiner.netData.joinCount);
+  }
+}
