@@ -1,0 +1,99 @@
+package net.CyvoLia;
+
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTest {
+  MainActivity host;
+  MainActivity player;
+
+  @After
+  public void tearDown() {
+    for (MainActivity game : new MainActivity[]{host, player}) {
+      if (game != null && game.network != 0) {
+        game.leaveNetwork();
+      }
+    }
+  }
+
+  void hostOnTrackOne() {
+    host = NetworkTest.atMenu();
+    host.selectMenu(3);
+    host.choose(MainActivity.SCREEN_TRACK_CHOICE, 0);
+  }
+
+  void openOnline() {
+    player = NetworkTest.atMenu();
+    player.selectMenu(5);
+    assertEquals(MainActivity.SCREEN_ONLINE, player.screenId);
+  }
+
+  void tap(float x, float y) {
+    GameRunner.touch(player, MotionEvent.ACTION_DOWN, x, y);
+    GameRunner.frames(player, 1);
+  }
+
+  @Test
+  public void theRoomListShowsTheHostsRoomAndAJoinGetsASlot() throws Exception {
+    hostOnTrackOne();
+    openOnline();
+    NetworkTest.until(() -> player.netData.serverState == 1, player);
+    assertEquals(1, player.netData.playerData[0]);
+    assertEquals(0, player.netData.playerData[1]);
+    // The page arrows go round the five pages.
+    tap(130, 670);
+    assertEquals(4, player.netData.pageIndex);
+    tap(600, 670);
+    assertEquals(0, player.netData.pageIndex);
+    // JOIN on the first row: room 0, track one.
+    tap(1000, 115);
+    NetworkTest.until(() -> player.racing(), player);
+    assertEquals(1, player.netData.joinCount);
+    assertEquals(0, player.netData.selectedIndex);
+    assertEquals(1, player.track);
+    assertTrue(host.raceSnapshots[0].slots[1].connected);
+  }
+
+  @Test
+  public void aFullRoomShowsFull() throws Exception {
+    hostOnTrackOne();
+    for (int i = 1; i < 4; i++) {
+      host.raceSnapshots[0].slots[i].connected = true;
+      host.raceSnapshots[0].slots[i].address = java.net.InetAddress.getLoopbackAddress();
+      host.raceSnapshots[0].slots[i].packetCount = 9;
+    }
+    openOnline();
+    NetworkTest.until(() -> player.netData.serverState == 1, player);
+    tap(1000, 115);
+    NetworkTest.until(() -> player.netData.serverState == 3, player);
+  }
+
+  @Test
+  public void noAnswerShowsDownWithRetryAndBack() throws Exception {
+    openOnline();
+    NetworkTest.until(() -> player.netData.serverState == 2, player);
+    GameRunner.frames(player, 301);
+    assertEquals(7, player.netData.serverState);
+    tap(640, 320);
+    assertEquals(2, player.netData.serverState);
+    GameRunner.frames(player, 301);
+    tap(640, 440);
+    assertEquals(MainActivity.SCREEN_MENU, player.screenId);
+  }
+
+  @Test
+  public void anAddressThatDoesNotResolveShowsGetIpError() throws Exception {
+    player = NetworkTest.atMenu();
+    player.netData.serverName = "[no address";
+    player.selectMenu(5);
+    NetworkTest.until(() -> player.netData.serverState == 5, player);
+  }
+}
