@@ -13,7 +13,6 @@ import android.opengl.GLU;
 import android.os.Build;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -771,7 +770,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     TrackConfig car = playerCar;
     ServerInfo[] net = network == 1 ? raceSnapshots[0].slots : cars;
     ServerInfo me = net[ownSlot()];
-    long now = SystemClock.uptimeMillis();
+    long now = System.nanoTime() / 1000000L;
     if (network == 1 && now - lastPublish >= netData.joinDelay) {
       lastPublish = now;
       me.posX = car.posX;
@@ -881,6 +880,7 @@ public class MainActivity extends Activity implements SensorEventListener {
       }
       opponents[i] = o;
     }
+    rank();
     show(SCREEN_RACE);
   }
 
@@ -953,15 +953,12 @@ public class MainActivity extends Activity implements SensorEventListener {
   }
 
   void updateOpponents() {
-    int mine = playerProgress();
-    int ahead = 0;
     for (int i = 0; i < opponents.length; i++) {
       CarState o = opponents[i];
       if (track == 1) {
         rt.advanceOpponent(o, i % 4);
         rt.updateOpponentLane(o, playerCar, difficulty);
         rt.checkOpponentCollision(o, playerCar);
-        opponentProgress[i] = o.seg >= 0 ? o.seg + 1 : o.trackCode >= 64 ? o.trackCode - 253 : o.trackCode - 63;
       } else {
         short before = o.trackCode;
         rt.advanceOpponentTrackTwo(o, i % 4);
@@ -971,6 +968,23 @@ public class MainActivity extends Activity implements SensorEventListener {
         if (before - o.trackCode > 378) {
           opponentLaps[i]++;
         }
+      }
+    }
+    rank();
+  }
+
+  /**
+   * The opponents' progress in the player's terms (track one: segments from the lap line; track
+   * two: steps, 755 a lap) and the player's position among them.
+   */
+  void rank() {
+    int mine = playerProgress();
+    int ahead = 0;
+    for (int i = 0; i < opponents.length; i++) {
+      CarState o = opponents[i];
+      if (track == 1) {
+        opponentProgress[i] = o.seg >= 0 ? o.seg + 1 : o.trackCode >= 64 ? o.trackCode - 253 : o.trackCode - 63;
+      } else {
         opponentProgress[i] = opponentLaps[i] * 755 + o.trackCode - 755;
       }
       if (opponentProgress[i] > mine) {

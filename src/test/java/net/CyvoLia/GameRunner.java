@@ -29,14 +29,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command's runner. It does the Android host's part under Robolectric and no more: it
  * builds MainActivity, gives MediaPlayer media info, calls GameRenderer's surface callbacks with a
- * stand-in GL10 (no GL renderer runs here, so nothing is drawn) and pumps frames. Commands come
- * from standard input, one a line; the game's log and a status line each second of game time
- * take the picture's place.
+ * stand-in GL10 (no GL renderer runs here, so nothing is drawn) and pumps frames at the display's
+ * 60 Hz. Commands come from standard input, one a line; the game's log and a status line each
+ * second of game time take the picture's place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRunner {
   MainActivity game;
   long lastStatus;
+  long lastFrame;
 
   /** A GL10 that does nothing; glGetString answers with an empty string. */
   static GL10 stubGl() {
@@ -130,9 +131,10 @@ public class GameRunner {
         line.append(" PAUSED");
       }
       line.append(String.format(Locale.ROOT,
-          " track=%d lap=%d lapTime=%.2f raceTime=%.2f speed=%.1f gear=%d position=%d/%d timeBonus=%d damage=%.0f progress=%d",
+          " track=%d lap=%d lapTime=%.2f raceTime=%.2f speed=%.1f gear=%d position=%d/%d timeBonus=%d damage=%.0f progress=%d x=%.1f y=%.1f heading=%.3f",
           game.track, car.checkpointIndex, car.timestampA / 56.0, car.timestampC / 56.0, car.speed, car.gear,
-          game.position, game.opponents.length + 1, car.timeBonus, car.wallDistance, game.playerProgress()));
+          game.position, game.network != 0 ? game.netData.joinedPlayers : game.opponents.length + 1, car.timeBonus, car.wallDistance, game.playerProgress(),
+          car.posX, car.posY, car.heading));
       if (car.checkpointIndex > 0) {
         line.append(String.format(Locale.ROOT, " lastLap=%.2f", car.frameTimes[car.checkpointIndex - 1] / 56.0));
       }
@@ -145,8 +147,9 @@ public class GameRunner {
     }
     if (game.network != 0 || (game.screenId >= MainActivity.SCREEN_NET_SETTINGS && game.screenId <= MainActivity.SCREEN_FINAL_RANKING)) {
       NetworkState net = game.netData;
-      line.append(String.format(Locale.ROOT, " serverState=%d playerCount=%d hostText=\"%s\" slot=%d room=%d page=%d localIP=%b packetDelay=%d",
-          net.serverState, net.playerCount, net.hostText, game.ownSlot(), net.selectedIndex, net.pageIndex, net.showLocalIP, net.joinDelay));
+      line.append(String.format(Locale.ROOT, " serverState=%d playerCount=%d hostText=\"%s\" slot=%d room=%d page=%d localIP=%b packetDelay=%d received=%d",
+          net.serverState, net.playerCount, net.hostText, game.ownSlot(), net.selectedIndex, net.pageIndex, net.showLocalIP, net.joinDelay,
+          net.scrollOffset));
       if (net.serverState == 1) {
         line.append(" rooms=").append(java.util.Arrays.toString(net.playerData).replace(" ", ""));
       }
@@ -176,6 +179,12 @@ public class GameRunner {
           case "f":
             int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
             for (int i = 0; i < n && !game.isFinishing(); i++) {
+              // The display's pace: a frame each 1/60 s at the most, as vsync gives it.
+              long wait = lastFrame + 16666667L - System.nanoTime();
+              if (wait > 0) {
+                Thread.sleep(wait / 1000000L, (int) (wait % 1000000L));
+              }
+              lastFrame = System.nanoTime();
               frames(game, 1);
               if (game.updates - lastStatus >= 60) {
                 lastStatus = game.updates;
