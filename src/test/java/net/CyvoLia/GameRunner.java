@@ -8,8 +8,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Locale;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.android.controller.ActivityController;
@@ -145,7 +149,8 @@ public class GameRunner {
         line.append(" tablePosition=").append(game.board.position + 1);
       }
     }
-    if (game.network != 0 || (game.screenId >= MainActivity.SCREEN_NET_SETTINGS && game.screenId <= MainActivity.SCREEN_FINAL_RANKING)) {
+    if (game.network != 0 || (game.screenId >= MainActivity.SCREEN_NET_SETTINGS && game.screenId <= MainActivity.SCREEN_ONLINE)
+        || game.screenId == MainActivity.SCREEN_FINAL_RANKING) {
       NetworkState net = game.netData;
       line.append(String.format(Locale.ROOT, " serverState=%d playerCount=%d hostText=\"%s\" slot=%d room=%d page=%d localIP=%b packetDelay=%d received=%d",
           net.serverState, net.playerCount, net.hostText, game.ownSlot(), net.selectedIndex, net.pageIndex, net.showLocalIP, net.joinDelay,
@@ -165,9 +170,32 @@ public class GameRunner {
     return line.toString();
   }
 
+  /** The app's settings file, kept between starts as a device keeps it. */
+  static final File KEPT = new File("target/runner-data/settings.xml");
+
+  static File prefs() {
+    return new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs/settings.xml");
+  }
+
   @Test
   public void run() throws Exception {
     ShadowLog.stream = System.out;
+    if (KEPT.exists()) {
+      prefs().getParentFile().mkdirs();
+      Files.copy(KEPT.toPath(), prefs().toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+    try {
+      play();
+    } finally {
+      game.settings.edit().commit();
+      if (prefs().exists()) {
+        KEPT.getParentFile().mkdirs();
+        Files.copy(prefs().toPath(), KEPT.toPath(), StandardCopyOption.REPLACE_EXISTING);
+      }
+    }
+  }
+
+  void play() throws Exception {
     game = start();
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
     String line;
