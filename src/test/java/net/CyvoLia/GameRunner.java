@@ -62,6 +62,15 @@ public class GameRunner {
     return game;
   }
 
+  /** A started game, loaded and on the main menu, its frames unpaced. */
+  static MainActivity atMenu() {
+    MainActivity game = start();
+    game.musicOn = false;
+    frames(game, 4);
+    game.show(MainActivity.SCREEN_MENU);
+    return game;
+  }
+
   static void frames(MainActivity game, int n) {
     for (int i = 0; i < n; i++) {
       game.renderer.onDrawFrame(game.gl);

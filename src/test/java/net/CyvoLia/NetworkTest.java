@@ -18,12 +18,13 @@ public class NetworkTest {
   MainActivity host;
   MainActivity joiner;
 
-  static MainActivity atMenu() {
-    MainActivity game = GameRunner.start();
-    game.musicOn = false;
-    GameRunner.frames(game, 4);
-    game.show(MainActivity.SCREEN_MENU);
-    return game;
+  /** Takes the host's other three slots as if players were in them. */
+  static void fillRoom(MainActivity host) {
+    for (int i = 1; i < 4; i++) {
+      host.raceSnapshots[0].slots[i].connected = true;
+      host.raceSnapshots[0].slots[i].address = java.net.InetAddress.getLoopbackAddress();
+      host.raceSnapshots[0].slots[i].packetCount = 9;
+    }
   }
 
   @After
@@ -47,7 +48,7 @@ public class NetworkTest {
   }
 
   void hostOnTrackOne() {
-    host = atMenu();
+    host = GameRunner.atMenu();
     host.selectMenu(3);
     GameRunner.touch(host, MotionEvent.ACTION_DOWN, 640, 40);
     GameRunner.frames(host, 1);
@@ -56,7 +57,7 @@ public class NetworkTest {
 
   /** LAN JOIN, LOCAL IP on (a tap on its row), OK. */
   void joinLocally() {
-    joiner = atMenu();
+    joiner = GameRunner.atMenu();
     joiner.selectMenu(4);
     assertEquals(MainActivity.SCREEN_NET_SETTINGS, joiner.screenId);
     GameRunner.touch(joiner, MotionEvent.ACTION_DOWN, 790, 20);
@@ -121,11 +122,7 @@ public class NetworkTest {
   @Test
   public void aFullRoomTurnsTheJoinerAway() throws Exception {
     hostOnTrackOne();
-    for (int i = 1; i < 4; i++) {
-      host.raceSnapshots[0].slots[i].connected = true;
-      host.raceSnapshots[0].slots[i].address = java.net.InetAddress.getLoopbackAddress();
-      host.raceSnapshots[0].slots[i].packetCount = 9;
-    }
+    fillRoom(host);
     joinLocally();
     until(() -> joiner.netData.playerCount == 0, joiner);
     assertEquals("FULL", joiner.netData.hostText);

@@ -25,13 +25,13 @@ public class OnlineTest {
   }
 
   void hostOnTrackOne() {
-    host = NetworkTest.atMenu();
+    host = GameRunner.atMenu();
     host.selectMenu(3);
     host.choose(MainActivity.SCREEN_TRACK_CHOICE, 0);
   }
 
   void openOnline() {
-    player = NetworkTest.atMenu();
+    player = GameRunner.atMenu();
     player.selectMenu(5);
     assertEquals(MainActivity.SCREEN_ONLINE, player.screenId);
   }
@@ -65,11 +65,7 @@ public class OnlineTest {
   @Test
   public void aFullRoomShowsFull() throws Exception {
     hostOnTrackOne();
-    for (int i = 1; i < 4; i++) {
-      host.raceSnapshots[0].slots[i].connected = true;
-      host.raceSnapshots[0].slots[i].address = java.net.InetAddress.getLoopbackAddress();
-      host.raceSnapshots[0].slots[i].packetCount = 9;
-    }
+    NetworkTest.fillRoom(host);
     openOnline();
     NetworkTest.until(() -> player.netData.serverState == 1, player);
     tap(1000, 115);
@@ -91,7 +87,7 @@ public class OnlineTest {
 
   @Test
   public void anAddressThatDoesNotResolveShowsGetIpError() throws Exception {
-    player = NetworkTest.atMenu();
+    player = GameRunner.atMenu();
     player.netData.serverName = "[no address";
     player.selectMenu(5);
     NetworkTest.until(() -> player.netData.serverState == 5, player);

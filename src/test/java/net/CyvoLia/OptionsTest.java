@@ -18,10 +18,7 @@ public class OptionsTest {
 
   @Before
   public void setUp() {
-    game = GameRunner.start();
-    game.musicOn = false;
-    GameRunner.frames(game, 4);
-    game.show(MainActivity.SCREEN_MENU);
+    game = GameRunner.atMenu();
   }
 
   void tap(float x, float y) {

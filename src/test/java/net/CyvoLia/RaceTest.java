@@ -16,10 +16,7 @@ public class RaceTest {
 
   @Before
   public void setUp() {
-    game = GameRunner.start();
-    game.musicOn = false;
-    GameRunner.frames(game, 4);
-    game.show(MainActivity.SCREEN_MENU);
+    game = GameRunner.atMenu();
   }
 
   void tap() {
