@@ -7,11 +7,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.net.wifi.WifiManager;
 import android.opengl.GLES11;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 import android.os.Build;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.InputDevice;
@@ -55,10 +55,10 @@ public class MainActivity extends Activity implements SensorEventListener {
   static final int SCREEN_HOST_WAIT = 21;
   static final int SCREEN_JOIN_WAIT = 22;
   static final int SCREEN_ONLINE = 23;
+  static final int SCREEN_TESTING = 25;
   /** The final ranking of a network race; GameRenderer lets netData.scrollOffset count here. */
   static final int SCREEN_FINAL_RANKING = 26;
   static final int PORT = 43070;
-  static final int SCREEN_TESTING = 25;
 
   static final String[] MENU_ENTRIES = {"TRACK 1", "TRACK 2", "RACE", "LAN HOST", "LAN JOIN",
       "ONLINE", "OPTIONS", "SETTINGS", "EXIT"};
@@ -288,7 +288,7 @@ public class MainActivity extends Activity implements SensorEventListener {
       updateOnline();
     } else if (id == SCREEN_FINAL_RANKING) {
       // A joiner leaves after 200 updates here (sendUpdateLoop), the host on a tap.
-      if (netData.isReady || (tapped && ++fadeStep > 0)) {
+      if (netData.isReady || tapped) {
         leaveNetwork();
       }
     } else if (id == SCREEN_EXIT) {
