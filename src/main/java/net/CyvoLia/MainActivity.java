@@ -776,8 +776,8 @@ public class MainActivity extends Activity implements SensorEventListener {
       me.posX = car.posX;
       me.posY = car.posY;
       me.posZ = car.posZ;
-      me.port = car.startOffsetX;
     }
+    // The own progress is current in the ranking, whatever the last packet carried.
     me.port = car.startOffsetX;
     int connected = 0;
     for (int i = 0; i < 4; i++) {
