@@ -84,6 +84,12 @@ public class GameRunner {
     event.recycle();
   }
 
+  /** A finger put down at (x, y), and the update that reads it. */
+  static void tap(MainActivity game, float x, float y) {
+    touch(game, MotionEvent.ACTION_DOWN, x, y);
+    frames(game, 1);
+  }
+
   static void key(MainActivity game, int code) {
     game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));

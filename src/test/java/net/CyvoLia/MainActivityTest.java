@@ -31,8 +31,7 @@ public class MainActivityTest {
     // The title waits for a tap however long it shows.
     GameRunner.frames(game, 600);
     assertEquals(MainActivity.SCREEN_TITLE, game.screenId);
-    GameRunner.touch(game, MotionEvent.ACTION_DOWN, 640, 600);
-    GameRunner.frames(game, 1);
+    GameRunner.tap(game, 640, 600);
     assertEquals(MainActivity.SCREEN_MENU, game.screenId);
   }
 
@@ -47,11 +46,9 @@ public class MainActivityTest {
     GameRunner.key(game, KeyEvent.KEYCODE_DPAD_DOWN);
     assertEquals(1, game.menuIndex);
     // A tap below the last entry selects nothing.
-    GameRunner.touch(game, MotionEvent.ACTION_DOWN, 640, 710);
-    GameRunner.frames(game, 1);
+    GameRunner.tap(game, 640, 710);
     assertEquals(MainActivity.SCREEN_MENU, game.screenId);
-    GameRunner.touch(game, MotionEvent.ACTION_DOWN, 640, 36 + 72 * 1 + 10);
-    GameRunner.frames(game, 1);
+    GameRunner.tap(game, 640, 36 + 72 * 1 + 10);
     assertEquals(MainActivity.SCREEN_CAR_CHOICE, game.screenId);
     GameRunner.key(game, KeyEvent.KEYCODE_DPAD_DOWN);
     GameRunner.key(game, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -1,7 +1,5 @@
 package net.CyvoLia;
 
-import android.view.MotionEvent;
-
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,8 +48,7 @@ public class NetworkTest {
   void hostOnTrackOne() {
     host = GameRunner.atMenu();
     host.selectMenu(3);
-    GameRunner.touch(host, MotionEvent.ACTION_DOWN, 640, 40);
-    GameRunner.frames(host, 1);
+    GameRunner.tap(host, 640, 40);
     assertEquals(MainActivity.SCREEN_HOST_WAIT, host.screenId);
   }
 
@@ -60,10 +57,8 @@ public class NetworkTest {
     joiner = GameRunner.atMenu();
     joiner.selectMenu(4);
     assertEquals(MainActivity.SCREEN_NET_SETTINGS, joiner.screenId);
-    GameRunner.touch(joiner, MotionEvent.ACTION_DOWN, 790, 20);
-    GameRunner.frames(joiner, 1);
-    GameRunner.touch(joiner, MotionEvent.ACTION_DOWN, 640, 670);
-    GameRunner.frames(joiner, 1);
+    GameRunner.tap(joiner, 790, 20);
+    GameRunner.tap(joiner, 640, 670);
     assertEquals(MainActivity.SCREEN_JOIN_WAIT, joiner.screenId);
   }
 
@@ -74,8 +69,7 @@ public class NetworkTest {
     until(() -> joiner.racing(), joiner);
     assertEquals(1, joiner.netData.joinCount);
     assertEquals(1, joiner.track);
-    GameRunner.touch(host, MotionEvent.ACTION_DOWN, 640, 360);
-    GameRunner.frames(host, 1);
+    GameRunner.tap(host, 640, 360);
     assertTrue(host.racing());
     float[][] path = GameRunner.path(host);
     ServerInfo joinerAtHost = host.raceSnapshots[0].slots[1];
@@ -114,8 +108,7 @@ public class NetworkTest {
     until(() -> joiner.netData.playerCount == 0, joiner);
     assertEquals("SERVER NOT FOUND", joiner.netData.hostText);
     assertFalse(joiner.racing());
-    GameRunner.touch(joiner, MotionEvent.ACTION_DOWN, 640, 360);
-    GameRunner.frames(joiner, 1);
+    GameRunner.tap(joiner, 640, 360);
     assertEquals(MainActivity.SCREEN_MENU, joiner.screenId);
   }
 

@@ -1,7 +1,5 @@
 package net.CyvoLia;
 
-import android.view.MotionEvent;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,6 @@ public class OnlineTest {
     assertEquals(MainActivity.SCREEN_ONLINE, player.screenId);
   }
 
-  void tap(float x, float y) {
-    GameRunner.touch(player, MotionEvent.ACTION_DOWN, x, y);
-    GameRunner.frames(player, 1);
-  }
-
   @Test
   public void theRoomListShowsTheHostsRoomAndAJoinGetsASlot() throws Exception {
     hostOnTrackOne();
@@ -49,12 +42,12 @@ public class OnlineTest {
     assertEquals(1, player.netData.playerData[0]);
     assertEquals(0, player.netData.playerData[1]);
     // The page arrows go round the five pages.
-    tap(130, 670);
+    GameRunner.tap(player, 130, 670);
     assertEquals(4, player.netData.pageIndex);
-    tap(600, 670);
+    GameRunner.tap(player, 600, 670);
     assertEquals(0, player.netData.pageIndex);
     // JOIN on the first row: room 0, track one.
-    tap(1000, 115);
+    GameRunner.tap(player, 1000, 115);
     NetworkTest.until(() -> player.racing(), player);
     assertEquals(1, player.netData.joinCount);
     assertEquals(0, player.netData.selectedIndex);
@@ -68,7 +61,7 @@ public class OnlineTest {
     NetworkTest.fillRoom(host);
     openOnline();
     NetworkTest.until(() -> player.netData.serverState == 1, player);
-    tap(1000, 115);
+    GameRunner.tap(player, 1000, 115);
     NetworkTest.until(() -> player.netData.serverState == 3, player);
   }
 
@@ -78,10 +71,10 @@ public class OnlineTest {
     NetworkTest.until(() -> player.netData.serverState == 2, player);
     GameRunner.frames(player, 301);
     assertEquals(7, player.netData.serverState);
-    tap(640, 320);
+    GameRunner.tap(player, 640, 320);
     assertEquals(2, player.netData.serverState);
     GameRunner.frames(player, 301);
-    tap(640, 440);
+    GameRunner.tap(player, 640, 440);
     assertEquals(MainActivity.SCREEN_MENU, player.screenId);
   }
 

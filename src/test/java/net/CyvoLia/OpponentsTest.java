@@ -1,7 +1,5 @@
 package net.CyvoLia;
 
-import android.view.MotionEvent;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +19,7 @@ public class OpponentsTest {
 
   void startGrid(int row) {
     game.selectMenu(2);
-    GameRunner.touch(game, MotionEvent.ACTION_DOWN, 640, 40 + 72 * row);
-    GameRunner.frames(game, 1);
+    GameRunner.tap(game, 640, 40 + 72 * row);
   }
 
   @Test

@@ -1,8 +1,6 @@
 package net.CyvoLia;
 
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,26 +19,21 @@ public class OptionsTest {
     game = GameRunner.atMenu();
   }
 
-  void tap(float x, float y) {
-    GameRunner.touch(game, MotionEvent.ACTION_DOWN, x, y);
-    GameRunner.frames(game, 1);
-  }
-
   @Test
   public void volumeBarsSetTheSoundVolumesFromZeroToTheTop() {
-    tap(640, 36 + 72 * 6 + 10);
+    GameRunner.tap(game, 640, 36 + 72 * 6 + 10);
     assertEquals(MainActivity.SCREEN_VOLUMES, game.screenId);
     // Left of the master bar: 0, and the theme music stops with it.
-    tap(300, 0.3f * 720);
+    GameRunner.tap(game, 300, 0.3f * 720);
     assertEquals(0, SoundManager.masterVolume, 0);
     assertEquals(null, SoundManager.themeMusic);
     // Past the last segment of the near bar: its top, 4.
-    tap(1270, 0.5f * 720);
+    GameRunner.tap(game, 1270, 0.5f * 720);
     assertEquals(1.0f, SoundManager.sfxVolumeNear, 0.001);
     // The second segment of the far bar.
-    tap((0.4172f + 0.112f * 1.5f) * 1280, 0.68f * 720);
+    GameRunner.tap(game, (0.4172f + 0.112f * 1.5f) * 1280, 0.68f * 720);
     assertEquals(0.5f, SoundManager.sfxVolumeFar, 0.001);
-    tap(1270, 0.3f * 720);
+    GameRunner.tap(game, 1270, 0.3f * 720);
     assertEquals(1.0f, SoundManager.masterVolume, 0.001);
     assertTrue(SoundManager.themeMusic != null);
   }
@@ -48,20 +41,20 @@ public class OptionsTest {
   @Test
   public void sliderAndTogglesSetWhatTheRaceReads() {
     game.show(MainActivity.SCREEN_SENSITIVITY);
-    tap((0.22f + 0.112f * 3.5f) * 1280, 0.23f * 720);
+    GameRunner.tap(game, (0.22f + 0.112f * 3.5f) * 1280, 0.23f * 720);
     assertEquals(3, game.sensitivity);
-    tap(700, 700);
+    GameRunner.tap(game, 700, 700);
     assertEquals(MainActivity.SCREEN_DIFFICULTY, game.screenId);
-    tap(1270, 0.23f * 720);
+    GameRunner.tap(game, 1270, 0.23f * 720);
     assertEquals(3, game.difficulty);
-    tap(700, 700);
-    tap(0.5f * 1280, 0.23f * 720);
+    GameRunner.tap(game, 700, 700);
+    GameRunner.tap(game, 0.5f * 1280, 0.23f * 720);
     assertEquals(2, game.controlMode);
-    tap(0.9f * 1280, 0.43f * 720);
+    GameRunner.tap(game, 0.9f * 1280, 0.43f * 720);
     assertTrue(game.frameTestOk);
-    tap(0.6f * 1280, 0.43f * 720);
+    GameRunner.tap(game, 0.6f * 1280, 0.43f * 720);
     assertFalse(game.frameTestOk || game.musicOn);
-    tap(700, 700);
+    GameRunner.tap(game, 700, 700);
     assertEquals(MainActivity.SCREEN_MENU, game.screenId);
     // The next race steers with buttons.
     game.selectMenu(0);
@@ -70,18 +63,18 @@ public class OptionsTest {
 
   @Test
   public void settingsFilterWrapsAndInitOpensItsScreenAfterARestart() {
-    tap(640, 36 + 72 * 7 + 10);
+    GameRunner.tap(game, 640, 36 + 72 * 7 + 10);
     assertEquals(MainActivity.SCREEN_SETTINGS, game.screenId);
     HudRenderer.textureFilter = 5;
-    tap(790, 20);
+    GameRunner.tap(game, 790, 20);
     assertEquals(0, HudRenderer.textureFilter);
-    tap(790, 480 + 20);
+    GameRunner.tap(game, 790, 480 + 20);
     assertEquals(1, game.lightMap);
     // INIT: NORMAL, MENU, TESTING.
-    tap(790, 620);
-    tap(790, 620);
+    GameRunner.tap(game, 790, 620);
+    GameRunner.tap(game, 790, 620);
     assertEquals(MainActivity.SCREEN_TESTING, game.initScreen);
-    tap(640, 680);
+    GameRunner.tap(game, 640, 680);
     assertEquals(MainActivity.SCREEN_LOADING, game.screenId);
     GameRunner.frames(game, 4);
     assertEquals(MainActivity.SCREEN_MENU, game.screenId);

@@ -1,7 +1,5 @@
 package net.CyvoLia;
 
-import android.view.MotionEvent;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +19,12 @@ public class RaceTest {
 
   void tap() {
     GameRunner.frames(game, 40);
-    GameRunner.touch(game, MotionEvent.ACTION_DOWN, 640, 360);
-    GameRunner.frames(game, 1);
+    GameRunner.tap(game, 640, 360);
   }
 
   @Test
   public void trackOneRaceCountsALapWithItsTimeAndBonus() {
-    GameRunner.touch(game, MotionEvent.ACTION_DOWN, 640, 40);
-    GameRunner.frames(game, 1);
+    GameRunner.tap(game, 640, 40);
     assertEquals(MainActivity.SCREEN_RACE, game.screenId);
     float[][] path = GameRunner.path(game);
     TrackConfig car = game.playerCar;

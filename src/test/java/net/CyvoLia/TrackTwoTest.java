@@ -1,7 +1,5 @@
 package net.CyvoLia;
 
-import android.view.MotionEvent;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +21,7 @@ public class TrackTwoTest {
   public void eachCarTopsOutAtItsOwnGearAndCountsALapAtTheWrap() {
     for (int row = 0; row < 3; row++) {
       game.selectMenu(1);
-      GameRunner.touch(game, MotionEvent.ACTION_DOWN, 640, 40 + 72 * row);
-      GameRunner.frames(game, 1);
+      GameRunner.tap(game, 640, 40 + 72 * row);
       assertEquals(MainActivity.SCREEN_RACE, game.screenId);
       float[][] path = GameRunner.path(game);
       TrackConfig car = game.playerCar;
