@@ -1,6 +1,7 @@
 package net.CyvoLia;
 
 import android.view.KeyEvent;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
