@@ -9,7 +9,7 @@ class EffectsFadeThread extends Thread {
 
   @Override
   public void run() {
-    // The thread lasts as long as sendSnapshots keeps running.
+    // The thread lasts as long as sendStatusLoop keeps running.
     context.cameraControl.sendStatusLoop(context.raceSnapshots, 1, context.netData, context.socket);
   }
 }

@@ -9,7 +9,7 @@ class EffectsThread extends Thread {
 
   @Override
   public void run() {
-    // The thread lasts as long as runSession keeps running.
+    // The thread lasts as long as searchServers keeps running.
     context.cameraControl.searchServers(context.netData, context.socket);
   }
 }

@@ -259,7 +259,6 @@ public class MainActivity extends Activity implements SensorEventListener {
       if (tapped) {
         int row = (int) ((touchY - 36) / 72);
         if (row >= 0 && row < MENU_ENTRIES.length) {
-          menuIndex = row;
           selectMenu(row);
         }
       }
@@ -469,7 +468,6 @@ public class MainActivity extends Activity implements SensorEventListener {
     SoundManager.playClick();
     if (id == SCREEN_CAR_CHOICE) {
       startRace(2, CAR_MODELS[row], false);
-      playerCar.selectedCar = row;
     } else if (choiceFor == 3) {
       startHost(row + 1);
     } else {
@@ -860,6 +858,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     result = 0;
     position = 1;
     paused = false;
+    braking = steerLeft = steerRight = false;
     opponents = new CarState[grid ? 7 : 0];
     opponentLaps = new int[opponents.length];
     opponentProgress = new int[opponents.length];
@@ -985,7 +984,8 @@ public class MainActivity extends Activity implements SensorEventListener {
       if (track == 1) {
         opponentProgress[i] = o.seg >= 0 ? o.seg + 1 : o.trackCode >= 64 ? o.trackCode - 253 : o.trackCode - 63;
       } else {
-        opponentProgress[i] = opponentLaps[i] * 755 + o.trackCode - 755;
+        // Before its first step (seg -1) an opponent is where it was placed.
+        opponentProgress[i] = opponentLaps[i] * 755 + (o.seg == -1 ? rt.pitOrder[o.trackOffset] : o.trackCode) - 755;
       }
       if (opponentProgress[i] > mine) {
         ahead++;
@@ -1087,6 +1087,10 @@ public class MainActivity extends Activity implements SensorEventListener {
     if (paused) {
       HudRenderer.drawTextCenteredFont("PAUSE", 640, 330, 1);
     }
+    if (raceMode == 103) {
+      // Timing only (network races and TESTING): no time bonus counts.
+      return;
+    }
     // The time bonus in the HUD's 704x384 layout.
     GLES11.glMatrixMode(GLES11.GL_PROJECTION);
     GLES11.glPushMatrix();
@@ -1173,13 +1177,17 @@ public class MainActivity extends Activity implements SensorEventListener {
       boolean pressed = (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) && i == event.getActionIndex();
       float x = event.getX(i);
       float y = event.getY(i) * 720 / Sound.screenHeight;
+      // The camera box where the race's HUD draws it: drawHudBar's at (20, 65) of the 704x384
+      // layout, drawHud3's drawHudBarAlt at (110, 12) in a network race.
+      float boxX = x * 1280 / Sound.screenWidth - (network != 0 ? 90 * 1280 / 704f : 0);
+      float boxY = y + (network != 0 ? 53 * 720 / 384f : 0);
       if (y > 540 && x < lastSteer) {
         steerLeft = controlMode == 2;
         braking = controlMode == 3;
       } else if (y > 540 && x > Sound.screenWidth - lastSteer) {
         steerRight = controlMode == 2;
         cameraHeld |= pressed && controlMode == 3;
-      } else if (y > 110 && y < 190 && x * 1280 / Sound.screenWidth < 220) {
+      } else if (boxY > 110 && boxY < 190 && boxX >= 0 && boxX < 220) {
         cameraHeld |= pressed;
       }
     }
@@ -1218,7 +1226,12 @@ public class MainActivity extends Activity implements SensorEventListener {
     if (keyCode == KeyEvent.KEYCODE_BACK && screenId != SCREEN_EXIT && screenId != SCREEN_LOADING) {
       SoundManager.stopAll();
       saveSettings();
-      show(SCREEN_MENU);
+      if (network != 0) {
+        // The network screens end the session: its loops stop and the port is free again.
+        leaveNetwork();
+      } else {
+        show(SCREEN_MENU);
+      }
       return true;
     }
     if (racing()) {

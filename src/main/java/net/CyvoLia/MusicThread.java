@@ -7,7 +7,7 @@ public class MusicThread extends Thread {
 
   @Override
   public void run() {
-    // The thread lasts as long as runSession keeps running.
+    // The thread lasts as long as receiveClientLoop keeps running.
     context.inputState.receiveClientLoop(context.netData, context.socket);
   }
 

@@ -24,7 +24,7 @@ public class RaceTrack {
     public float smoothing;
     public float speedIncrement;
     /**
-     * Holds lapTotal while updatePitStop forces camera mode 4; restored when the car is released.
+     * Holds lapTotalSetting while updatePitStop forces camera mode 4; restored when the car is released.
      */
     public int savedMode;
     /**
@@ -78,7 +78,7 @@ public class RaceTrack {
     private float[] pitAngle = new float[800];
     private float[] pitCurvature = new float[800];
     private float[] pitHeading = new float[800];
-    private int[] pitOrder = new int[800];
+    int[] pitOrder = new int[800];
     private float[] pitSlope = new float[800];
     private float[] bridgeX = new float[800];
     private float[] bridgeY = new float[800];
@@ -1333,7 +1333,7 @@ public class RaceTrack {
         // Tilt and steerAngle change only when all four samples have ground.
         if (midRightHeight != 0.0F && midLeftHeight != 0.0F && frontRightHeight != 0.0F && frontLeftHeight != 0.0F) {
             float targetAngle = vehicle.heading + vehicle.slip * vehicle.turnRate * vehicle.steerSpeed * 1.2F;
-            // steerAngle eases 1/12 toward heading plus 1.2 times the slip turn. With lapTotal 0
+            // steerAngle eases 1/12 toward heading plus 1.2 times the slip turn. With lapTotalSetting 0
             // or 1 it takes carAngle directly.
             vehicle.steerAngle -= (vehicle.steerAngle - targetAngle) / 12.0F;
             if (vehicle.lapTotalSetting == 0 || vehicle.lapTotalSetting == 1) {
@@ -1400,8 +1400,8 @@ public class RaceTrack {
             vehicle.wobble += 0.76F * vehicle.wobbleDir * vehicle.accelFactor;
         }
 
-        // Track two lookups return a step inside a block of 256. startGridPosition is segmentStep
-        // + segmentWrap * 256, so positions run 0..252, 256..508 and 512..755. Example: step 10 in
+        // Track two lookups return a step inside a block of 256. startGridPosition is gridLane
+        // + gridRows * 256, so positions run 0..252, 256..508 and 512..755. Example: step 10 in
         // wrap 1 is position 266.
         if (this.currentSegment > -1 && vehicle.gridLane != this.currentSegment) {
             int segmentDelta;
@@ -1823,7 +1823,7 @@ public class RaceTrack {
         }
 
         // accelFactor scales speed into movement per update, capped at speedCap. Example: speed at
-        // half of speedDivisor gives half of speedCap.
+        // half of trackSegment gives half of speedCap.
         vehicle.accelFactor = vehicle.speedCap * vehicle.speed / vehicle.trackSegment;
         if (vehicle.accelFactor > vehicle.speedCap) {
             vehicle.accelFactor = vehicle.speedCap;
@@ -1897,9 +1897,9 @@ public class RaceTrack {
     }
 
     /**
-     * Camera easing runs for 120 updates after lapTotal changes, each update closing 1/damping of
+     * Camera easing runs for 120 updates after lapTotalSetting changes, each update closing 1/damping of
      * the gap. With damping 25, about 0.75% of the gap is left at the end (0.96^120), and the
-     * camera then holds. lapTotal outside 0..4 keeps the previous targets. damping must not be 0.
+     * camera then holds. lapTotalSetting outside 0..4 keeps the previous targets. damping must not be 0.
      */
     public void applyCarPose(TrackConfig vehicle, float damping) {
         if (vehicle.lastMode != vehicle.lapTotalSetting) {
@@ -2304,7 +2304,7 @@ public class RaceTrack {
     }
 
     /**
-     * Boost applies only until passCount reaches 1520.
+     * Boost applies only until seg reaches 1520.
      */
     public void advanceOpponent(CarState cA, int boost) {
         if (cA.seg < 1520) {
@@ -2349,7 +2349,7 @@ public class RaceTrack {
             cA.slope = this.innerHeading[cA.trackOffset];
         }
 
-        // While passCount is -1, it waits for trackCode to change from 63 to 64. After that, every
+        // While seg is -1, it waits for trackCode to change from 63 to 64. After that, every
         // change of trackCode adds one.
         if (cA.seg == -1) {
             if (cA.trackCode == 64 && cA.lastTrackCode == 63) {
@@ -2640,7 +2640,7 @@ public class RaceTrack {
             vehicle.sideLeftFront -= (vehicle.sideLeftFront - midLeftHeight) / 50.0F;
             vehicle.sideLeftBack -= (vehicle.sideLeftBack - frontRightHeight) / 50.0F;
             vehicle.sideRightBack -= (vehicle.sideRightBack - frontLeftHeight) / 50.0F;
-            // Only lapTotal 0 and 1 keep velX and velY; other modes zero them. dirX and dirY are
+            // Only lapTotalSetting 0 and 1 keep velX and velY; other modes zero them. dirX and dirY are
             // always set.
             if (vehicle.lapTotalSetting != 0 && vehicle.lapTotalSetting != 1) {
                 vehicle.velY = 0.0F;
@@ -2764,7 +2764,7 @@ public class RaceTrack {
             cA.height -= (cA.height - groundHeight) / this.smoothing;
         }
 
-        // On first use, passCount, lastTrackCode and trackCode all take the current pitOrder
+        // On first use, seg, lastTrackCode and trackCode all take the current pitOrder
         // value, so counting starts from that code, not from 0.
         if (cA.seg == -1) {
             short code = (short) this.pitOrder[cA.trackOffset];
@@ -2796,7 +2796,7 @@ public class RaceTrack {
 
     /**
      * Scripted pit sequence driven by introStage. Stage 1 puts the car at a fixed spot and
-     * heading, saves lapTotal and switches to camera mode 4. Stage 2 drives straight 1 unit per
+     * heading, saves lapTotalSetting and switches to camera mode 4. Stage 2 drives straight 1 unit per
      * update (4.0 / 4.0) until updateCarPhysics sees 97 to 100 and sets stage 3.
      */
     public void updatePitStop(TrackConfig vehicle) {
@@ -2821,7 +2821,7 @@ public class RaceTrack {
         }
 
         // From stage 3 the car is held still and the stage counts up each call. At 165, 162 calls
-        // later, control returns with speed 55.5, power 4250, the saved lapTotal and all contact
+        // later, control returns with speed 55.5, power 4250, the saved lapTotalSetting and all contact
         // flags cleared.
         if (vehicle.introStage > 2) {
             vehicle.speed = 0.0F;

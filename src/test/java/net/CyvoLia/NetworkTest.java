@@ -1,5 +1,7 @@
 package net.CyvoLia;
 
+import android.view.KeyEvent;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -100,6 +102,19 @@ public class NetworkTest {
     until(() -> joiner.screenId == MainActivity.SCREEN_MENU, host, joiner);
     until(() -> !joinerAtHost.connected, host);
     assertEquals(1, host.raceSnapshots[0].index);
+  }
+
+  @Test
+  public void backOnTheWaitingScreenEndsTheSessionSoTheGameCanHostAgain() throws Exception {
+    hostOnTrackOne();
+    GameRunner.key(host, KeyEvent.KEYCODE_BACK);
+    assertEquals(MainActivity.SCREEN_MENU, host.screenId);
+    // The closed socket frees the port once the loops blocked on it wake, long before the next tap.
+    Thread.sleep(200);
+    host.selectMenu(3);
+    GameRunner.tap(host, 640, 40);
+    assertEquals(MainActivity.SCREEN_HOST_WAIT, host.screenId);
+    assertEquals(MainActivity.PORT, host.socket.getLocalPort());
   }
 
   @Test

@@ -1,5 +1,7 @@
 package net.CyvoLia;
 
+import android.view.MotionEvent;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,20 +76,25 @@ public class RaceTest {
   }
 
   @Test
-  public void aStandingCarRunsOutOfTime() {
+  public void aStandingCarRunsOutOfTimeAndTheNextRaceLeavesTheLine() {
     game.selectMenu(0);
     float[][] path = GameRunner.path(game);
     TrackConfig car = game.playerCar;
     while (car.timestampC == 0) {
       GameRunner.drive(game, path, 1);
     }
-    game.braking = true;
+    // The brake button held down, and let go only on the game-over screen.
+    GameRunner.touch(game, MotionEvent.ACTION_DOWN, 100, 650);
     GameRunner.drive(game, path, 56 * 70);
     assertEquals(MainActivity.SCREEN_GAME_OVER, game.screenId);
     assertEquals(34, game.result);
     assertEquals(0, car.checkpointIndex);
+    GameRunner.touch(game, MotionEvent.ACTION_UP, 100, 650);
     tap();
     assertEquals(MainActivity.SCREEN_MENU, game.screenId);
+    game.selectMenu(0);
+    GameRunner.drive(game, path, 630);
+    assertTrue(game.playerCar.speed > 100);
   }
 
   @Test
