@@ -12,7 +12,8 @@ import java.net.SocketTimeoutException;
 
 public class ClientReceiver {
 
-	private static byte[] buffer = new byte[34];
+	// Room for a 26004 with long names, not only for the 34 bytes of a 26000.
+	private static byte[] buffer = new byte[512];
 	private static short assignedCar;
 	private static short lastPlayerIndex;
 	int index;

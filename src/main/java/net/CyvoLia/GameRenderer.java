@@ -125,9 +125,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
     context.gl = gl;
     GLES11.glMatrixMode(GLES11.GL_PROJECTION);
     GLES11.glLoadIdentity();
-    // The aspect ratio here still uses the previous screenWidth and screenHeight, because the new
-    // size is stored only below.
-    GLU.gluPerspective(gl, context.playerCar.fieldOfView, (float) context.screenWidth / (float) context.screenHeight, 0.5F, 10000.0F);
+    GLU.gluPerspective(gl, context.playerCar.fieldOfView, (float) width / (float) height, 0.5F, 10000.0F);
     GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
     context.screenWidth = width;
     context.screenHeight = height;

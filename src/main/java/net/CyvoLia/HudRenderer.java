@@ -477,10 +477,10 @@ public class HudRenderer
 
             // Read in the resource
             Bitmap bitmap = null;
-            try {
+            try (InputStream in = context.getAssets().open(filename)) {
                 // The options above are not passed here, so this decode uses BitmapFactory
                 // defaults.
-                bitmap = BitmapFactory.decodeStream(context.getAssets().open(filename));
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1832,10 +1832,10 @@ public class HudRenderer
                 GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_LINEAR);
             }
 
-            try{
+            try (InputStream in = context.getResources().openRawResource(resource)) {
                 // ETC1Util uploads ETC1 data directly where supported. Otherwise it decodes to RGB
                 // 565 as given here, so these textures carry no alpha channel.
-                ETC1Util.loadTexture(GLES11.GL_TEXTURE_2D, 0, 0, GLES11.GL_RGB, GLES11.GL_UNSIGNED_SHORT_5_6_5, context.getResources().openRawResource(resource));
+                ETC1Util.loadTexture(GLES11.GL_TEXTURE_2D, 0, 0, GLES11.GL_RGB, GLES11.GL_UNSIGNED_SHORT_5_6_5, in);
             }
             catch(IOException e){}
         }
@@ -2047,8 +2047,8 @@ public class HudRenderer
                 GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_LINEAR);
             }
 
-            try{
-                ETC1Util.loadTexture(GLES11.GL_TEXTURE_2D, 0, 0, GLES11.GL_RGB, GLES11.GL_UNSIGNED_SHORT_5_6_5, context.getAssets().open(resource));
+            try (InputStream in = context.getAssets().open(resource)) {
+                ETC1Util.loadTexture(GLES11.GL_TEXTURE_2D, 0, 0, GLES11.GL_RGB, GLES11.GL_UNSIGNED_SHORT_5_6_5, in);
             }
             catch(IOException e){}
         }
@@ -2637,9 +2637,8 @@ public class HudRenderer
             // no image but still returns the texture name.
             while((mip < mipMapCount) && (width > 0) && (height > 0) )
             {
-                // Integer division rounds to 0 for sides under 4, so those levels compute a size
-                // of 0 unless the PTC4 case below replaces it.
-                int size = blockSize * (width / 4) * (height / 4);
+                // Sides under 4 still take a whole block, so a level never has a size of 0.
+                int size = blockSize * ((width + 3) / 4) * ((height + 3) / 4);
 
                 // PTC4 levels of width 4, 2 or 1 are read as a fixed 32 bytes.
                 if (fourCC == 0x34435450 && ( width == 4 || width == 2 || width == 1) )

@@ -804,7 +804,7 @@ public class ObjectModel {
 				
 			}
 
-			if((centerx > 210 && centerx < 392) && (i > 81 && i < 99))
+			if((centerx > 210 && centerx < 392) && (i > 81 && i < 95))
 			{
 				if(i == 82)
 				{
@@ -1231,8 +1231,8 @@ public class ObjectModel {
 	        	bytes4[0] = bytes[3];
 		        final ByteBuffer bb1 = ByteBuffer.wrap(bytes4);
 		        vertexCount = bb1.getInt();
+		        inputRawResourceStream.close();
         	}
-	        inputRawResourceStream.close();
         }
         catch (Exception e) 
         { 

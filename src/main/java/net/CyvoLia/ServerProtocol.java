@@ -65,7 +65,8 @@ public class ServerProtocol {
 	// usala para enviar le lista de todos los otros players
 	public static void notifyPlayers(RaceSlots[] playerServer, short servNum,  short playerCounter, DatagramSocket socket) {
 		try {
-			loopCounter = 1;
+			// Slot 0 of room 0 is the host itself, which reads the slots directly.
+			loopCounter = servNum == 0 ? 1 : 0;
 			while (loopCounter < 4) {
 				if (playerServer[servNum].slots[loopCounter].connected && (playerCounter != loopCounter)) {
 					{
@@ -121,6 +122,12 @@ public class ServerProtocol {
 	
 	public static void removePlayer(RaceSlots[] playerServer, short servNum,  short playerCounter, DatagramSocket socket, InetAddress address, int port) {
 		
+		// Only the slot's own player, from the address and port it joined with, frees it, and once.
+		if (!playerServer[servNum].slots[playerCounter].connected || !address.equals(playerServer[servNum].slots[playerCounter].address)
+				|| port != playerServer[servNum].slots[playerCounter].packetCount) {
+			return;
+		}
+
 		// Confirma quitar Jugador a la base de datos
 		playerServer[servNum].slots[playerCounter].connected = false;
 		playerServer[servNum].slots[playerCounter].packetCount = 0;

@@ -63,8 +63,8 @@ public class SoundManager {
 
     public static void setEngineRate(float speed){
 
-        // The rate is offset so that speed 0 gives 1.015, the rate startEngine begins with. Speed
-        // 1.0 gives 2.015. SoundPool accepts rates from 0.5 to 2.0.
+        // The rate is offset so that speed 1.0, full power, gives 1.015, the rate startEngine
+        // begins with. SoundPool accepts rates from 0.5 to 2.0, so low speeds play at 0.5.
         float rate=0.015f+speed;
 
         soundPool.setRate(engineStreamId, rate);
@@ -99,7 +99,7 @@ public class SoundManager {
         timeEx1FastId=timeEx1SlowId=timeEx1SoundId;
         timeEx2FastId=timeEx2SlowId=timeEx2SoundId;
 
-        crashStreamId=999;
+        crashStreamId=9999;
     }
 
     public static void setVolumes(short pMaster, short pNear,short pFar){

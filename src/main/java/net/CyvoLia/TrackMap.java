@@ -27,10 +27,9 @@ public class TrackMap {
                 is.read(majorLineMap, 0, 1078);
 
                 // Reads in 1024-byte chunks until end of stream, with acum as the next write
-                // offset. A body longer than the array throws an exception, and the catch below
-                // absorbs it.
-                while (nRead != -1) {
-                    nRead = is.read(majorLineMap, acum, 1024);
+                // offset. A body longer than the array is cut at the array's end.
+                while (nRead != -1 && acum < majorLineMap.length) {
+                    nRead = is.read(majorLineMap, acum, Math.min(1024, majorLineMap.length - acum));
                     if(nRead!=-1)acum+=nRead;
                 }
                 is.close();
@@ -54,8 +53,8 @@ public class TrackMap {
 
                 is.read(lineBitmap, 0, 1078);
 
-                while (nRead != -1) {
-                    nRead = is.read(lineBitmap, acum, 1024);
+                while (nRead != -1 && acum < lineBitmap.length) {
+                    nRead = is.read(lineBitmap, acum, Math.min(1024, lineBitmap.length - acum));
                     if(nRead!=-1)acum+=nRead;
                 }
                 is.close();
@@ -154,12 +153,12 @@ public class TrackMap {
 
                 is.read(majorLineMap, 0, 1078);
 
-                while (nRead != -1) {
-                    nRead = is.read(majorLineMap, acum, 1024);
+                while (nRead != -1 && acum < majorLineMap.length) {
+                    nRead = is.read(majorLineMap, acum, Math.min(1024, majorLineMap.length - acum));
                     if(nRead!=-1)acum+=nRead;
                 }
+                is.close();
             }
-            is.close();
         } catch (Exception e) {
             System.out.println("Exception loading map file : "+e);
             e.printStackTrace();
@@ -178,12 +177,12 @@ public class TrackMap {
 
                 is.read(minorLineMap, 0, 1078);
 
-                while (nRead != -1) {
-                    nRead = is.read(minorLineMap, acum, 1024);
+                while (nRead != -1 && acum < minorLineMap.length) {
+                    nRead = is.read(minorLineMap, acum, Math.min(1024, minorLineMap.length - acum));
                     if(nRead!=-1)acum+=nRead;
                 }
+                is.close();
             }
-            is.close();
         } catch (Exception e) {
         }
     }
@@ -199,12 +198,12 @@ public class TrackMap {
 
                 is.read(lineBitmap, 0, 1078);
 
-                while (nRead != -1) {
-                    nRead = is.read(lineBitmap, acum, 1024);
+                while (nRead != -1 && acum < lineBitmap.length) {
+                    nRead = is.read(lineBitmap, acum, Math.min(1024, lineBitmap.length - acum));
                     if(nRead!=-1)acum+=nRead;
                 }
+                is.close();
             }
-            is.close();
         } catch (Exception e) {
             System.out.println("Exception loading map file : "+e);
             e.printStackTrace();

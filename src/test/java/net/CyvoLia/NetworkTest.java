@@ -2,6 +2,8 @@ package net.CyvoLia;
 
 import android.view.KeyEvent;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -17,6 +19,8 @@ import static org.junit.Assert.assertTrue;
 public class NetworkTest {
   MainActivity host;
   MainActivity joiner;
+  String hostName = "UNKNOWN";
+  String joinerName = "UNKNOWN";
 
   /** Takes the host's other three slots as if players were in them. */
   static void fillRoom(MainActivity host) {
@@ -49,6 +53,7 @@ public class NetworkTest {
 
   void hostOnTrackOne() {
     host = GameRunner.atMenu();
+    host.netData.statusMessage = hostName;
     host.selectMenu(3);
     GameRunner.tap(host, 640, 40);
     assertEquals(MainActivity.SCREEN_HOST_WAIT, host.screenId);
@@ -57,6 +62,7 @@ public class NetworkTest {
   /** LAN JOIN, LOCAL IP on (a tap on its row), OK. */
   void joinLocally() {
     joiner = GameRunner.atMenu();
+    joiner.netData.statusMessage = joinerName;
     joiner.selectMenu(4);
     assertEquals(MainActivity.SCREEN_NET_SETTINGS, joiner.screenId);
     GameRunner.tap(joiner, 790, 20);
@@ -102,6 +108,44 @@ public class NetworkTest {
     until(() -> joiner.screenId == MainActivity.SCREEN_MENU, host, joiner);
     until(() -> !joinerAtHost.connected, host);
     assertEquals(1, host.raceSnapshots[0].index);
+  }
+
+  /** Room 0's player count in the host's answer to a status request from the socket given. */
+  static int roomZeroCount(MainActivity game, DatagramSocket socket) throws Exception {
+    ClientMessenger.sendConnect(game.netData, socket, MainActivity.PORT);
+    DatagramPacket reply = new DatagramPacket(new byte[64], 64);
+    socket.setSoTimeout(5000);
+    socket.receive(reply);
+    return reply.getData()[2];
+  }
+
+  @Test
+  public void aLeaveFreesOnlyTheSendersOwnSlotAndOnlyOnce() throws Exception {
+    hostOnTrackOne();
+    joinLocally();
+    until(() -> joiner.racing(), joiner);
+    try (DatagramSocket other = new DatagramSocket()) {
+      // The joiner's room and slot named from another socket, as a stale player would: nothing changes.
+      ClientMessenger.sendLeave(joiner.netData, other, MainActivity.PORT);
+      assertEquals(2, roomZeroCount(joiner, other));
+      assertTrue(host.raceSnapshots[0].slots[1].connected);
+      // The joiner's own leave frees the slot; sent again, it frees nothing more.
+      ClientMessenger.sendLeave(joiner.netData, joiner.socket, MainActivity.PORT);
+      ClientMessenger.sendLeave(joiner.netData, joiner.socket, MainActivity.PORT);
+      assertEquals(1, roomZeroCount(joiner, other));
+      assertFalse(host.raceSnapshots[0].slots[1].connected);
+    }
+  }
+
+  @Test
+  public void longNamesJoinAndReachTheOtherPlayer() throws Exception {
+    hostName = "A HOST WITH A VERY, VERY LONG NAME";
+    joinerName = "A PLAYER WITH A VERY LONG NAME";
+    hostOnTrackOne();
+    joinLocally();
+    until(() -> joiner.racing(), joiner);
+    assertEquals(joinerName, host.raceSnapshots[0].slots[1].statusText);
+    until(() -> hostName.equals(joiner.cars[0].statusText), joiner);
   }
 
   @Test

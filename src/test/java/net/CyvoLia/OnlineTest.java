@@ -1,5 +1,7 @@
 package net.CyvoLia;
 
+import java.net.DatagramSocket;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,25 @@ public class OnlineTest {
     assertEquals(0, player.netData.selectedIndex);
     assertEquals(1, player.track);
     assertTrue(host.raceSnapshots[0].slots[1].connected);
+  }
+
+  @Test
+  public void theFirstPlayerInARoomHearsOfTheNext() throws Exception {
+    hostOnTrackOne();
+    openOnline();
+    NetworkTest.until(() -> player.netData.serverState == 1, player);
+    // JOIN on the second row: slot 0 of room 1.
+    GameRunner.tap(player, 1000, 225);
+    NetworkTest.until(() -> player.racing(), player);
+    assertEquals(0, player.netData.joinCount);
+    NetworkState next = new NetworkState();
+    next.serverAddress = player.netData.serverAddress;
+    next.selectedIndex = 1;
+    next.statusMessage = "NEXT";
+    try (DatagramSocket socket = new DatagramSocket()) {
+      ClientMessenger.sendRegister(next, socket, MainActivity.PORT);
+      NetworkTest.until(() -> "NEXT".equals(player.cars[1].statusText), player);
+    }
   }
 
   @Test
