@@ -65,9 +65,9 @@ public class ClientMessenger {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeShort(26102);
-			dos.writeShort(networkState.selectedIndex);
-			dos.writeUTF(networkState.statusMessage);
-			dos.writeUTF(networkState.statusCode);
+			dos.writeShort(networkState.room);
+			dos.writeUTF(networkState.playerName);
+			dos.writeUTF(networkState.playerCountry);
 
 			dos.close(); // obligatorio colocarlo	
 			buffer = baos.toByteArray();					
@@ -99,8 +99,8 @@ public class ClientMessenger {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeShort(26003);
-			dos.writeShort(networkState.selectedIndex);
-			dos.writeShort(networkState.joinCount);
+			dos.writeShort(networkState.room);
+			dos.writeShort(networkState.assignedSlot);
 			dos.writeShort(0);
 			dos.writeShort(0);
 			dos.close();
@@ -128,20 +128,20 @@ public class ClientMessenger {
 	// usada para que el cliente envie su position
 	public void sendUpdateLoop(NetworkState networkState, TrackConfig trackConfig, ServerInfo[] playerServer, DatagramSocket socket, int playerPort) {
 		buffer[0] = 1;
-		networkState.isUpdated = true;
+		networkState.updateReceived = true;
 		try {
 			
-			while (!networkState.isReady) {
+			while (!networkState.sessionOver) {
 
-				if (networkState.isUpdated) {
+				if (networkState.updateReceived) {
 					
-					networkState.isUpdated = false;
+					networkState.updateReceived = false;
 					networkState.connTimer = 0;
 					
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					DataOutputStream dos = new DataOutputStream(baos);
 					dos.writeShort(26000);
-					dos.writeShort(networkState.selectedIndex  );           
+					dos.writeShort(networkState.room  );           
 					dos.writeShort((int) (trackConfig.posX * 10));          
 					dos.writeShort(((int) (trackConfig.posY * 10)));       	  		// height pos
 					dos.writeShort((int) (trackConfig.posZ * 100));
@@ -162,11 +162,11 @@ public class ClientMessenger {
 				}
 				
 				// leave the server after 200 received position updates
-				if (networkState.scrollOffset == 200) {
+				if (networkState.rankingUpdates == 200) {
 
 					sendLeave(networkState, socket, playerPort);
 					networkState.connTimer = 100000;
-					networkState.isReady = true;
+					networkState.sessionOver = true;
 				}
 				
 			    Thread.sleep(1);

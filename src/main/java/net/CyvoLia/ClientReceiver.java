@@ -27,7 +27,7 @@ public class ClientReceiver {
 
 				Log.e("IP", "tread in start");
 
-				while (!networkState.isReady) {
+				while (!networkState.sessionOver) {
 
 					
 
@@ -45,30 +45,30 @@ public class ClientReceiver {
 						playerServer[index].posX = ((float) dis.readShort() / 10);
 						playerServer[index].posY = ((float) dis.readShort() / 10);
 						playerServer[index].posZ = ((float) dis.readShort() / 100);
-						playerServer[index].port = dis.readShort();
+						playerServer[index].progress = dis.readShort();
 						
 						index = 1;
 						playerServer[index].posX = ((float) dis.readShort() / 10);
 						playerServer[index].posY = ((float) dis.readShort() / 10);
 						playerServer[index].posZ = ((float) dis.readShort() / 100);
-						playerServer[index].port = dis.readShort();
+						playerServer[index].progress = dis.readShort();
 						
 						index = 2;
 						playerServer[index].posX = ((float) dis.readShort() / 10);
 						playerServer[index].posY = ((float) dis.readShort() / 10);
 						playerServer[index].posZ = ((float) dis.readShort() / 100);
-						playerServer[index].port = dis.readShort();
+						playerServer[index].progress = dis.readShort();
 						
 						index = 3;
 						playerServer[index].posX = ((float) dis.readShort() / 10);
 						playerServer[index].posY = ((float) dis.readShort() / 10);
 						playerServer[index].posZ = ((float) dis.readShort() / 100);
-						playerServer[index].port = dis.readShort();
+						playerServer[index].progress = dis.readShort();
 						
 						short connectedPlayers = 0;
 						for (int player = 0; player < 4; player++) {
 							// -26003 marks an empty slot
-							if (playerServer[player].port == -26003) {
+							if (playerServer[player].progress == -26003) {
 								playerServer[player].connected = false;
 							} else {
 								connectedPlayers = (short) (connectedPlayers + 1);
@@ -77,17 +77,17 @@ public class ClientReceiver {
 						}
 						networkState.joinedPlayers = connectedPlayers;
 
-						networkState.isUpdated = true;
+						networkState.updateReceived = true;
 
-						networkState.scrollOffset = networkState.scrollOffset + 1;
+						networkState.rankingUpdates = networkState.rankingUpdates + 1;
 
 					}
 
 					if (command == 26004) {
 						lastPlayerIndex = dis.readShort();
 						if (lastPlayerIndex >= 0 && lastPlayerIndex < playerServer.length) {
-							playerServer[lastPlayerIndex].statusText = dis.readUTF();
-							playerServer[lastPlayerIndex].statusCode = dis.readUTF();
+							playerServer[lastPlayerIndex].playerName = dis.readUTF();
+							playerServer[lastPlayerIndex].playerCountry = dis.readUTF();
 						}
 					}
 
@@ -95,7 +95,7 @@ public class ClientReceiver {
 					if (command == 26002) {
 						
 						assignedCar = dis.readShort();
-						networkState.joinCount = assignedCar;  							// used to say what slot hyou are 0-3
+						networkState.assignedSlot = assignedCar;  							// used to say what slot hyou are 0-3
 
 					}
 

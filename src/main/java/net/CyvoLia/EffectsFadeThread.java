@@ -10,6 +10,6 @@ class EffectsFadeThread extends Thread {
   @Override
   public void run() {
     // The thread lasts as long as sendStatusLoop keeps running.
-    context.cameraControl.sendStatusLoop(context.raceSnapshots, 1, context.netData, context.socket);
+    context.serverSearch.sendStatusLoop(context.raceSnapshots, 1, context.netData, context.socket);
   }
 }

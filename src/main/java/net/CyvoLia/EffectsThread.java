@@ -10,6 +10,6 @@ class EffectsThread extends Thread {
   @Override
   public void run() {
     // The thread lasts as long as searchServers keeps running.
-    context.cameraControl.searchServers(context.netData, context.socket);
+    context.serverSearch.searchServers(context.netData, context.socket);
   }
 }

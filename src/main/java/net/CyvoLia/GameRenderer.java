@@ -42,7 +42,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
         context.playerCar.gamepadActive = false;
       }
 
-      context.netData.scrollOffset = 0;
+      context.netData.rankingUpdates = 0;
     }
 
     // Frame pacing against a 60 fps budget, in milliseconds

@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements SensorEventListener {
   static final int SCREEN_JOIN_WAIT = 22;
   static final int SCREEN_ONLINE = 23;
   static final int SCREEN_TESTING = 25;
-  /** The final ranking of a network race; GameRenderer lets netData.scrollOffset count here. */
+  /** The final ranking of a network race; GameRenderer lets netData.rankingUpdates count here. */
   static final int SCREEN_FINAL_RANKING = 26;
   static final int PORT = 43070;
 
@@ -89,11 +89,11 @@ public class MainActivity extends Activity implements SensorEventListener {
   TrackConfig playerCar = new TrackConfig();
   NetworkState netData = new NetworkState();
   DatagramSocket socket;
-  ServerSearch cameraControl = new ServerSearch();
-  ServerProtocol inputState = new ServerProtocol();
+  ServerSearch serverSearch = new ServerSearch();
+  ServerProtocol serverProtocol = new ServerProtocol();
   RaceSlots[] raceSnapshots = new RaceSlots[25];
-  ClientMessenger netHost = new ClientMessenger();
-  ClientReceiver netSession = new ClientReceiver();
+  ClientMessenger clientMessenger = new ClientMessenger();
+  ClientReceiver clientReceiver = new ClientReceiver();
   ServerInfo[] cars = new ServerInfo[4];
 
   RaceTrack rt = new RaceTrack();
@@ -287,7 +287,7 @@ public class MainActivity extends Activity implements SensorEventListener {
       updateOnline();
     } else if (id == SCREEN_FINAL_RANKING) {
       // A joiner leaves after 200 updates here (sendUpdateLoop), the host on a tap.
-      if (netData.isReady || tapped) {
+      if (netData.sessionOver || tapped) {
         leaveNetwork();
       }
     } else if (id == SCREEN_EXIT) {
@@ -345,12 +345,12 @@ public class MainActivity extends Activity implements SensorEventListener {
       StringBuilder joined = new StringBuilder();
       for (ServerInfo slot : raceSnapshots[0].slots) {
         if (slot.connected) {
-          joined.append(slot.statusText).append(' ');
+          joined.append(slot.playerName).append(' ');
         }
       }
       BackgroundScreen.drawTextOverlay(menuTextures, joined.toString().trim(), 32, 330);
     } else if (id == SCREEN_JOIN_WAIT) {
-      BackgroundScreen.drawTextOverlay(menuTextures, netData.playerCount == 0 ? netData.hostText : "SEARCHING", 0, 330);
+      BackgroundScreen.drawTextOverlay(menuTextures, netData.searchState == 0 ? netData.hostText : "SEARCHING", 0, 330);
     } else if (id == SCREEN_ONLINE) {
       ServerStatusScreen.drawServerStatus(netData, onlineWait);
     } else if (id == SCREEN_FINAL_RANKING) {
@@ -577,9 +577,9 @@ public class MainActivity extends Activity implements SensorEventListener {
   void newSession() {
     NetworkState fresh = new NetworkState();
     fresh.showLocalIP = netData.showLocalIP;
-    fresh.joinDelay = netData.joinDelay;
-    fresh.statusMessage = netData.statusMessage;
-    fresh.statusCode = netData.statusCode;
+    fresh.packetDelay = netData.packetDelay;
+    fresh.playerName = netData.playerName;
+    fresh.playerCountry = netData.playerCountry;
     fresh.serverName = netData.serverName;
     netData = fresh;
     for (int i = 0; i < raceSnapshots.length; i++) {
@@ -605,8 +605,8 @@ public class MainActivity extends Activity implements SensorEventListener {
     }
     ServerInfo me = raceSnapshots[0].slots[0];
     me.connected = true;
-    me.statusText = netData.statusMessage;
-    me.statusCode = netData.statusCode;
+    me.playerName = netData.playerName;
+    me.playerCountry = netData.playerCountry;
     raceSnapshots[0].index = 1;
     network = 1;
     new EffectsFadeThread(this).start();
@@ -615,8 +615,8 @@ public class MainActivity extends Activity implements SensorEventListener {
   }
 
   /**
-   * LAN join: with LOCAL IP on, straight to this machine's own address (playerCount 6), else a
-   * scan of the Wi-Fi subnet (playerCount 1; the loopback one when there is no Wi-Fi address).
+   * LAN join: with LOCAL IP on, straight to this machine's own address (searchState 6), else a
+   * scan of the Wi-Fi subnet (searchState 1; the loopback one when there is no Wi-Fi address).
    */
   void startJoin() {
     newSession();
@@ -629,14 +629,14 @@ public class MainActivity extends Activity implements SensorEventListener {
       return;
     }
     if (netData.showLocalIP) {
-      netData.localIpText = InetAddress.getLoopbackAddress().getHostAddress();
-      netData.playerCount = 6;
+      netData.joinAddress = InetAddress.getLoopbackAddress().getHostAddress();
+      netData.searchState = 6;
     } else {
       WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
       int ip = wifi == null ? 0 : wifi.getConnectionInfo().getIpAddress();
-      netData.lastMessage = ip == 0 ? "127.0.0." : (ip & 255) + "." + (ip >> 8 & 255) + "." + (ip >> 16 & 255) + ".";
-      netData.pingMillis = ip >>> 24;
-      netData.playerCount = 1;
+      netData.subnetPrefix = ip == 0 ? "127.0.0." : (ip & 255) + "." + (ip >> 8 & 255) + "." + (ip >> 16 & 255) + ".";
+      netData.ownHostNumber = ip >>> 24;
+      netData.searchState = 1;
     }
     network = 2;
     new EffectsThread(this).start();
@@ -646,16 +646,16 @@ public class MainActivity extends Activity implements SensorEventListener {
 
   /** Waits for the search: joined (5) starts the race on the host's track, failed (0) shows why. */
   void updateJoin() {
-    if (netData.playerCount == 5 && netData.joinCount < 0) {
+    if (netData.searchState == 5 && netData.assignedSlot < 0) {
       netData.hostText = "FULL";
-      netData.playerCount = 0;
-    } else if (netData.playerCount == 5 && network == 2) {
+      netData.searchState = 0;
+    } else if (netData.searchState == 5 && network == 2) {
       netData.serverAddress = netData.publicAddress;
-      netData.selectedIndex = 0;
-      startNetRace(netData.trackId == 2 ? 2 : 1, netData.joinCount);
+      netData.room = 0;
+      startNetRace(netData.trackId == 2 ? 2 : 1, netData.assignedSlot);
       new ReplayThread(this).start();
       new SoundThread(this).start();
-    } else if (netData.playerCount == 0 && tapped) {
+    } else if (netData.searchState == 0 && tapped) {
       leaveNetwork();
     }
   }
@@ -665,13 +665,13 @@ public class MainActivity extends Activity implements SensorEventListener {
     if (touchY < 60) {
       netData.showLocalIP = !netData.showLocalIP;
     } else if (touchY < 120) {
-      netData.joinDelay = Math.max(0, Math.min(500, netData.joinDelay + (touchX < 1140 ? -10 : 10)));
+      netData.packetDelay = Math.max(0, Math.min(500, netData.packetDelay + (touchX < 1140 ? -10 : 10)));
     } else if (touchY > 640) {
       SoundManager.playClick();
       startJoin();
       return;
     }
-    Log.i("NETWORK", "localIP " + netData.showLocalIP + " packetDelay " + netData.joinDelay);
+    Log.i("NETWORK", "localIP " + netData.showLocalIP + " packetDelay " + netData.packetDelay);
   }
 
   /** Online: resolves the server's address (WAIT IP), then asks it for the rooms. */
@@ -713,13 +713,13 @@ public class MainActivity extends Activity implements SensorEventListener {
    */
   void updateOnline() {
     int row = (int) ((touchY - 95) / 110);
-    if (joining && netData.joinCount != -2) {
+    if (joining && netData.assignedSlot != -2) {
       joining = false;
-      if (netData.joinCount < 0) {
+      if (netData.assignedSlot < 0) {
         netData.serverState = 3;
       } else {
-        netData.trackId = netData.selectedIndex % 5 < 3 ? 1 : 2;
-        startNetRace(netData.trackId, netData.joinCount);
+        netData.trackId = netData.room % 5 < 3 ? 1 : 2;
+        startNetRace(netData.trackId, netData.assignedSlot);
         new ReplayThread(this).start();
       }
     } else if (netData.serverState == 2 && ++onlineWait > 300) {
@@ -735,8 +735,8 @@ public class MainActivity extends Activity implements SensorEventListener {
           ClientMessenger.sendConnect(netData, socket, PORT);
         }
       } else if (tapped && touchX > 900 && row >= 0 && row < 5 && touchY - 95 - row * 110 < 60) {
-        netData.selectedIndex = netData.pageIndex * 5 + row;
-        netData.joinCount = -2;
+        netData.room = netData.pageIndex * 5 + row;
+        netData.assignedSlot = -2;
         joining = true;
         ClientMessenger.sendRegister(netData, socket, PORT);
       }
@@ -756,27 +756,27 @@ public class MainActivity extends Activity implements SensorEventListener {
   }
 
   int ownSlot() {
-    return network == 1 ? 0 : netData.joinCount;
+    return network == 1 ? 0 : netData.assignedSlot;
   }
 
   /**
    * Each network update: the host puts its car into slot 0 (every PACKET DELAY ms); the other
    * cars are placed where their packets put them, touch the player's car, and all are ranked by
-   * their progress (port).
+   * their progress.
    */
   void updateNetwork() {
     TrackConfig car = playerCar;
     ServerInfo[] net = network == 1 ? raceSnapshots[0].slots : cars;
     ServerInfo me = net[ownSlot()];
     long now = System.nanoTime() / 1000000L;
-    if (network == 1 && now - lastPublish >= netData.joinDelay) {
+    if (network == 1 && now - lastPublish >= netData.packetDelay) {
       lastPublish = now;
       me.posX = car.posX;
       me.posY = car.posY;
       me.posZ = car.posZ;
     }
     // The own progress is current in the ranking, whatever the last packet carried.
-    me.port = car.startOffsetX;
+    me.progress = car.startOffsetX;
     int connected = 0;
     for (int i = 0; i < 4; i++) {
       connected += net[i].connected ? 1 : 0;
@@ -792,7 +792,7 @@ public class MainActivity extends Activity implements SensorEventListener {
       }
       net[i].rank = 0;
       for (int j = 0; j < 4; j++) {
-        if (j != i && net[j].connected && net[j].port > net[i].port) {
+        if (j != i && net[j].connected && net[j].progress > net[i].progress) {
           net[i].rank++;
         }
       }
@@ -801,10 +801,10 @@ public class MainActivity extends Activity implements SensorEventListener {
     netData.joinedPlayers = connected;
   }
 
-  /** Ends the network session: the loops stop (isReady) and close the socket. */
+  /** Ends the network session: the loops stop (sessionOver) and close the socket. */
   void leaveNetwork() {
-    netData.isReady = true;
-    netData.playerCount = 0;
+    netData.sessionOver = true;
+    netData.searchState = 0;
     if (socket != null) {
       socket.close();
     }

@@ -8,7 +8,7 @@ public class MusicFadeThread extends Thread {
   @Override
   public void run() {
     // The thread lasts as long as serverLoop keeps running.
-    this.context.inputState.serverLoop(this.context.raceSnapshots, 1, this.context.netData, this.context.socket);
+    this.context.serverProtocol.serverLoop(this.context.raceSnapshots, 1, this.context.netData, this.context.socket);
   }
 
   final MainActivity context;

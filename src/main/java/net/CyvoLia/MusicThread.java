@@ -8,7 +8,7 @@ public class MusicThread extends Thread {
   @Override
   public void run() {
     // The thread lasts as long as receiveClientLoop keeps running.
-    context.inputState.receiveClientLoop(context.netData, context.socket);
+    context.serverProtocol.receiveClientLoop(context.netData, context.socket);
   }
 
   final MainActivity context;

@@ -35,7 +35,7 @@ public class NetworkSettingsScreen {
         // The second row sits 60 units lower because y grows downward.
         GLES11.glTranslatef(0.0f, 60.0f, 0.0f);
         HudRenderer.drawText("PACKET DELAY");
-        HudRenderer.drawTextAligned(String.format("  %d  ", data.joinDelay), 0, 1140.0f, 60.0f);
+        HudRenderer.drawTextAligned(String.format("  %d  ", data.packetDelay), 0, 1140.0f, 60.0f);
         HudRenderer.drawTextAligned(String.format("OK"), 0, 640, 660.0f);
 
         GLES11.glDisable(GLES11.GL_BLEND);

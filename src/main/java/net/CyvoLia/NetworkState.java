@@ -13,17 +13,17 @@ public class NetworkState {
 
     String infoBuffer;
     boolean isBusy;
-    boolean isReady;
+    boolean sessionOver;
     boolean errorFlag;
     boolean infoFlag;
     int trackId;
-    int playerCount;
-    int maxPlayers;
-    int scrollOffset;
-    int selectedIndex;
+    int searchState;
+    int scanHost;
+    int rankingUpdates;
+    int room;
     int blinkTimer;
     boolean lockScreen;
-    boolean isUpdated;
+    boolean updateReceived;
     boolean isLoaded;
     int notifyFlag;
     int startTimer;
@@ -35,13 +35,13 @@ public class NetworkState {
     int connTimer;
     InetAddress serverAddress = null;
     InetAddress localAddress = null;
-    int pingMillis;
+    int ownHostNumber;
     int joinedPlayers;
     int sentIndex;
     InetAddress gatewayAddress = null;
     InetAddress publicAddress = null;
-    String statusMessage = "UNKNOWN";
-    String statusCode = "UKN";
+    String playerName = "UNKNOWN";
+    String playerCountry = "UKN";
     boolean needsReset = false;
     /**
      * ServerStatusScreen draws its own panel for each value from 0 to 7, and other values draw
@@ -51,13 +51,13 @@ public class NetworkState {
     /**
      * Shown as PACKET DELAY on the network settings screen.
      */
-    int joinDelay = 50;
+    int packetDelay = 50;
     boolean showLocalIP = false;
     String hostText = "";
-    String localIpText;
-    String lastMessage;
+    String joinAddress;
+    String subnetPrefix;
     boolean isSelected;
-    int joinCount;
+    int assignedSlot;
     int receiveCounter;
 
     {

@@ -10,6 +10,6 @@ class ReplayThread extends Thread {
   @Override
   public void run() {
     // The thread lasts as long as sendUpdateLoop keeps running.
-    context.netHost.sendUpdateLoop(context.netData, context.playerCar, context.cars, context.socket, 43070);
+    context.clientMessenger.sendUpdateLoop(context.netData, context.playerCar, context.cars, context.socket, MainActivity.PORT);
   }
 }

@@ -11,17 +11,17 @@ public class ServerInfo {
     float posX;
     float posY;
     float posZ;
-    int port;
+    int progress;
     InetAddress address;
     float angle;
     float speed;
     int ping;
     boolean connected;
-    int packetCount;
+    int port;
     int retryCount;
-    String statusText;
-    String statusCode;
-    /** Place in the race, worked out from port (the race progress). */
+    String playerName;
+    String playerCountry;
+    /** Place in the race, worked out from progress. */
     int rank;
 
    /** Initializes the structure to its default values. */
@@ -29,16 +29,16 @@ public class ServerInfo {
        this.posX = 0.f;
        this.posY = 0.f;
        this.posZ = 0.f;
-       this.port = 0;
+       this.progress = 0;
        this.address = null;
        this.angle = 0.f;
        this.speed = 0.f;
        this.ping = 0;
        this.connected = false;
-       this.packetCount = 0;
+       this.port = 0;
        this.retryCount = 0;
-       // These defaults match the initial statusMessage and statusCode in NetworkState.
-       this.statusText = "UNKNOWN";
-       this.statusCode = "UKN";
+       // These defaults match the initial playerName and playerCountry in NetworkState.
+       this.playerName = "UNKNOWN";
+       this.playerCountry = "UKN";
    }
 }

@@ -75,11 +75,11 @@ public class ServerProtocol {
 						DataOutputStream dos = new DataOutputStream(baos);
 						dos.writeShort(26004);
 						dos.writeShort(playerCounter);
-						dos.writeUTF(playerServer[servNum].slots[playerCounter].statusText);
-						dos.writeUTF(playerServer[servNum].slots[playerCounter].statusCode);
+						dos.writeUTF(playerServer[servNum].slots[playerCounter].playerName);
+						dos.writeUTF(playerServer[servNum].slots[playerCounter].playerCountry);
 						dos.close();
 						buffer = baos.toByteArray();
-						DatagramPacket dp = new DatagramPacket(buffer, buffer.length, playerServer[servNum].slots[loopCounter].address, playerServer[servNum].slots[loopCounter].packetCount);
+						DatagramPacket dp = new DatagramPacket(buffer, buffer.length, playerServer[servNum].slots[loopCounter].address, playerServer[servNum].slots[loopCounter].port);
 						socket.send(dp);
 					}
 				}
@@ -94,11 +94,11 @@ public class ServerProtocol {
 						DataOutputStream dos = new DataOutputStream(baos);
 						dos.writeShort(26004);
 						dos.writeShort(loopCounter);
-						dos.writeUTF(playerServer[servNum].slots[loopCounter].statusText);
-						dos.writeUTF(playerServer[servNum].slots[loopCounter].statusCode);
+						dos.writeUTF(playerServer[servNum].slots[loopCounter].playerName);
+						dos.writeUTF(playerServer[servNum].slots[loopCounter].playerCountry);
 						dos.close();
 						buffer = baos.toByteArray();
-						DatagramPacket dp = new DatagramPacket(buffer, buffer.length, playerServer[servNum].slots[playerCounter].address, playerServer[servNum].slots[playerCounter].packetCount);
+						DatagramPacket dp = new DatagramPacket(buffer, buffer.length, playerServer[servNum].slots[playerCounter].address, playerServer[servNum].slots[playerCounter].port);
 						socket.send(dp);
 					}
 				}
@@ -124,13 +124,13 @@ public class ServerProtocol {
 		
 		// Only the slot's own player, from the address and port it joined with, frees it, and once.
 		if (!playerServer[servNum].slots[playerCounter].connected || !address.equals(playerServer[servNum].slots[playerCounter].address)
-				|| port != playerServer[servNum].slots[playerCounter].packetCount) {
+				|| port != playerServer[servNum].slots[playerCounter].port) {
 			return;
 		}
 
 		// Confirma quitar Jugador a la base de datos
 		playerServer[servNum].slots[playerCounter].connected = false;
-		playerServer[servNum].slots[playerCounter].packetCount = 0;
+		playerServer[servNum].slots[playerCounter].port = 0;
 		playerServer[servNum].index--;
 
 		System.out.println("Sale Player: " + playerCounter + "  Serv: " + servNum);
@@ -142,8 +142,8 @@ public class ServerProtocol {
 		DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
 
 		try {
-			while (networkState.playerCount != 5 && networkState.playerCount != 0) {
-				while (networkState.playerCount == 6) {
+			while (networkState.searchState != 5 && networkState.searchState != 0) {
+				while (networkState.searchState == 6) {
 					socket.receive(dp);
 					Log.e("IP", "recibe packet");
 					buffer = dp.getData();
@@ -164,17 +164,17 @@ public class ServerProtocol {
 
 					// 26002   Listo para correr
 					if (command == 26002) {
-						networkState.joinCount = carNumber;  							// used to say what slot hyou are 0-3
+						networkState.assignedSlot = carNumber;  							// used to say what slot hyou are 0-3
 						networkState.trackId = sequence;
 
-						networkState.playerCount = 5;
+						networkState.searchState = 5;
 
 						Log.e("IP", "regresa Numero Coche: " + carNumber);
 
 					}
 				}
 				
-				while (networkState.playerCount == 1) {
+				while (networkState.searchState == 1) {
 					socket.receive(dp);
 					Log.e("IP", "recibe packet");
 					buffer = dp.getData();
@@ -195,30 +195,27 @@ public class ServerProtocol {
 
 					// 26002   Listo para correr
 					if (command == 26002) {
-						networkState.joinCount = carNumber;  							// used to say what slot hyou are 0-3
+						networkState.assignedSlot = carNumber;  							// used to say what slot hyou are 0-3
 						networkState.trackId = sequence;
-						networkState.playerCount = 5;
+						networkState.searchState = 5;
 						
 						Log.e("IP", "regresa Numero Coche: " + carNumber);
 
-					}
-					else { 
-						int i = (int) (13000.0F * networkState.maxPlayers * 0.0039);
 					}
 				}
 			}
 
 		} catch (SocketTimeoutException e) {
-			if (networkState.playerCount != 0) {
+			if (networkState.searchState != 0) {
 				networkState.hostText = "Socket Timeout Error";
 			}
-			networkState.playerCount = 0;
+			networkState.searchState = 0;
 		} catch (SocketException e) {
 			networkState.hostText = "Socket Error";
-			networkState.playerCount = 0;
+			networkState.searchState = 0;
 		} catch (IOException e) {
 			networkState.hostText = "IO Error";
-			networkState.playerCount = 0;
+			networkState.searchState = 0;
 		}
 	}
 
@@ -232,7 +229,7 @@ public class ServerProtocol {
 		try {
 			System.out.println("StartTread IN");
 
-			while (!networkState.isReady) {
+			while (!networkState.sessionOver) {
 
 				socket.receive(dp);
 
@@ -299,7 +296,7 @@ public class ServerProtocol {
 				loopCounter = 0; 
 				while (loopCounter < 4 && serverIndex >= 0 && serverIndex < playerServer.length) {
 					if (remoteAddress.equals(playerServer[serverIndex].slots[loopCounter].address)) {
-						if (remotePort == playerServer[serverIndex].slots[loopCounter].packetCount)
+						if (remotePort == playerServer[serverIndex].slots[loopCounter].port)
 						{
 						playerServer[serverIndex].slots[loopCounter].ping = 0;
 
@@ -309,7 +306,7 @@ public class ServerProtocol {
 
 						
 
-						playerServer[serverIndex].slots[loopCounter].port = dis.readShort();
+						playerServer[serverIndex].slots[loopCounter].progress = dis.readShort();
 						}
 					}
 					
@@ -371,7 +368,7 @@ public class ServerProtocol {
 
 				if (playerServer[serverIndex].slots[loopCounter].connected) {
 					if (address.equals(playerServer[serverIndex].slots[loopCounter].address)) {
-				    if (port == playerServer[serverIndex].slots[loopCounter].packetCount)
+				    if (port == playerServer[serverIndex].slots[loopCounter].port)
 						{
 						playerIndex = (short) loopCounter;
 						updatePlayer = true;
@@ -383,12 +380,12 @@ public class ServerProtocol {
 
 			if (playerIndex != -1) {
 				playerServer[serverIndex].slots[playerIndex].address = address;
-				playerServer[serverIndex].slots[playerIndex].packetCount = port;
+				playerServer[serverIndex].slots[playerIndex].port = port;
 				playerServer[serverIndex].slots[playerIndex].connected = true;
 				playerServer[serverIndex].slots[playerIndex].ping = 0;
 
-				playerServer[serverIndex].slots[playerIndex].statusText = playerName;
-				playerServer[serverIndex].slots[playerIndex].statusCode = playerCountry;
+				playerServer[serverIndex].slots[playerIndex].playerName = playerName;
+				playerServer[serverIndex].slots[playerIndex].playerCountry = playerCountry;
 
 				if (!updatePlayer) {
 					playerServer[serverIndex].index++;

@@ -20,26 +20,26 @@ public class ServerSearch {
 		try {
 
 			int counter = 0;
-			while (networkState.playerCount != 5 && networkState.playerCount != 0) {
+			while (networkState.searchState != 5 && networkState.searchState != 0) {
 
-				while (networkState.playerCount == 6) { 
+				while (networkState.searchState == 6) { 
 					if (counter < 40) {
 						counter = counter + 1;
 					} else { // counter timeout
-						if (networkState.playerCount == 6) {
-							networkState.playerCount = 0;
+						if (networkState.searchState == 6) {
+							networkState.searchState = 0;
 							networkState.hostText = ("SERVER NOT FOUND");
 						}
 					}
 
-					InetAddress address2 = InetAddress.getByName(networkState.localIpText);
+					InetAddress address2 = InetAddress.getByName(networkState.joinAddress);
 					// now message the found IP we ready to join
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					DataOutputStream dos = new DataOutputStream(baos); 
 					dos.writeShort(26102);
 					dos.writeShort(0);
-					dos.writeUTF(networkState.statusMessage);
-					dos.writeUTF(networkState.statusCode);
+					dos.writeUTF(networkState.playerName);
+					dos.writeUTF(networkState.playerCountry);
 					dos.close(); // obligatorio colocarlo	
 					byte[] tmp = baos.toByteArray();
 					DatagramPacket dp2 = new DatagramPacket(tmp, tmp.length, address2, serverPort);
@@ -48,14 +48,14 @@ public class ServerSearch {
 				    Thread.sleep(50);
 				}
 
-				while (networkState.playerCount == 1) {   // , Scan for IP Adresses
+				while (networkState.searchState == 1) {   // , Scan for IP Adresses
 
 					
 					if (counter < 300) {
 						counter = counter + 1;
 					} else { // counter timeout
-						if (networkState.playerCount == 1) {
-							networkState.playerCount = 0; //  scan ended
+						if (networkState.searchState == 1) {
+							networkState.searchState = 0; //  scan ended
 							networkState.hostText = ("NO ENCOTRO NADA");
 						}
 						 
@@ -63,7 +63,7 @@ public class ServerSearch {
 
 					// try each address untill we find one which acts like a server
 
-					if (networkState.pingMillis == counter) {
+					if (networkState.ownHostNumber == counter) {
 
 					} else {
 
@@ -71,9 +71,9 @@ public class ServerSearch {
 
 						} else {
 							// Parts of the ip address
-							String test =  String.format("%s%d", networkState.lastMessage, counter);  
+							String test =  String.format("%s%d", networkState.subnetPrefix, counter);  
 		
-							networkState.maxPlayers = counter; 
+							networkState.scanHost = counter; 
 
 							InetAddress address2 = InetAddress.getByName(test);
 						
@@ -81,8 +81,8 @@ public class ServerSearch {
 							DataOutputStream dos = new DataOutputStream(baos);
 							dos.writeShort(26102);
 							dos.writeShort(0);
-							dos.writeUTF(networkState.statusMessage);
-			                dos.writeUTF(networkState.statusCode);
+							dos.writeUTF(networkState.playerName);
+			                dos.writeUTF(networkState.playerCountry);
 							dos.close(); // obligatorio colocarlo
 
 							byte[] tmp = baos.toByteArray();
@@ -102,13 +102,13 @@ public class ServerSearch {
 			
 		} catch (SocketException e) {
 			networkState.hostText = "Socket Error";
-			networkState.playerCount = 0;
+			networkState.searchState = 0;
 		} catch (IOException e) {
 			networkState.hostText = "IO Error";
-			networkState.playerCount = 0;
+			networkState.searchState = 0;
 		} catch (InterruptedException e) {
 			networkState.hostText = "Interrupted Error";
-			networkState.playerCount = 0;
+			networkState.searchState = 0;
 		}
 	}
 
@@ -119,7 +119,7 @@ public class ServerSearch {
 		try {
 			System.out.println("StartTread OUT");
 
-			while (!networkState.isReady) {
+			while (!networkState.sessionOver) {
 				for (int playerCounter = 0; playerCounter < 4; playerCounter++) {
 					if (playerCounter == 0) {
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -131,7 +131,7 @@ public class ServerSearch {
 
 						// send socket /port
 						if (playerServer[0].slots[0].connected) {
-							dos.writeShort( (short)playerServer[0].slots[0].port);
+							dos.writeShort(playerServer[0].slots[0].progress);
 						}
 						else {
 							dos.writeShort(-26003);
@@ -142,7 +142,7 @@ public class ServerSearch {
 
 						// send socket /port
 						if (playerServer[0].slots[1].connected) {
-							dos.writeShort( (short)playerServer[0].slots[1].port);
+							dos.writeShort(playerServer[0].slots[1].progress);
 						} else {
 							dos.writeShort(-26003);
 						}
@@ -152,7 +152,7 @@ public class ServerSearch {
 
 						// send socket /port
 						if (playerServer[0].slots[2].connected) {
-							dos.writeShort( (short)playerServer[0].slots[2].port);
+							dos.writeShort(playerServer[0].slots[2].progress);
 						} else {
 							dos.writeShort(-26003);
 						}
@@ -162,7 +162,7 @@ public class ServerSearch {
 
 						// send socket /port
 						if (playerServer[0].slots[3].connected) {
-							dos.writeShort( (short)playerServer[0].slots[3].port);
+							dos.writeShort(playerServer[0].slots[3].progress);
 						} else {
 							dos.writeShort(-26003);
 						}
@@ -175,7 +175,7 @@ public class ServerSearch {
 					if (playerServer[0].slots[playerCounter].connected) {
 						if ((playerCounter != 0)) {
 							DatagramPacket packetOut = new DatagramPacket(buffer, buffer.length, playerServer[0].slots[playerCounter].address,
-									playerServer[0].slots[playerCounter].packetCount);
+									playerServer[0].slots[playerCounter].port);
 							socket.send(packetOut);
 						}
 					}
@@ -188,7 +188,7 @@ public class ServerSearch {
 							if (playerServer[0].slots[playerCounter].ping > 200) {
 								System.out.println("Expulsa Inactivo   Player: 0  Serv: " + playerCounter);
 								ServerProtocol.removePlayer(playerServer, (short) 0, (short) playerCounter, socket, playerServer[0].slots[playerCounter].address,
-										playerServer[0].slots[playerCounter].packetCount);
+										playerServer[0].slots[playerCounter].port);
 							}
 
 						}

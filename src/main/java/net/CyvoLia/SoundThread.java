@@ -8,7 +8,7 @@ public class SoundThread extends Thread {
   @Override
   public void run() {
     // The thread lasts as long as receiveLoop keeps running.
-    this.context.netSession.receiveLoop(this.context.netData, this.context.cars, this.context.socket);
+    this.context.clientReceiver.receiveLoop(this.context.netData, this.context.cars, this.context.socket);
   }
 
   final MainActivity context;

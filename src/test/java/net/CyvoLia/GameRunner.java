@@ -167,9 +167,9 @@ public class GameRunner {
     if (game.network != 0 || (game.screenId >= MainActivity.SCREEN_NET_SETTINGS && game.screenId <= MainActivity.SCREEN_ONLINE)
         || game.screenId == MainActivity.SCREEN_FINAL_RANKING) {
       NetworkState net = game.netData;
-      line.append(String.format(Locale.ROOT, " serverState=%d playerCount=%d hostText=\"%s\" slot=%d room=%d page=%d localIP=%b packetDelay=%d received=%d",
-          net.serverState, net.playerCount, net.hostText, game.ownSlot(), net.selectedIndex, net.pageIndex, net.showLocalIP, net.joinDelay,
-          net.scrollOffset));
+      line.append(String.format(Locale.ROOT, " serverState=%d searchState=%d hostText=\"%s\" slot=%d room=%d page=%d localIP=%b packetDelay=%d received=%d",
+          net.serverState, net.searchState, net.hostText, game.ownSlot(), net.room, net.pageIndex, net.showLocalIP, net.packetDelay,
+          net.rankingUpdates));
       if (net.serverState == 1) {
         line.append(" rooms=").append(java.util.Arrays.toString(net.playerData).replace(" ", ""));
       }
@@ -177,7 +177,7 @@ public class GameRunner {
       line.append(" players=[");
       for (int i = 0; i < 4; i++) {
         if (slots[i].connected) {
-          line.append(String.format(Locale.ROOT, " %d:%s:progress=%d:rank=%d:x=%.1f", i, slots[i].statusText, slots[i].port, slots[i].rank + 1, slots[i].posX));
+          line.append(String.format(Locale.ROOT, " %d:%s:progress=%d:rank=%d:x=%.1f", i, slots[i].playerName, slots[i].progress, slots[i].rank + 1, slots[i].posX));
         }
       }
       line.append(" ]");

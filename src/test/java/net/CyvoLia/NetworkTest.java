@@ -27,7 +27,7 @@ public class NetworkTest {
     for (int i = 1; i < 4; i++) {
       host.raceSnapshots[0].slots[i].connected = true;
       host.raceSnapshots[0].slots[i].address = java.net.InetAddress.getLoopbackAddress();
-      host.raceSnapshots[0].slots[i].packetCount = 9;
+      host.raceSnapshots[0].slots[i].port = 9;
     }
   }
 
@@ -53,7 +53,7 @@ public class NetworkTest {
 
   void hostOnTrackOne() {
     host = GameRunner.atMenu();
-    host.netData.statusMessage = hostName;
+    host.netData.playerName = hostName;
     host.selectMenu(3);
     GameRunner.tap(host, 640, 40);
     assertEquals(MainActivity.SCREEN_HOST_WAIT, host.screenId);
@@ -62,7 +62,7 @@ public class NetworkTest {
   /** LAN JOIN, LOCAL IP on (a tap on its row), OK. */
   void joinLocally() {
     joiner = GameRunner.atMenu();
-    joiner.netData.statusMessage = joinerName;
+    joiner.netData.playerName = joinerName;
     joiner.selectMenu(4);
     assertEquals(MainActivity.SCREEN_NET_SETTINGS, joiner.screenId);
     GameRunner.tap(joiner, 790, 20);
@@ -75,7 +75,7 @@ public class NetworkTest {
     hostOnTrackOne();
     joinLocally();
     until(() -> joiner.racing(), joiner);
-    assertEquals(1, joiner.netData.joinCount);
+    assertEquals(1, joiner.netData.assignedSlot);
     assertEquals(1, joiner.track);
     GameRunner.tap(host, 640, 360);
     assertTrue(host.racing());
@@ -86,7 +86,7 @@ public class NetworkTest {
     float hostStart = hostAtJoiner.posX;
     // The host holds back while the joiner goes ahead: the ranks follow the progress.
     host.braking = true;
-    until(() -> joinerAtHost.port > host.playerCar.startOffsetX + 20 && hostAtJoiner.posX != hostStart, host, joiner);
+    until(() -> joinerAtHost.progress > host.playerCar.startOffsetX + 20 && hostAtJoiner.posX != hostStart, host, joiner);
     assertTrue(joinerAtHost.posX != joinerStart);
     assertEquals(2, host.position);
     until(() -> joiner.position == 1 && joiner.cars[0].rank == 1, host, joiner);
@@ -144,8 +144,8 @@ public class NetworkTest {
     hostOnTrackOne();
     joinLocally();
     until(() -> joiner.racing(), joiner);
-    assertEquals(joinerName, host.raceSnapshots[0].slots[1].statusText);
-    until(() -> hostName.equals(joiner.cars[0].statusText), joiner);
+    assertEquals(joinerName, host.raceSnapshots[0].slots[1].playerName);
+    until(() -> hostName.equals(joiner.cars[0].playerName), joiner);
   }
 
   @Test
@@ -164,7 +164,7 @@ public class NetworkTest {
   @Test
   public void aJoinWithNoHostEndsWithNotFound() throws Exception {
     joinLocally();
-    until(() -> joiner.netData.playerCount == 0, joiner);
+    until(() -> joiner.netData.searchState == 0, joiner);
     assertEquals("SERVER NOT FOUND", joiner.netData.hostText);
     assertFalse(joiner.racing());
     GameRunner.tap(joiner, 640, 360);
@@ -176,8 +176,8 @@ public class NetworkTest {
     hostOnTrackOne();
     fillRoom(host);
     joinLocally();
-    until(() -> joiner.netData.playerCount == 0, joiner);
+    until(() -> joiner.netData.searchState == 0, joiner);
     assertEquals("FULL", joiner.netData.hostText);
-    assertEquals(-1, joiner.netData.joinCount);
+    assertEquals(-1, joiner.netData.assignedSlot);
   }
 }

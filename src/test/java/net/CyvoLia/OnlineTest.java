@@ -51,8 +51,8 @@ public class OnlineTest {
     // JOIN on the first row: room 0, track one.
     GameRunner.tap(player, 1000, 115);
     NetworkTest.until(() -> player.racing(), player);
-    assertEquals(1, player.netData.joinCount);
-    assertEquals(0, player.netData.selectedIndex);
+    assertEquals(1, player.netData.assignedSlot);
+    assertEquals(0, player.netData.room);
     assertEquals(1, player.track);
     assertTrue(host.raceSnapshots[0].slots[1].connected);
   }
@@ -65,14 +65,14 @@ public class OnlineTest {
     // JOIN on the second row: slot 0 of room 1.
     GameRunner.tap(player, 1000, 225);
     NetworkTest.until(() -> player.racing(), player);
-    assertEquals(0, player.netData.joinCount);
+    assertEquals(0, player.netData.assignedSlot);
     NetworkState next = new NetworkState();
     next.serverAddress = player.netData.serverAddress;
-    next.selectedIndex = 1;
-    next.statusMessage = "NEXT";
+    next.room = 1;
+    next.playerName = "NEXT";
     try (DatagramSocket socket = new DatagramSocket()) {
       ClientMessenger.sendRegister(next, socket, MainActivity.PORT);
-      NetworkTest.until(() -> "NEXT".equals(player.cars[1].statusText), player);
+      NetworkTest.until(() -> "NEXT".equals(player.cars[1].playerName), player);
     }
   }
 
