@@ -68,23 +68,23 @@ public class MainActivity extends Activity implements SensorEventListener {
   static final String[] TRACK_ENTRIES = {"TRACK 1", "TRACK 2"};
 
   int screenId = SCREEN_LOADING;
-  int unusedInt = -1;
-  int unusedIntH;
-  int frameSamples;
+  int lastLoggedScreen = -1;
+  int catchUpPasses;
+  int catchUpFrames;
   int controlMode = 3;
   int screenWidth = 1280;
   int screenHeight = 720;
   int[] sensorAxes = {1, -1, 0, 1};
   boolean gasHeld;
   boolean usingGamepad;
-  boolean frameTestOk;
-  boolean vibrationOn;
-  boolean musicOn;
-  boolean hasLeftController;
-  float zAxisPos;
-  float lastSteer;
-  double yAxisPos;
-  long frameStartMs;
+  boolean pacingSynced;
+  boolean showFps;
+  boolean pacingLimited;
+  boolean hasFramebufferObject;
+  float frameElapsedMs;
+  float sideZoneWidth;
+  double frameBudgetMs;
+  long frameStartNanos;
   GL10 gl;
   TrackConfig playerCar = new TrackConfig();
   NetworkState netData = new NetworkState();
@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     renderer = new GameRenderer(this);
     view.setRenderer(renderer);
     setContentView(view);
-    frameStartMs = System.nanoTime();
+    frameStartNanos = System.nanoTime();
   }
 
   @Override
@@ -331,11 +331,11 @@ public class MainActivity extends Activity implements SensorEventListener {
     } else if (id == SCREEN_DIFFICULTY) {
       hud.drawSlider(menuTextures, difficulty, 3);
     } else if (id == SCREEN_CONTROLS) {
-      hud.drawToggles(menuTextures, controlMode == 2, frameTestOk, musicOn);
+      hud.drawToggles(menuTextures, controlMode == 2, pacingSynced, pacingLimited);
     } else if (id == SCREEN_SETTINGS) {
       ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
       ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(memory);
-      hud.drawSettingsScreen(HudRenderer.textureFilter, HudRenderer.mipmapSkip, 0, 0, musicOn ? 60 : 0,
+      hud.drawSettingsScreen(HudRenderer.textureFilter, HudRenderer.mipmapSkip, 0, 0, pacingLimited ? 60 : 0,
           Build.VERSION.SDK_INT, (int) (memory.availMem / 1048576), 1, lightMap, depthBits, initScreen);
     } else if (id == SCREEN_EXIT) {
       HudRenderer.drawFullscreenQuad();
@@ -409,7 +409,7 @@ public class MainActivity extends Activity implements SensorEventListener {
       startRace(1, 100, false);
       raceMode = 103;
       screenId = SCREEN_TESTING;
-      vibrationOn = true;
+      showFps = true;
       HudRenderer.showDebugValues = true;
     } else {
       show(afterLoad);
@@ -479,8 +479,8 @@ public class MainActivity extends Activity implements SensorEventListener {
   /** Frame pacing: 0 limited to 60 Hz (limitFrameRate), 1 free, 2 synchronised to the budget. */
   void setPacing(int mode) {
     pacing = mode;
-    frameTestOk = mode == 2;
-    musicOn = mode == 0;
+    pacingSynced = mode == 2;
+    pacingLimited = mode == 0;
   }
 
   /**
@@ -544,7 +544,7 @@ public class MainActivity extends Activity implements SensorEventListener {
       // "- n +" is centred at x 1140.
       HudRenderer.mipmapSkip = Math.max(0, Math.min(4, HudRenderer.mipmapSkip + (x < 1140 ? -1 : 1)));
     } else if (row == 4) {
-      setPacing(musicOn ? 1 : 0);
+      setPacing(pacingLimited ? 1 : 0);
     } else if (row == 8) {
       lightMap = (lightMap + 1) % 4;
     } else if (row == 9) {
@@ -563,7 +563,7 @@ public class MainActivity extends Activity implements SensorEventListener {
       return;
     }
     Log.i("SETTINGS", "filter " + HudRenderer.textureFilter + " texQuality " + HudRenderer.mipmapSkip + " frameLimit "
-        + musicOn + " lightMap " + lightMap + " depth " + depthBits + " init " + initScreen);
+        + pacingLimited + " lightMap " + lightMap + " depth " + depthBits + " init " + initScreen);
   }
 
   void saveSettings() {
@@ -997,7 +997,7 @@ public class MainActivity extends Activity implements SensorEventListener {
   /** 18 all laps done: the results; 34 time ran out: game over; 35 damage: the explosion. */
   void endRace(int state) {
     result = state;
-    vibrationOn = false;
+    showFps = false;
     SoundManager.stopAll();
     Log.i("RACE", "end " + state);
     if (network != 0) {
@@ -1131,13 +1131,13 @@ public class MainActivity extends Activity implements SensorEventListener {
       }
       fpsSum += fps;
       fpsCount++;
-      HudRenderer.setFpsDisplay(true, fps, frameSamples, fpsSum / fpsCount, 0);
+      HudRenderer.setFpsDisplay(true, fps, catchUpFrames, fpsSum / fpsCount, 0);
     }
   }
 
-  /** FRAME LIMIT: waits out the rest of the 60 Hz frame that began at frameStartMs. */
+  /** FRAME LIMIT: waits out the rest of the 60 Hz frame that began at frameStartNanos. */
   void limitFrameRate() {
-    long rest = 16666666L - (System.nanoTime() - frameStartMs);
+    long rest = 16666666L - (System.nanoTime() - frameStartNanos);
     if (rest > 0) {
       try {
         Thread.sleep(rest / 1000000L, (int) (rest % 1000000L));
@@ -1162,9 +1162,9 @@ public class MainActivity extends Activity implements SensorEventListener {
   }
 
   /**
-   * The race buttons under the fingers still down: a fifth of the width (lastSteer) at each side
-   * of the bottom steers left and right with buttons (controlMode 2); with tilt (3) the left one
-   * brakes and the right one, like the camera box at the top left, steps the camera.
+   * The race buttons under the fingers still down: a fifth of the width (sideZoneWidth) at each
+   * side of the bottom steers left and right with buttons (controlMode 2); with tilt (3) the left
+   * one brakes and the right one, like the camera box at the top left, steps the camera.
    */
   void readButtons(MotionEvent event) {
     int action = event.getActionMasked();
@@ -1181,10 +1181,10 @@ public class MainActivity extends Activity implements SensorEventListener {
       // layout, drawHud3's drawHudBarAlt at (110, 12) in a network race.
       float boxX = x * 1280 / Sound.screenWidth - (network != 0 ? 90 * 1280 / 704f : 0);
       float boxY = y + (network != 0 ? 53 * 720 / 384f : 0);
-      if (y > 540 && x < lastSteer) {
+      if (y > 540 && x < sideZoneWidth) {
         steerLeft = controlMode == 2;
         braking = controlMode == 3;
-      } else if (y > 540 && x > Sound.screenWidth - lastSteer) {
+      } else if (y > 540 && x > Sound.screenWidth - sideZoneWidth) {
         steerRight = controlMode == 2;
         cameraHeld |= pressed && controlMode == 3;
       } else if (boxY > 110 && boxY < 190 && boxX >= 0 && boxX < 220) {

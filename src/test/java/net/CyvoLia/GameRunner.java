@@ -65,7 +65,7 @@ public class GameRunner {
   /** A started game, loaded and on the main menu, its frames unpaced. */
   static MainActivity atMenu() {
     MainActivity game = start();
-    game.musicOn = false;
+    game.pacingLimited = false;
     frames(game, 4);
     game.show(MainActivity.SCREEN_MENU);
     return game;

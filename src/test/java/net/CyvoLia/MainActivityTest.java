@@ -18,7 +18,7 @@ public class MainActivityTest {
   @Before
   public void setUp() {
     game = GameRunner.start();
-    game.musicOn = false;
+    game.pacingLimited = false;
   }
 
   @Test

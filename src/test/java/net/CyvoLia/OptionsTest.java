@@ -52,9 +52,9 @@ public class OptionsTest {
     GameRunner.tap(game, 0.5f * 1280, 0.23f * 720);
     assertEquals(2, game.controlMode);
     GameRunner.tap(game, 0.9f * 1280, 0.43f * 720);
-    assertTrue(game.frameTestOk);
+    assertTrue(game.pacingSynced);
     GameRunner.tap(game, 0.6f * 1280, 0.43f * 720);
-    assertFalse(game.frameTestOk || game.musicOn);
+    assertFalse(game.pacingSynced || game.pacingLimited);
     GameRunner.tap(game, 700, 700);
     assertEquals(MainActivity.SCREEN_MENU, game.screenId);
     // The next race steers with buttons.
@@ -84,8 +84,8 @@ public class OptionsTest {
     GameRunner.frames(restarted, 4);
     assertEquals(MainActivity.SCREEN_TESTING, restarted.screenId);
     assertEquals(0, HudRenderer.textureFilter);
-    assertTrue(restarted.vibrationOn);
-    restarted.musicOn = false;
+    assertTrue(restarted.showFps);
+    restarted.pacingLimited = false;
     GameRunner.drive(restarted, GameRunner.path(restarted), 56 * 30);
     assertTrue(restarted.playerCar.checkpointIndex > 0);
     // A second on, the frame rate is shown and its average starts anew for the lap.
