@@ -7,11 +7,11 @@ public class CarState {
   float velY;
   int gear;
   float tireWearFL, tireWearFR, tireWearRL, tireWearRR;
-  short trackOffset;
-  short lateralPosition;
+  short index;
+  short lane;
   short track;
   short midScore;
-  short seg;
+  short passCount;
   short finalScore;
   short checkpoint;
   float steerAngle;
@@ -29,7 +29,7 @@ public class CarState {
 
   /**
    * The first gear = 0 is overwritten by initialGear. lane and off are narrowed to short, so
-   * values outside -32768..32767 wrap. seg starts at -1.
+   * values outside -32768..32767 wrap. passCount starts at -1.
    */
   public void reset(int initialGear, int lane, int off) {
     posX = 0;
@@ -48,10 +48,10 @@ public class CarState {
     angVelRoll = 0;
     gear = initialGear;
     velY = 0;
-    trackOffset = (short) off;
-    lateralPosition = (short) lane;
+    this.index = (short) off;
+    this.lane = (short) lane;
     finalScore = 0;
-    seg = -1;
+    passCount = -1;
     finalScore = 0;
     midScore = 0;
     steerAngle = 0;

@@ -86,8 +86,8 @@ public class ClientReceiver {
 					if (command == 26004) {
 						lastPlayerIndex = dis.readShort();
 						if (lastPlayerIndex >= 0 && lastPlayerIndex < playerServer.length) {
-							playerServer[lastPlayerIndex].playerName = dis.readUTF();
-							playerServer[lastPlayerIndex].playerCountry = dis.readUTF();
+							playerServer[lastPlayerIndex].name = dis.readUTF();
+							playerServer[lastPlayerIndex].country = dis.readUTF();
 						}
 					}
 

@@ -1421,22 +1421,22 @@ public class HudRenderer
             GLES11.glColor4f(1, 1, 0, 1f);
             // Java adds `rank + 1` as integers before it meets the first string, so rank 0 prints
             // as "1 name country". Adding a string in front of it would print "01" instead.
-            drawTextSized(net[0].rank + 1 + " " + net[0].playerName + " " + net[0].playerCountry, 16, 0, net[0].rank * 18 + 65);
+            drawTextSized(net[0].rank + 1 + " " + net[0].name + " " + net[0].country, 16, 0, net[0].rank * 18 + 65);
         }
 
         if (net[1].connected) {
             GLES11.glColor4f(0, 0, 1, 1f);
-            drawTextSized(net[1].rank + 1 + " " + net[1].playerName + " " + net[1].playerCountry, 16, 0, net[1].rank * 18 + 65);
+            drawTextSized(net[1].rank + 1 + " " + net[1].name + " " + net[1].country, 16, 0, net[1].rank * 18 + 65);
         }
 
         if (net[2].connected) {
             GLES11.glColor4f(0.24f, 0.73f, .93f, 1f);
-            drawTextSized(net[2].rank + 1 + " " + net[2].playerName + " " + net[2].playerCountry, 16, 0, net[2].rank * 18 + 65);
+            drawTextSized(net[2].rank + 1 + " " + net[2].name + " " + net[2].country, 16, 0, net[2].rank * 18 + 65);
         }
 
         if (net[3].connected) {
             GLES11.glColor4f(1, 1, 1, 1f);
-            drawTextSized(net[3].rank + 1 + " " + net[3].playerName + " " + net[3].playerCountry, 16, 0, 65 + (net[3].rank * 18));
+            drawTextSized(net[3].rank + 1 + " " + net[3].name + " " + net[3].country, 16, 0, 65 + (net[3].rank * 18));
         }
 
         GLES11.glColor4f(1, 1, 1, 1f);
@@ -1606,22 +1606,22 @@ public class HudRenderer
 
         if (net[0].connected) {
             GLES11.glColor4f(1, 1, 0, 1f);
-            drawTextSized(net[0].rank + 1 + " " + net[0].playerName + " " + net[0].playerCountry, 32, 120, net[0].rank * 35 + 110);
+            drawTextSized(net[0].rank + 1 + " " + net[0].name + " " + net[0].country, 32, 120, net[0].rank * 35 + 110);
         }
 
         if (net[1].connected) {
             GLES11.glColor4f(0, 0, 1, 1f);
-            drawTextSized(net[1].rank + 1 + " " + net[1].playerName + " " + net[1].playerCountry, 32, 120, net[1].rank * 35 + 110);
+            drawTextSized(net[1].rank + 1 + " " + net[1].name + " " + net[1].country, 32, 120, net[1].rank * 35 + 110);
         }
 
         if (net[2].connected) {
             GLES11.glColor4f(0.24f, 0.73f, .93f, 1f);
-            drawTextSized(net[2].rank + 1 + " " + net[2].playerName + " " + net[2].playerCountry, 32, 120, net[2].rank * 35 + 110);
+            drawTextSized(net[2].rank + 1 + " " + net[2].name + " " + net[2].country, 32, 120, net[2].rank * 35 + 110);
         }
 
         if (net[3].connected) {
             GLES11.glColor4f(1, 1, 1, 1f);
-            drawTextSized(net[3].rank + 1 + " " + net[3].playerName + " " + net[3].playerCountry, 32, 120, 110 + 35 * net[3].rank);
+            drawTextSized(net[3].rank + 1 + " " + net[3].name + " " + net[3].country, 32, 120, 110 + 35 * net[3].rank);
         }
 
         GLES11.glColor4f(1, 1, 1, 1f);

@@ -150,7 +150,7 @@ public class Leaderboard
 					GLES11.glLoadIdentity();
 					// Row 8 stays empty; the car's race time goes on row 9.
 					GLES11.glTranslatef(321, 71.6f+35.2f*9, 0);
-					splitTime(car.timestampC);
+					splitTime(car.raceTime);
 					HudRenderer.drawTimerLead(minutes, seconds, hundredths,0);
 				}
 	}
@@ -158,7 +158,7 @@ public class Leaderboard
 	//finds the position of the player's time in the list of thresholds
 	public void findPosition(TrackConfig car, int level)
 	{
-		int resultToCompare=(int) car.timestampC;
+		int resultToCompare=(int) car.raceTime;
 		//resetting position 
 		position=0;
 		// Counts the thresholds below the race time, capped at 100; an equal time takes that

@@ -345,7 +345,7 @@ public class MainActivity extends Activity implements SensorEventListener {
       StringBuilder joined = new StringBuilder();
       for (ServerInfo slot : raceSnapshots[0].slots) {
         if (slot.connected) {
-          joined.append(slot.playerName).append(' ');
+          joined.append(slot.name).append(' ');
         }
       }
       BackgroundScreen.drawTextOverlay(menuTextures, joined.toString().trim(), 32, 330);
@@ -605,8 +605,8 @@ public class MainActivity extends Activity implements SensorEventListener {
     }
     ServerInfo me = raceSnapshots[0].slots[0];
     me.connected = true;
-    me.playerName = netData.playerName;
-    me.playerCountry = netData.playerCountry;
+    me.name = netData.playerName;
+    me.country = netData.playerCountry;
     raceSnapshots[0].index = 1;
     network = 1;
     new EffectsFadeThread(this).start();
@@ -948,7 +948,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     if (track == 1 || car.startOffsetX != -1000) {
       return car.startOffsetX;
     }
-    return car.gridLane + car.gridRows * 256 - 755;
+    return car.segmentStep + car.segmentWrap * 256 - 755;
   }
 
   void updateOpponents() {
@@ -982,10 +982,10 @@ public class MainActivity extends Activity implements SensorEventListener {
     for (int i = 0; i < opponents.length; i++) {
       CarState o = opponents[i];
       if (track == 1) {
-        opponentProgress[i] = o.seg >= 0 ? o.seg + 1 : o.trackCode >= 64 ? o.trackCode - 253 : o.trackCode - 63;
+        opponentProgress[i] = o.passCount >= 0 ? o.passCount + 1 : o.trackCode >= 64 ? o.trackCode - 253 : o.trackCode - 63;
       } else {
-        // Before its first step (seg -1) an opponent is where it was placed.
-        opponentProgress[i] = opponentLaps[i] * 755 + (o.seg == -1 ? rt.pitOrder[o.trackOffset] : o.trackCode) - 755;
+        // Before its first step (passCount -1) an opponent is where it was placed.
+        opponentProgress[i] = opponentLaps[i] * 755 + (o.passCount == -1 ? rt.pitOrder[o.index] : o.trackCode) - 755;
       }
       if (opponentProgress[i] > mine) {
         ahead++;
@@ -1030,13 +1030,13 @@ public class MainActivity extends Activity implements SensorEventListener {
     GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
     GLES11.glLoadIdentity();
     // The camera sits behind the car along its heading, as applyCarPose eases the distances.
-    float behindX = (float) -Math.sin(car.steerAngle + car.cameraTilt);
-    float behindZ = (float) Math.cos(car.steerAngle + car.cameraTilt);
-    float eyeX = car.posY + car.carHeightOffset * behindX;
-    float eyeY = car.wallAngle + car.localHeight;
-    float eyeZ = car.posX + car.carHeightOffset * behindZ;
-    GLU.gluLookAt(gl, eyeX, eyeY, eyeZ, car.posY + car.carOffset * behindX, car.wallAngle + car.carHeight,
-        car.posX + car.carOffset * behindZ, 0, 1, 0);
+    float behindX = (float) -Math.sin(car.steerAngle + car.cameraYaw);
+    float behindZ = (float) Math.cos(car.steerAngle + car.cameraYaw);
+    float eyeX = car.posY + car.cameraAngleLow * behindX;
+    float eyeY = car.wallAngle + car.cameraAngleHigh;
+    float eyeZ = car.posX + car.cameraAngleLow * behindZ;
+    GLU.gluLookAt(gl, eyeX, eyeY, eyeZ, car.posY + car.cameraDistanceFar * behindX, car.wallAngle + car.cameraDistanceNear,
+        car.posX + car.cameraDistanceFar * behindZ, 0, 1, 0);
     GLES11.glDisable(GLES11.GL_DEPTH_TEST);
     GLES11.glPushMatrix();
     GLES11.glTranslatef(eyeX, eyeY - 500, eyeZ);
@@ -1053,7 +1053,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     } else if (track == 1) {
       trackOneModel.drawTextured(lightmapTexture);
     } else {
-      trackTwoModel.drawVisibleParts(lightMap == 0 ? trackTwoModel : trackTwoShadow, car.gridLane + car.gridRows * 256, lightMap == 0 ? 0 : 1);
+      trackTwoModel.drawVisibleParts(lightMap == 0 ? trackTwoModel : trackTwoShadow, car.segmentStep + car.segmentWrap * 256, lightMap == 0 ? 0 : 1);
     }
     drawCar(car.posY, car.wallAngle, car.posX, (float) Math.toDegrees(car.carAngle));
     wheelModel.draw();

@@ -916,15 +916,15 @@ public class RaceTrack {
         // gameState 103 runs both tick counters without the timeBonus countdown.
         if ((gameState == 103) && (vehicle.timestampA != 0L)) {
             ++vehicle.timestampA;
-            ++vehicle.timestampC;
+            ++vehicle.raceTime;
         }
         if ((gameState == 0 || gameState == 21) && vehicle.timestampA != 0L) {
             ++vehicle.timestampA;
-            ++vehicle.timestampC;
-            // timeBonus drops by one every 56 ticks of timestampC (at 1, 57, 113, ...). When it
+            ++vehicle.raceTime;
+            // timeBonus drops by one every 56 ticks of raceTime (at 1, 57, 113, ...). When it
             // reaches -1 it is held at 0 and tickDelta is set to 0. In updateEngine that stops
             // power gains and costs 25 power per update.
-            if (vehicle.timestampC % 56L == 1L) {
+            if (vehicle.raceTime % 56L == 1L) {
                 vehicle.timeBonus -= 1;
                 if (vehicle.timeBonus == -1) {
                     vehicle.timeBonus = 0;
@@ -1400,44 +1400,44 @@ public class RaceTrack {
             vehicle.wobble += 0.76F * vehicle.wobbleDir * vehicle.accelFactor;
         }
 
-        // Track two lookups return a step inside a block of 256. startGridPosition is gridLane
-        // + gridRows * 256, so positions run 0..252, 256..508 and 512..755. Example: step 10 in
+        // Track two lookups return a step inside a block of 256. startGridPosition is segmentStep
+        // + segmentWrap * 256, so positions run 0..252, 256..508 and 512..755. Example: step 10 in
         // wrap 1 is position 266.
-        if (this.currentSegment > -1 && vehicle.gridLane != this.currentSegment) {
+        if (this.currentSegment > -1 && vehicle.segmentStep != this.currentSegment) {
             int segmentDelta;
             // Step 243 to 0 closes the lap, taking position 755 back to 0. startOffsetX is not
             // advanced here. A value of -1000 is replaced by 0, so distance counting starts at the
             // line.
-            if (vehicle.gridLane == 243 && this.currentSegment == 0) {
+            if (vehicle.segmentStep == 243 && this.currentSegment == 0) {
                 if (vehicle.startOffsetX == -1000) {
                     vehicle.startOffsetX = 0;
                 }
 
-                vehicle.gridRows = 0;
-                segmentDelta = this.currentSegment - vehicle.gridLane;
-                vehicle.gridLane += segmentDelta;
-                vehicle.startGridPosition = vehicle.gridLane + vehicle.gridRows * 256;
-            } else if (vehicle.gridLane == 0 && this.currentSegment == 243) {
-                vehicle.gridRows = 2;
-                segmentDelta = this.currentSegment - vehicle.gridLane;
-                vehicle.gridLane += segmentDelta;
-                vehicle.startGridPosition = vehicle.gridLane + vehicle.gridRows * 256;
-            } else if (vehicle.gridLane == 252 && this.currentSegment == 0) {
-                ++vehicle.gridRows;
+                vehicle.segmentWrap = 0;
+                segmentDelta = this.currentSegment - vehicle.segmentStep;
+                vehicle.segmentStep += segmentDelta;
+                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
+            } else if (vehicle.segmentStep == 0 && this.currentSegment == 243) {
+                vehicle.segmentWrap = 2;
+                segmentDelta = this.currentSegment - vehicle.segmentStep;
+                vehicle.segmentStep += segmentDelta;
+                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
+            } else if (vehicle.segmentStep == 252 && this.currentSegment == 0) {
+                ++vehicle.segmentWrap;
                 vehicle.startOffsetX += 4;
-                segmentDelta = this.currentSegment - vehicle.gridLane;
-                vehicle.gridLane += segmentDelta;
-                vehicle.startGridPosition = vehicle.gridLane + vehicle.gridRows * 256;
-            } else if (vehicle.gridLane == 0 && this.currentSegment == 252) {
-                --vehicle.gridRows;
+                segmentDelta = this.currentSegment - vehicle.segmentStep;
+                vehicle.segmentStep += segmentDelta;
+                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
+            } else if (vehicle.segmentStep == 0 && this.currentSegment == 252) {
+                --vehicle.segmentWrap;
                 vehicle.startOffsetX -= 4;
-                segmentDelta = this.currentSegment - vehicle.gridLane;
-                vehicle.gridLane += segmentDelta;
-                vehicle.startGridPosition = vehicle.gridLane + vehicle.gridRows * 256;
+                segmentDelta = this.currentSegment - vehicle.segmentStep;
+                vehicle.segmentStep += segmentDelta;
+                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
             } else {
-                segmentDelta = this.currentSegment - vehicle.gridLane;
-                vehicle.gridLane += segmentDelta;
-                vehicle.startGridPosition = vehicle.gridLane + vehicle.gridRows * 256;
+                segmentDelta = this.currentSegment - vehicle.segmentStep;
+                vehicle.segmentStep += segmentDelta;
+                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
                 // While startOffsetX is -1000 it does not count. Only the lap-closing branch above
                 // turns it back into 0.
                 if (vehicle.startOffsetX != -1000) {
@@ -1526,13 +1526,13 @@ public class RaceTrack {
 
         if (gameState == 103 && vehicle.timestampA != 0L) {
             ++vehicle.timestampA;
-            ++vehicle.timestampC;
+            ++vehicle.raceTime;
         }
 
         if ((gameState == 0 || gameState == 21) && vehicle.timestampA != 0L) {
             ++vehicle.timestampA;
-            ++vehicle.timestampC;
-            if (vehicle.timestampC % 56L == 1L) {
+            ++vehicle.raceTime;
+            if (vehicle.raceTime % 56L == 1L) {
                 --vehicle.timeBonus;
                 if (vehicle.timeBonus == -1) {
                     vehicle.timeBonus = 0;
@@ -1823,8 +1823,8 @@ public class RaceTrack {
         }
 
         // accelFactor scales speed into movement per update, capped at speedCap. Example: speed at
-        // half of trackSegment gives half of speedCap.
-        vehicle.accelFactor = vehicle.speedCap * vehicle.speed / vehicle.trackSegment;
+        // half of speedDivisor gives half of speedCap.
+        vehicle.accelFactor = vehicle.speedCap * vehicle.speed / vehicle.speedDivisor;
         if (vehicle.accelFactor > vehicle.speedCap) {
             vehicle.accelFactor = vehicle.speedCap;
         }
@@ -1868,7 +1868,7 @@ public class RaceTrack {
 
             // The caps above set power exactly to maxPower. That triggers an upshift and a drop to
             // 6000.
-            if (vehicle.power == vehicle.maxPower && vehicle.gear < vehicle.pieceCount) {
+            if (vehicle.power == vehicle.maxPower && vehicle.gear < vehicle.gearMax) {
                 ++vehicle.gear;
                 vehicle.power = 6000.0F;
             }
@@ -1915,7 +1915,7 @@ public class RaceTrack {
                     vehicle.cameraAngleHighTarget = 2.489F;
                     vehicle.cameraAngleLowTarget = -3.373F;
                     vehicle.fieldOfViewTarget = 90.0F;
-                    vehicle.cameraOffset = 0.0F;
+                    vehicle.cameraYawTarget = 0.0F;
                     break;
                 case 1:
                     vehicle.cameraDistanceNearTarget = 2.247F;
@@ -1923,7 +1923,7 @@ public class RaceTrack {
                     vehicle.cameraAngleHighTarget = 2.619F;
                     vehicle.cameraAngleLowTarget = -0.674F;
                     vehicle.fieldOfViewTarget = 90.0F;
-                    vehicle.cameraOffset = 0.0F;
+                    vehicle.cameraYawTarget = 0.0F;
                     break;
                 case 2:
                     vehicle.cameraDistanceNearTarget = 1.946F;
@@ -1931,7 +1931,7 @@ public class RaceTrack {
                     vehicle.cameraAngleHighTarget = 3.629F;
                     vehicle.cameraAngleLowTarget = 8.266F;
                     vehicle.fieldOfViewTarget = 90.274F;
-                    vehicle.cameraOffset = 0.0F;
+                    vehicle.cameraYawTarget = 0.0F;
                     break;
                 case 3:
                     vehicle.cameraDistanceNearTarget = 5.992F;
@@ -1939,7 +1939,7 @@ public class RaceTrack {
                     vehicle.cameraAngleHighTarget = 6.309F;
                     vehicle.cameraAngleLowTarget = 14.646F;
                     vehicle.fieldOfViewTarget = 75.774F;
-                    vehicle.cameraOffset = 0.0F;
+                    vehicle.cameraYawTarget = 0.0F;
                     break;
                 case 4:
                     vehicle.cameraDistanceNearTarget = 0.0F;
@@ -1947,17 +1947,17 @@ public class RaceTrack {
                     vehicle.cameraAngleHighTarget = 4.0F;
                     vehicle.cameraAngleLowTarget = 15.646F;
                     vehicle.fieldOfViewTarget = 90.0F;
-                    vehicle.cameraOffset = -1.57F;
+                    vehicle.cameraYawTarget = -1.57F;
                     break;
                 default:
                     break;
             }
 
-            vehicle.carHeight -= (vehicle.carHeight - vehicle.cameraDistanceNearTarget) / damping;
-            vehicle.carOffset -= (vehicle.carOffset - vehicle.cameraDistanceFarTarget) / damping;
-            vehicle.carHeightOffset -= (vehicle.carHeightOffset - vehicle.cameraAngleLowTarget) / damping;
-            vehicle.localHeight -= (vehicle.localHeight - vehicle.cameraAngleHighTarget) / damping;
-            vehicle.cameraTilt -= (vehicle.cameraTilt - vehicle.cameraOffset) / damping;
+            vehicle.cameraDistanceNear -= (vehicle.cameraDistanceNear - vehicle.cameraDistanceNearTarget) / damping;
+            vehicle.cameraDistanceFar -= (vehicle.cameraDistanceFar - vehicle.cameraDistanceFarTarget) / damping;
+            vehicle.cameraAngleLow -= (vehicle.cameraAngleLow - vehicle.cameraAngleLowTarget) / damping;
+            vehicle.cameraAngleHigh -= (vehicle.cameraAngleHigh - vehicle.cameraAngleHighTarget) / damping;
+            vehicle.cameraYaw -= (vehicle.cameraYaw - vehicle.cameraYawTarget) / damping;
             vehicle.fieldOfView -= (vehicle.fieldOfView - vehicle.fieldOfViewTarget) / damping;
             --vehicle.screenBlockWidth;
         }
@@ -2283,31 +2283,31 @@ public class RaceTrack {
      * value reads the inner path.
      */
     public void placeOpponent(CarState cA) {
-        if (cA.lateralPosition == 0) {
-            cA.posX = this.trackX[cA.trackOffset];
-            cA.posY = -this.trackY[cA.trackOffset];
+        if (cA.lane == 0) {
+            cA.posX = this.trackX[cA.index];
+            cA.posY = -this.trackY[cA.index];
             // & 255 reads the byte as unsigned: -56 becomes 200.
-            cA.trackCode = (short) (this.trackFlag[cA.trackOffset] & 255);
-            cA.angleDeg = -this.trackAngle[cA.trackOffset];
-            cA.curvature = this.trackCurvature[cA.trackOffset];
-            cA.slope = this.trackHeading[cA.trackOffset];
+            cA.trackCode = (short) (this.trackFlag[cA.index] & 255);
+            cA.angleDeg = -this.trackAngle[cA.index];
+            cA.curvature = this.trackCurvature[cA.index];
+            cA.slope = this.trackHeading[cA.index];
         } else {
-            cA.posX = this.innerX[cA.trackOffset];
-            cA.posY = -this.innerY[cA.trackOffset];
-            cA.trackCode = (short) (this.innerFlag[cA.trackOffset] & 255);
-            cA.angleDeg = -this.innerAngle[cA.trackOffset];
-            cA.curvature = this.innerCurvature[cA.trackOffset];
-            cA.slope = this.innerHeading[cA.trackOffset];
+            cA.posX = this.innerX[cA.index];
+            cA.posY = -this.innerY[cA.index];
+            cA.trackCode = (short) (this.innerFlag[cA.index] & 255);
+            cA.angleDeg = -this.innerAngle[cA.index];
+            cA.curvature = this.innerCurvature[cA.index];
+            cA.slope = this.innerHeading[cA.index];
         }
 
         cA.height = this.angles.getSurfaceHeight(cA.posX, cA.posY);
     }
 
     /**
-     * Boost applies only until seg reaches 1520.
+     * Boost applies only until passCount reaches 1520.
      */
     public void advanceOpponent(CarState cA, int boost) {
-        if (cA.seg < 1520) {
+        if (cA.passCount < 1520) {
             cA.progress += this.speed + boost * this.speedIncrement;
         } else {
             cA.progress += this.speed;
@@ -2316,47 +2316,47 @@ public class RaceTrack {
         // Each path point costs 2.0 of progress, and a call advances at most two points. For
         // either lane the index wraps after 1636, so main-path points 1637..1640 are not visited.
         if (cA.progress > 2.0F) {
-            ++cA.trackOffset;
-            if (cA.trackOffset > 1636) {
-                cA.trackOffset = 0;
+            ++cA.index;
+            if (cA.index > 1636) {
+                cA.index = 0;
             }
             cA.progress -= 2.0F;
         }
 
         if (cA.progress > 2.0F) {
-            ++cA.trackOffset;
-            if (cA.trackOffset > 1636) {
-                cA.trackOffset = 0;
+            ++cA.index;
+            if (cA.index > 1636) {
+                cA.index = 0;
             }
             cA.progress -= 2.0F;
         }
 
-        if (cA.lateralPosition == 0) {
+        if (cA.lane == 0) {
             // Position closes 1/smoothing of the gap to the point each call, which also carries a
             // lane change across gradually.
-            cA.posX -= (cA.posX - this.trackX[cA.trackOffset]) / this.smoothing;
-            cA.posY -= (cA.posY - -this.trackY[cA.trackOffset]) / this.smoothing;
-            cA.trackCode = (short) (this.trackFlag[cA.trackOffset] & 0xFF);
-            cA.angleDeg = -this.trackAngle[cA.trackOffset];
-            cA.curvature = this.trackCurvature[cA.trackOffset];
-            cA.slope = this.trackHeading[cA.trackOffset];
+            cA.posX -= (cA.posX - this.trackX[cA.index]) / this.smoothing;
+            cA.posY -= (cA.posY - -this.trackY[cA.index]) / this.smoothing;
+            cA.trackCode = (short) (this.trackFlag[cA.index] & 0xFF);
+            cA.angleDeg = -this.trackAngle[cA.index];
+            cA.curvature = this.trackCurvature[cA.index];
+            cA.slope = this.trackHeading[cA.index];
         } else {
-            cA.posX -= (cA.posX - this.innerX[cA.trackOffset]) / this.smoothing;
-            cA.posY -= (cA.posY - -this.innerY[cA.trackOffset]) / this.smoothing;
-            cA.trackCode = (short) (this.innerFlag[cA.trackOffset] & 0xFF);
-            cA.angleDeg = -this.innerAngle[cA.trackOffset];
-            cA.curvature = this.innerCurvature[cA.trackOffset];
-            cA.slope = this.innerHeading[cA.trackOffset];
+            cA.posX -= (cA.posX - this.innerX[cA.index]) / this.smoothing;
+            cA.posY -= (cA.posY - -this.innerY[cA.index]) / this.smoothing;
+            cA.trackCode = (short) (this.innerFlag[cA.index] & 0xFF);
+            cA.angleDeg = -this.innerAngle[cA.index];
+            cA.curvature = this.innerCurvature[cA.index];
+            cA.slope = this.innerHeading[cA.index];
         }
 
-        // While seg is -1, it waits for trackCode to change from 63 to 64. After that, every
+        // While passCount is -1, it waits for trackCode to change from 63 to 64. After that, every
         // change of trackCode adds one.
-        if (cA.seg == -1) {
+        if (cA.passCount == -1) {
             if (cA.trackCode == 64 && cA.lastTrackCode == 63) {
-                ++cA.seg;
+                ++cA.passCount;
             }
         } else if (cA.trackCode != cA.lastTrackCode) {
-            ++cA.seg;
+            ++cA.passCount;
         }
 
         cA.lastTrackCode = cA.trackCode;
@@ -2536,23 +2536,23 @@ public class RaceTrack {
                 // opponent must be two segments behind the player. Example: player at 1 gives -1,
                 // tested as 189.
                 if ((behind < 0.0F ? behind + 190.0F : behind) == cA.trackCode) {
-                    float innerDistance = (float) Math.sqrt(Math.pow((double) (this.innerX[cA.trackOffset] - vehicle.posY), 2.0D) + Math.pow((double) (-this.innerY[cA.trackOffset] - vehicle.posX), 2.0D));
-                    float mainDistance = (float) Math.sqrt(Math.pow((double) (this.trackX[cA.trackOffset] - vehicle.posY), 2.0D) + Math.pow((double) (-this.trackY[cA.trackOffset] - vehicle.posX), 2.0D));
+                    float innerDistance = (float) Math.sqrt(Math.pow((double) (this.innerX[cA.index] - vehicle.posY), 2.0D) + Math.pow((double) (-this.innerY[cA.index] - vehicle.posX), 2.0D));
+                    float mainDistance = (float) Math.sqrt(Math.pow((double) (this.trackX[cA.index] - vehicle.posY), 2.0D) + Math.pow((double) (-this.trackY[cA.index] - vehicle.posX), 2.0D));
                     // The opponent switches to the lane farther from the player. Its position is
                     // set to the point on the lane it leaves, so advanceOpponent eases it across
                     // instead of jumping.
                     if (innerDistance < mainDistance) {
-                        if (cA.lateralPosition == 1) {
-                            cA.lateralPosition = 0;
+                        if (cA.lane == 1) {
+                            cA.lane = 0;
                             cA.state = 1;
-                            cA.posX = this.innerX[cA.trackOffset];
-                            cA.posY = -this.innerY[cA.trackOffset];
+                            cA.posX = this.innerX[cA.index];
+                            cA.posY = -this.innerY[cA.index];
                         }
-                    } else if (cA.lateralPosition == 0) {
-                        cA.lateralPosition = 1;
+                    } else if (cA.lane == 0) {
+                        cA.lane = 1;
                         cA.state = 1;
-                        cA.posX = this.trackX[cA.trackOffset];
-                        cA.posY = -this.trackY[cA.trackOffset];
+                        cA.posX = this.trackX[cA.index];
+                        cA.posY = -this.trackY[cA.index];
                     }
                 }
             }
@@ -2573,7 +2573,7 @@ public class RaceTrack {
                 }
 
                 if (cA.trackCode == segment) {
-                    cA.lateralPosition = (short) (1 - cA.lateralPosition);
+                    cA.lane = (short) (1 - cA.lane);
                     cA.state = 0;
                 }
             }
@@ -2586,7 +2586,7 @@ public class RaceTrack {
             }
 
             if (cA.trackCode == segment) {
-                cA.lateralPosition = (short) (1 - cA.lateralPosition);
+                cA.lane = (short) (1 - cA.lane);
                 cA.state = 0;
             } else {
                 segment = vehicle.startGridPosition - 4;
@@ -2595,7 +2595,7 @@ public class RaceTrack {
                 }
 
                 if (cA.trackCode == segment) {
-                    cA.lateralPosition = (short) (1 - cA.lateralPosition);
+                    cA.lane = (short) (1 - cA.lane);
                     cA.state = 0;
                 }
             }
@@ -2665,36 +2665,36 @@ public class RaceTrack {
      * angles unchanged.
      */
     public void placeOpponentTrackTwo(CarState cA) {
-        if (cA.lateralPosition == 0) {
-            cA.posX = this.trackX[cA.trackOffset];
-            cA.posY = -this.trackY[cA.trackOffset];
-            cA.angleDeg = -this.trackAngle[cA.trackOffset];
-            cA.curvature = this.trackCurvature[cA.trackOffset];
-            cA.slope = this.trackHeading[cA.trackOffset];
+        if (cA.lane == 0) {
+            cA.posX = this.trackX[cA.index];
+            cA.posY = -this.trackY[cA.index];
+            cA.angleDeg = -this.trackAngle[cA.index];
+            cA.curvature = this.trackCurvature[cA.index];
+            cA.slope = this.trackHeading[cA.index];
         }
 
-        if (cA.lateralPosition == 1) {
-            cA.posX = this.innerX[cA.trackOffset];
-            cA.posY = -this.innerY[cA.trackOffset];
-            cA.angleDeg = -this.innerAngle[cA.trackOffset];
-            cA.curvature = this.innerCurvature[cA.trackOffset];
-            cA.slope = this.innerHeading[cA.trackOffset];
+        if (cA.lane == 1) {
+            cA.posX = this.innerX[cA.index];
+            cA.posY = -this.innerY[cA.index];
+            cA.angleDeg = -this.innerAngle[cA.index];
+            cA.curvature = this.innerCurvature[cA.index];
+            cA.slope = this.innerHeading[cA.index];
         }
 
-        if (cA.lateralPosition == 2) {
-            cA.posX = this.pitX[cA.trackOffset];
-            cA.posY = -this.pitY[cA.trackOffset];
-            cA.angleDeg = -this.pitAngle[cA.trackOffset];
-            cA.curvature = this.pitCurvature[cA.trackOffset];
-            cA.slope = this.pitHeading[cA.trackOffset];
+        if (cA.lane == 2) {
+            cA.posX = this.pitX[cA.index];
+            cA.posY = -this.pitY[cA.index];
+            cA.angleDeg = -this.pitAngle[cA.index];
+            cA.curvature = this.pitCurvature[cA.index];
+            cA.slope = this.pitHeading[cA.index];
         }
 
-        if (cA.lateralPosition == 3) {
-            cA.posX = this.bridgeX[cA.trackOffset];
-            cA.posY = -this.bridgeY[cA.trackOffset];
-            cA.angleDeg = -this.bridgeAngle[cA.trackOffset];
-            cA.curvature = this.bridgeCurvature[cA.trackOffset];
-            cA.slope = this.bridgeHeading[cA.trackOffset];
+        if (cA.lane == 3) {
+            cA.posX = this.bridgeX[cA.index];
+            cA.posY = -this.bridgeY[cA.index];
+            cA.angleDeg = -this.bridgeAngle[cA.index];
+            cA.curvature = this.bridgeCurvature[cA.index];
+            cA.slope = this.bridgeHeading[cA.index];
         }
 
         cA.height = this.angles.getElevation(cA.posX, cA.posY);
@@ -2710,46 +2710,46 @@ public class RaceTrack {
             // number of frames until the next path point, used to spread the movement evenly
             float framesPerPoint = 1.0F / (this.speed + boost * this.speedIncrement);
             // trackCode comes from pitOrder, read before the index moves, for every lane.
-            cA.trackCode = (short) this.pitOrder[cA.trackOffset];
-            ++cA.trackOffset;
-            if (cA.trackOffset > 796) {
-                cA.trackOffset = 0;
+            cA.trackCode = (short) this.pitOrder[cA.index];
+            ++cA.index;
+            if (cA.index > 796) {
+                cA.index = 0;
                 cA.angleDeg = -this.trackAngle[0];
             }
 
             cA.progress -= 1.0F;
-            if (cA.lateralPosition == 0) {
+            if (cA.lane == 0) {
                 // Example: speed 0.25 with no boost gives framesPerPoint 4, so each step is a
                 // quarter of the distance to the new point.
-                cA.stepX = (this.trackX[cA.trackOffset] - cA.posX) / framesPerPoint;
-                cA.stepY = (-this.trackY[cA.trackOffset] - cA.posY) / framesPerPoint;
-                cA.stepAngle = (-this.trackAngle[cA.trackOffset] - cA.angleDeg) / framesPerPoint;
-                cA.stepCurv = (this.trackCurvature[cA.trackOffset] - cA.curvature) / framesPerPoint;
-                cA.stepSlope = (this.trackHeading[cA.trackOffset] - cA.slope) / framesPerPoint;
+                cA.stepX = (this.trackX[cA.index] - cA.posX) / framesPerPoint;
+                cA.stepY = (-this.trackY[cA.index] - cA.posY) / framesPerPoint;
+                cA.stepAngle = (-this.trackAngle[cA.index] - cA.angleDeg) / framesPerPoint;
+                cA.stepCurv = (this.trackCurvature[cA.index] - cA.curvature) / framesPerPoint;
+                cA.stepSlope = (this.trackHeading[cA.index] - cA.slope) / framesPerPoint;
             }
 
-            if (cA.lateralPosition == 1) {
-                cA.stepX = (this.innerX[cA.trackOffset] - cA.posX) / framesPerPoint;
-                cA.stepY = (-this.innerY[cA.trackOffset] - cA.posY) / framesPerPoint;
-                cA.stepAngle = (-this.innerAngle[cA.trackOffset] - cA.angleDeg) / framesPerPoint;
-                cA.stepCurv = (this.innerCurvature[cA.trackOffset] - cA.curvature) / framesPerPoint;
-                cA.stepSlope = (this.innerHeading[cA.trackOffset] - cA.slope) / framesPerPoint;
+            if (cA.lane == 1) {
+                cA.stepX = (this.innerX[cA.index] - cA.posX) / framesPerPoint;
+                cA.stepY = (-this.innerY[cA.index] - cA.posY) / framesPerPoint;
+                cA.stepAngle = (-this.innerAngle[cA.index] - cA.angleDeg) / framesPerPoint;
+                cA.stepCurv = (this.innerCurvature[cA.index] - cA.curvature) / framesPerPoint;
+                cA.stepSlope = (this.innerHeading[cA.index] - cA.slope) / framesPerPoint;
             }
 
-            if (cA.lateralPosition == 2) {
-                cA.stepX = (this.pitX[cA.trackOffset] - cA.posX) / framesPerPoint;
-                cA.stepY = (-this.pitY[cA.trackOffset] - cA.posY) / framesPerPoint;
-                cA.stepAngle = (-this.pitAngle[cA.trackOffset] - cA.angleDeg) / framesPerPoint;
-                cA.stepCurv = (this.pitCurvature[cA.trackOffset] - cA.curvature) / framesPerPoint;
-                cA.stepSlope = (this.pitHeading[cA.trackOffset] - cA.slope) / framesPerPoint;
+            if (cA.lane == 2) {
+                cA.stepX = (this.pitX[cA.index] - cA.posX) / framesPerPoint;
+                cA.stepY = (-this.pitY[cA.index] - cA.posY) / framesPerPoint;
+                cA.stepAngle = (-this.pitAngle[cA.index] - cA.angleDeg) / framesPerPoint;
+                cA.stepCurv = (this.pitCurvature[cA.index] - cA.curvature) / framesPerPoint;
+                cA.stepSlope = (this.pitHeading[cA.index] - cA.slope) / framesPerPoint;
             }
 
-            if (cA.lateralPosition == 3) {
-                cA.stepX = (this.bridgeX[cA.trackOffset] - cA.posX) / framesPerPoint;
-                cA.stepY = (-this.bridgeY[cA.trackOffset] - cA.posY) / framesPerPoint;
-                cA.stepAngle = (-this.bridgeAngle[cA.trackOffset] - cA.angleDeg) / framesPerPoint;
-                cA.stepCurv = (this.bridgeCurvature[cA.trackOffset] - cA.curvature) / framesPerPoint;
-                cA.stepSlope = (this.bridgeHeading[cA.trackOffset] - cA.slope) / framesPerPoint;
+            if (cA.lane == 3) {
+                cA.stepX = (this.bridgeX[cA.index] - cA.posX) / framesPerPoint;
+                cA.stepY = (-this.bridgeY[cA.index] - cA.posY) / framesPerPoint;
+                cA.stepAngle = (-this.bridgeAngle[cA.index] - cA.angleDeg) / framesPerPoint;
+                cA.stepCurv = (this.bridgeCurvature[cA.index] - cA.curvature) / framesPerPoint;
+                cA.stepSlope = (this.bridgeHeading[cA.index] - cA.slope) / framesPerPoint;
             }
         }
 
@@ -2764,15 +2764,15 @@ public class RaceTrack {
             cA.height -= (cA.height - groundHeight) / this.smoothing;
         }
 
-        // On first use, seg, lastTrackCode and trackCode all take the current pitOrder
+        // On first use, passCount, lastTrackCode and trackCode all take the current pitOrder
         // value, so counting starts from that code, not from 0.
-        if (cA.seg == -1) {
-            short code = (short) this.pitOrder[cA.trackOffset];
+        if (cA.passCount == -1) {
+            short code = (short) this.pitOrder[cA.index];
             cA.lastTrackCode = code;
-            cA.seg = code;
+            cA.passCount = code;
             cA.trackCode = code;
         } else if (cA.trackCode != cA.lastTrackCode) {
-            ++cA.seg;
+            ++cA.passCount;
             cA.lastTrackCode = cA.trackCode;
         }
 
@@ -2785,10 +2785,10 @@ public class RaceTrack {
             // over 756 positions. Example: player at 1 gives -2, tested as 754.
             if ((segment < 0 ? segment + 756 : segment) == cA.trackCode) {
                 cA.state = 1;
-                cA.lastLane = cA.lateralPosition;
+                cA.lastLane = cA.lane;
                 // lastLane keeps the lane to return to. The new lane is sideSign, the path farther
                 // from the player.
-                cA.lateralPosition = (short) vehicle.sideSign;
+                cA.lane = (short) vehicle.sideSign;
             }
         }
 
@@ -2865,7 +2865,7 @@ public class RaceTrack {
                 }
 
                 if (cA.trackCode == segment) {
-                    cA.lateralPosition = cA.lastLane;
+                    cA.lane = cA.lastLane;
                     cA.state = 0;
                 }
             }
@@ -2877,7 +2877,7 @@ public class RaceTrack {
             }
 
             if (cA.trackCode == segment) {
-                cA.lateralPosition = cA.lastLane;
+                cA.lane = cA.lastLane;
                 cA.state = 0;
             } else {
                 segment = vehicle.startGridPosition - 4;
@@ -2886,7 +2886,7 @@ public class RaceTrack {
                 }
 
                 if (cA.trackCode == segment) {
-                    cA.lateralPosition = cA.lastLane;
+                    cA.lane = cA.lastLane;
                     cA.state = 0;
                 }
             }

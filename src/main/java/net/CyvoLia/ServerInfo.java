@@ -19,8 +19,8 @@ public class ServerInfo {
     boolean connected;
     int port;
     int retryCount;
-    String playerName;
-    String playerCountry;
+    String name;
+    String country;
     /** Place in the race, worked out from progress. */
     int rank;
 
@@ -38,7 +38,7 @@ public class ServerInfo {
        this.port = 0;
        this.retryCount = 0;
        // These defaults match the initial playerName and playerCountry in NetworkState.
-       this.playerName = "UNKNOWN";
-       this.playerCountry = "UKN";
+       this.name = "UNKNOWN";
+       this.country = "UKN";
    }
 }

@@ -75,8 +75,8 @@ public class ServerProtocol {
 						DataOutputStream dos = new DataOutputStream(baos);
 						dos.writeShort(26004);
 						dos.writeShort(playerCounter);
-						dos.writeUTF(playerServer[servNum].slots[playerCounter].playerName);
-						dos.writeUTF(playerServer[servNum].slots[playerCounter].playerCountry);
+						dos.writeUTF(playerServer[servNum].slots[playerCounter].name);
+						dos.writeUTF(playerServer[servNum].slots[playerCounter].country);
 						dos.close();
 						buffer = baos.toByteArray();
 						DatagramPacket dp = new DatagramPacket(buffer, buffer.length, playerServer[servNum].slots[loopCounter].address, playerServer[servNum].slots[loopCounter].port);
@@ -94,8 +94,8 @@ public class ServerProtocol {
 						DataOutputStream dos = new DataOutputStream(baos);
 						dos.writeShort(26004);
 						dos.writeShort(loopCounter);
-						dos.writeUTF(playerServer[servNum].slots[loopCounter].playerName);
-						dos.writeUTF(playerServer[servNum].slots[loopCounter].playerCountry);
+						dos.writeUTF(playerServer[servNum].slots[loopCounter].name);
+						dos.writeUTF(playerServer[servNum].slots[loopCounter].country);
 						dos.close();
 						buffer = baos.toByteArray();
 						DatagramPacket dp = new DatagramPacket(buffer, buffer.length, playerServer[servNum].slots[playerCounter].address, playerServer[servNum].slots[playerCounter].port);
@@ -384,8 +384,8 @@ public class ServerProtocol {
 				playerServer[serverIndex].slots[playerIndex].connected = true;
 				playerServer[serverIndex].slots[playerIndex].ping = 0;
 
-				playerServer[serverIndex].slots[playerIndex].playerName = playerName;
-				playerServer[serverIndex].slots[playerIndex].playerCountry = playerCountry;
+				playerServer[serverIndex].slots[playerIndex].name = playerName;
+				playerServer[serverIndex].slots[playerIndex].country = playerCountry;
 
 				if (!updatePlayer) {
 					playerServer[serverIndex].index++;

@@ -14,8 +14,8 @@ public class TrackConfig {
 
   /**
    * Clears the state, applies shared defaults, then lets the carModel branches override them. An
-   * unmatched carModel keeps the defaults. gridLane, gridRows, hitCount and other fields not named
-   * here keep their previous values, so gridLane and gridRows are only refreshed for models 9, 10,
+   * unmatched carModel keeps the defaults. segmentStep, segmentWrap, hitCount and other fields not named
+   * here keep their previous values, so segmentStep and segmentWrap are only refreshed for models 9, 10,
    * 11 and 200–299.
    */
   public void configure(int trackVersion, int carModel) {
@@ -30,7 +30,7 @@ public class TrackConfig {
     this.maxSpeedValue = 0.0F;
     this.trackLength = 0.0F;
     this.physicsLimit = 0.0F;
-    this.trackSegment = 0.0F;
+    this.speedDivisor = 0.0F;
     this.barrierDistance = 0.0F;
     this.leftBound = 0.0F;
     this.rightBound = 0.0F;
@@ -44,7 +44,7 @@ public class TrackConfig {
     this.tiltAngle = 0.0F;
     this.timestampA = 0L;
     this.timestampB = 0L;
-    this.timestampC = 0L;
+    this.raceTime = 0L;
     this.checkpointIndex = 0;
     this.penaltyCount = 0;
     // Only indices 0–9 are cleared, which matches the fixed length of 10 set where frameTimes is
@@ -97,7 +97,7 @@ public class TrackConfig {
     this.pieceSpan = 4;
     this.smoothingValue = 0.1F;
     this.gripScale = 1.0F;
-    this.pieceCount = 3;
+    this.gearMax = 3;
     this.speedScale = 1.0F;
     this.damping = 0.08F;
     this.maxSpeedValue = 60.0F;
@@ -108,63 +108,63 @@ public class TrackConfig {
     this.slot = trackVersion;
     this.selectedTrack = 0;
     this.selectedCar = 0;
-    // Model 1 is the only one with trackLength 8000 and pieceCount 4.
+    // Model 1 is the only one with trackLength 8000 and gearMax 4.
     if (carModel == 1) {
       this.trackLength = 8000.0F;
       this.offsetX = -168.5F;
       this.offsetZ = 158.0F;
       this.startGridPosition = 60;
       this.startOffsetX = -189;
-      this.pieceCount = 4;
-      this.trackSegment = 264.0F;
+      this.gearMax = 4;
+      this.speedDivisor = 264.0F;
       this.headingAngle = 180.0F;
       this.tiltAngle = 180.0F;
     }
 
-    // Models 11, 9 and 10 differ only in pieceCount and trackSegment: 1/50, 2/183 and 3/264.
+    // Models 11, 9 and 10 differ only in gearMax and speedDivisor: 1/50, 2/183 and 3/264.
     if (carModel == 11) {
       this.trackLength = 6000.0F;
-      this.pieceCount = 1;
-      this.trackSegment = 50.0F;
+      this.gearMax = 1;
+      this.speedDivisor = 50.0F;
       this.speedScale = 1.01F;
       this.headingAngle = 180.0F;
       this.tiltAngle = 180.0F;
       this.offsetX = 0.0F;
       this.offsetZ = 50.0F;
       this.startGridPosition = 176;
-      this.gridLane = 176;
+      this.segmentStep = 176;
       this.startOffsetX = -1000;
-      this.gridRows = 2;
+      this.segmentWrap = 2;
     }
 
     if (carModel == 9) {
       this.trackLength = 6000.0F;
-      this.pieceCount = 2;
-      this.trackSegment = 183.0F;
+      this.gearMax = 2;
+      this.speedDivisor = 183.0F;
       this.speedScale = 1.01F;
       this.headingAngle = 180.0F;
       this.tiltAngle = 180.0F;
       this.offsetX = 0.0F;
       this.offsetZ = 50.0F;
       this.startGridPosition = 176;
-      this.gridLane = 176;
+      this.segmentStep = 176;
       this.startOffsetX = -1000;
-      this.gridRows = 2;
+      this.segmentWrap = 2;
     }
 
     if (carModel == 10) {
       this.trackLength = 6000.0F;
-      this.pieceCount = 3;
-      this.trackSegment = 264.0F;
+      this.gearMax = 3;
+      this.speedDivisor = 264.0F;
       this.speedScale = 1.01F;
       this.headingAngle = 180.0F;
       this.tiltAngle = 180.0F;
       this.offsetX = 0.0F;
       this.offsetZ = 50.0F;
       this.startGridPosition = 176;
-      this.gridLane = 176;
+      this.segmentStep = 176;
       this.startOffsetX = -1000;
-      this.gridRows = 2;
+      this.segmentWrap = 2;
     }
 
     // In 100–107, even ids use offsetX 72.5 and odd ids use 92.5. Each following pair adds 20 to
@@ -172,8 +172,8 @@ public class TrackConfig {
     // 106 gives 410/149/-104. Ids 108–199 keep the zero offsets from the reset.
     if (carModel >= 100 && carModel < 200) {
       this.trackLength = 2000.0F;
-      this.pieceCount = 1;
-      this.trackSegment = 50.0F;
+      this.gearMax = 1;
+      this.speedDivisor = 50.0F;
       this.headingAngle = 0.0F;
       this.tiltAngle = 0.0F;
       if (carModel == 100) {
@@ -237,15 +237,15 @@ public class TrackConfig {
     // those X values with offsetZ 80. Only this range starts trackProgress at 0.5.
     if (carModel >= 200 && carModel < 300) {
       this.trackLength = 1000.0F;
-      this.pieceCount = 1;
-      this.trackSegment = 50.0F;
+      this.gearMax = 1;
+      this.speedDivisor = 50.0F;
       this.speedScale = 1.01F;
       this.headingAngle = 0.0F;
       this.tiltAngle = 0.0F;
       this.startGridPosition = 176;
-      this.gridLane = 176;
+      this.segmentStep = 176;
       this.startOffsetX = -1000;
-      this.gridRows = 2;
+      this.segmentWrap = 2;
       this.trackProgress = 0.5F;
       if (carModel == 200) {
         this.offsetX = -45.0F;
@@ -311,7 +311,7 @@ public class TrackConfig {
 
   long timestampA;
   long timestampB;
-  long timestampC;
+  long raceTime;
   int hitCount;
   int gridRow;
   int checkpointIndex;
@@ -388,8 +388,8 @@ public class TrackConfig {
   boolean isPlayerControlled;
   int lapIndex;
   int sectionIndex;
-  int gridLane;
-  int gridRows;
+  int segmentStep;
+  int segmentWrap;
   int renderLevel;
   float speedBias;
   float lateralOffset;
@@ -418,11 +418,11 @@ public class TrackConfig {
   float damping;
   float turnRate;
   float maxSpeedValue;
-  int pieceCount;
+  int gearMax;
   int pieceSpan;
   float trackLength;
   float physicsLimit;
-  float trackSegment;
+  float speedDivisor;
   float barrierDistance;
   float leftBound;
   float edgeOffset;
@@ -444,19 +444,19 @@ public class TrackConfig {
    * their values across calls.
    */
   int mode = 1;
-  float carHeight = 2.247F;
-  float carOffset = -2.033F;
-  float localHeight = 2.619F;
-  float carHeightOffset = -0.674F;
+  float cameraDistanceNear = 2.247F;
+  float cameraDistanceFar = -2.033F;
+  float cameraAngleHigh = 2.619F;
+  float cameraAngleLow = -0.674F;
   float fieldOfView = 90.0F;
-  float cameraTilt = 0.0F;
+  float cameraYaw = 0.0F;
   float posX, posY, posZ, heading, carAngle, speed, power, accelFactor, speedCap, maxPower;
   float tickDelta, tickDeltaPrev, maxSteer, steerSpeed, steerValue, slip, hitStop, leftHits;
   float rightHits, wobble, brakeLight, midLeftX, midLeftY, midRightX, midRightY, frontLeftX;
   float frontLeftY, frontRightX, frontRightY, rearLeftX, rearLeftY, rearRightX, rearRightY;
   float rearLeftHeight, rearRightHeight, wallAngle, sideLeftFront, sideLeftBack, sideRightFront;
   float sideRightBack, dirX, dirY, velX, velY, cameraDistanceNearTarget, cameraDistanceFarTarget;
-  float cameraAngleHighTarget, cameraAngleLowTarget, cameraOffset, fieldOfViewTarget, lapPhase;
+  float cameraAngleHighTarget, cameraAngleLowTarget, cameraYawTarget, fieldOfViewTarget, lapPhase;
   float wallDistance, frameValue;
   double frameDelta;
   int gear, gearStep, lastStage, cooldown, slideLeft, slideRight, spinLeft, spinRight, inputMask;

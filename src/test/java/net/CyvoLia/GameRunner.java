@@ -151,7 +151,7 @@ public class GameRunner {
       }
       line.append(String.format(Locale.ROOT,
           " track=%d lap=%d lapTime=%.2f raceTime=%.2f speed=%.1f gear=%d position=%d/%d timeBonus=%d damage=%.0f progress=%d x=%.1f y=%.1f heading=%.3f",
-          game.track, car.checkpointIndex, car.timestampA / 56.0, car.timestampC / 56.0, car.speed, car.gear,
+          game.track, car.checkpointIndex, car.timestampA / 56.0, car.raceTime / 56.0, car.speed, car.gear,
           game.position, game.network != 0 ? game.netData.joinedPlayers : game.opponents.length + 1, car.timeBonus, car.wallDistance, game.playerProgress(),
           car.posX, car.posY, car.heading));
       if (car.checkpointIndex > 0) {
@@ -177,7 +177,7 @@ public class GameRunner {
       line.append(" players=[");
       for (int i = 0; i < 4; i++) {
         if (slots[i].connected) {
-          line.append(String.format(Locale.ROOT, " %d:%s:progress=%d:rank=%d:x=%.1f", i, slots[i].playerName, slots[i].progress, slots[i].rank + 1, slots[i].posX));
+          line.append(String.format(Locale.ROOT, " %d:%s:progress=%d:rank=%d:x=%.1f", i, slots[i].name, slots[i].progress, slots[i].rank + 1, slots[i].posX));
         }
       }
       line.append(" ]");

@@ -54,7 +54,7 @@ public class MainActivityTest {
     GameRunner.key(game, KeyEvent.KEYCODE_DPAD_CENTER);
     assertEquals(MainActivity.SCREEN_RACE, game.screenId);
     assertEquals(2, game.track);
-    assertEquals(2, game.playerCar.pieceCount);
+    assertEquals(2, game.playerCar.gearMax);
   }
 
   @Test

@@ -144,8 +144,8 @@ public class NetworkTest {
     hostOnTrackOne();
     joinLocally();
     until(() -> joiner.racing(), joiner);
-    assertEquals(joinerName, host.raceSnapshots[0].slots[1].playerName);
-    until(() -> hostName.equals(joiner.cars[0].playerName), joiner);
+    assertEquals(joinerName, host.raceSnapshots[0].slots[1].name);
+    until(() -> hostName.equals(joiner.cars[0].name), joiner);
   }
 
   @Test

@@ -72,7 +72,7 @@ public class OnlineTest {
     next.playerName = "NEXT";
     try (DatagramSocket socket = new DatagramSocket()) {
       ClientMessenger.sendRegister(next, socket, MainActivity.PORT);
-      NetworkTest.until(() -> "NEXT".equals(player.cars[1].playerName), player);
+      NetworkTest.until(() -> "NEXT".equals(player.cars[1].name), player);
     }
   }
 

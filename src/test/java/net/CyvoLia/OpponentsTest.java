@@ -62,7 +62,7 @@ public class OpponentsTest {
     o.trackCode = 754;
     game.updateOpponents();
     assertEquals(1, o.state);
-    assertEquals(2, o.lateralPosition);
+    assertEquals(2, o.lane);
     // Two ahead: passed; 25 ahead: back on its own lane.
     o.trackCode = 3;
     game.updateOpponents();
@@ -70,14 +70,14 @@ public class OpponentsTest {
     o.trackCode = 26;
     game.updateOpponents();
     assertEquals(0, o.state);
-    assertEquals(0, o.lateralPosition);
+    assertEquals(0, o.lane);
     // Dropping eight behind gives the pass up.
     o.trackCode = 754;
     game.updateOpponents();
     o.trackCode = 749;
     game.updateOpponents();
     assertEquals(0, o.state);
-    assertEquals(0, o.lateralPosition);
+    assertEquals(0, o.lane);
   }
 
   @Test

@@ -100,16 +100,16 @@ public class OptionsTest {
   public void backPausesTheRaceTimeAndExitClosesTheGame() {
     game.selectMenu(0);
     float[][] path = GameRunner.path(game);
-    while (game.playerCar.timestampC == 0) {
+    while (game.playerCar.raceTime == 0) {
       GameRunner.drive(game, path, 1);
     }
     GameRunner.key(game, KeyEvent.KEYCODE_BACK);
-    long time = game.playerCar.timestampC;
+    long time = game.playerCar.raceTime;
     GameRunner.frames(game, 120);
-    assertEquals(time, game.playerCar.timestampC);
+    assertEquals(time, game.playerCar.raceTime);
     GameRunner.key(game, KeyEvent.KEYCODE_BACK);
     GameRunner.frames(game, 10);
-    assertTrue(game.playerCar.timestampC > time);
+    assertTrue(game.playerCar.raceTime > time);
 
     game.show(MainActivity.SCREEN_MENU);
     game.selectMenu(8);

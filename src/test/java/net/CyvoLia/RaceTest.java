@@ -39,8 +39,8 @@ public class RaceTest {
       GameRunner.drive(game, path, 1);
     }
     // The lap time is the race time so far; the bonus lost a second each 56 ticks and gained 18.
-    assertEquals(car.timestampC, car.frameTimes[0], 1);
-    assertEquals(60 - (car.timestampC + 55) / 56 + 18, car.timeBonus);
+    assertEquals(car.raceTime, car.frameTimes[0], 1);
+    assertEquals(60 - (car.raceTime + 55) / 56 + 18, car.timeBonus);
     assertEquals(0, car.wallDistance, 0);
   }
 
@@ -59,15 +59,15 @@ public class RaceTest {
         best = i;
       }
     }
-    assertEquals(car.timestampC, sum, 8);
+    assertEquals(car.raceTime, sum, 8);
     assertEquals(best, game.board.indexOfBest(car, 8));
     // Further updates change nothing once the race is over.
     GameRunner.frames(game, 100);
-    assertEquals(sum, car.timestampC, 8);
+    assertEquals(sum, car.raceTime, 8);
     tap();
     assertEquals(MainActivity.SCREEN_TABLE, game.screenId);
     int expected = 0;
-    while (expected < 100 && (int) (6526 + expected * 54.62f) < car.timestampC) {
+    while (expected < 100 && (int) (6526 + expected * 54.62f) < car.raceTime) {
       expected++;
     }
     assertEquals(expected, game.board.position);
@@ -80,7 +80,7 @@ public class RaceTest {
     game.selectMenu(0);
     float[][] path = GameRunner.path(game);
     TrackConfig car = game.playerCar;
-    while (car.timestampC == 0) {
+    while (car.raceTime == 0) {
       GameRunner.drive(game, path, 1);
     }
     // The brake button held down, and let go only on the game-over screen.
