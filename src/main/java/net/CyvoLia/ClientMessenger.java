@@ -148,7 +148,7 @@ public class ClientMessenger {
 					
 					// esto hace aparecer bien los players y determina si no estan no estan en la base de datos
 					if (!networkState.isSelected) {
-						dos.writeShort( trackConfig.startOffsetX  );
+						dos.writeShort( trackConfig.progress  );
 					}
 					else {
 						dos.writeShort(-500);    //            	

@@ -27,7 +27,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
     }
     // Screen 26 skips the projection rebuild, the input sync and frame pacing.
     if (context.screenId != MainActivity.SCREEN_FINAL_RANKING) {
-      if (context.playerCar.screenBlockWidth > 0) {
+      if (context.playerCar.cameraEaseFrames > 0) {
         GLES11.glMatrixMode(GLES11.GL_PROJECTION);
         GLES11.glLoadIdentity();
         GLU.gluPerspective(gl, context.playerCar.fieldOfView, (float) context.screenWidth / (float) context.screenHeight, 0.5F, 10000.0F);

@@ -1268,7 +1268,7 @@ public class HudRenderer
         }
 
         // Always uses the 8-lap image set here.
-        drawPositionTag(car.checkpointIndex ,8);
+        drawPositionTag(car.lapsDone ,8);
         setFrameValue(car.frameValue);
         drawRacePosition(iPosition, totalCars);
         drawHudBar(false, true, car.inputMode, false);
@@ -1304,7 +1304,7 @@ public class HudRenderer
 
         // totalLaps selects the image set. Values other than 8 or 4 leave whatever texture is
         // bound.
-        drawPositionTag(car.checkpointIndex, totalLaps);
+        drawPositionTag(car.lapsDone, totalLaps);
         setFrameValue(car.frameValue);
         drawRacePosition(iPosition, numJugadores);
         drawHudBar(white, car.showRight, car.inputMode, car.highlightRight);
@@ -1317,10 +1317,10 @@ public class HudRenderer
         drawDebugFps();
         drawDebugValues();
 
-        if (car.checkpointIndex > 0)
+        if (car.lapsDone > 0)
         {
-            // Index checkpointIndex - 1 is safe only because of the guard above.
-            drawSplit(timerRace, car.frameTimes[car.checkpointIndex -1]);
+            // Index lapsDone - 1 is safe only because of the guard above.
+            drawSplit(timerRace, car.lapTimes[car.lapsDone -1]);
         }
 
         GLES11.glDisable(GLES11.GL_BLEND);
@@ -1347,7 +1347,7 @@ public class HudRenderer
         GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
 
         // Same images as drawPositionTag but drawn at x 30 instead of 48.
-        drawPositionDigit(car.checkpointIndex, totalLaps);
+        drawPositionDigit(car.lapsDone, totalLaps);
 
         drawRacePosition(iPosition, numJugadores);
         drawHudBarAlt(elapsed, car.showRight, car.inputMode, car.highlightRight);
@@ -1355,9 +1355,9 @@ public class HudRenderer
         drawKph((int) car.speed, car.gear);
         drawDebugFps();
         drawDebugValues();
-        if (car.checkpointIndex > 0)
+        if (car.lapsDone > 0)
         {
-            drawSplit(timerRace, car.frameTimes[car.checkpointIndex -1]);
+            drawSplit(timerRace, car.lapTimes[car.lapsDone -1]);
         }
 
         // Both calls read net[0..3], so netcar needs four non-null entries.
@@ -1388,7 +1388,7 @@ public class HudRenderer
         GLES11.glEnable(GLES11.GL_BLEND);
         GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
 
-        drawPositionTag(car.checkpointIndex, totalLaps);
+        drawPositionTag(car.lapsDone, totalLaps);
         setFrameValue(car.frameValue);
         drawHudBar(elapsed, car.showRight, car.inputMode, car.highlightRight);
         setFrameValue((float) car.frameDelta);
@@ -1396,9 +1396,9 @@ public class HudRenderer
         drawKph((int) car.speed, car.gear);
         drawDebugFps();
         drawDebugValues();
-        if (car.checkpointIndex > 0)
+        if (car.lapsDone > 0)
         {
-            drawSplit(timerRace, car.frameTimes[car.checkpointIndex -1]);
+            drawSplit(timerRace, car.lapTimes[car.lapsDone -1]);
         }
 
         GLES11.glDisable(GLES11.GL_BLEND);

@@ -20,13 +20,13 @@ public class Leaderboard
 	{
 		// Ties keep the earlier player, since only a strictly lower time replaces best; nbPlayers
 		// of 1 or less gives 0.
-		long best=car.frameTimes[0];
+		long best=car.lapTimes[0];
 		int index=0;
 		for (int i = 1;i<nbPlayers;i++)
 		{
-			if (best>car.frameTimes[i])
+			if (best>car.lapTimes[i])
 			{
-				best=car.frameTimes[i];
+				best=car.lapTimes[i];
 				index=i;
 			}
 		}
@@ -99,51 +99,51 @@ public class Leaderboard
 					int bestIndex = indexOfBest(car,nbPlayers);
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f, 0);
-					// frameTimes is read at indices 0 to 7 whatever nbPlayers is, so it needs
+					// lapTimes is read at indices 0 to 7 whatever nbPlayers is, so it needs
 					// eight entries; only rows below nbPlayers are drawn.
-					splitTime(car.frameTimes[0]);
+					splitTime(car.lapTimes[0]);
                     if (bestIndex==0) setRedColor();
 					if (nbPlayers>0) HudRenderer.drawTimerLead(minutes, seconds, hundredths,1);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f, 0);
-					splitTime(car.frameTimes[1]);
+					splitTime(car.lapTimes[1]);
                     if (bestIndex==1) setRedColor();
 					if (1<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,2);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*2, 0);
-					splitTime(car.frameTimes[2]);
+					splitTime(car.lapTimes[2]);
                     if (bestIndex==2) setRedColor();
 					if (2<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,3);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*3, 0);
-					splitTime(car.frameTimes[3]);
+					splitTime(car.lapTimes[3]);
                     if (bestIndex==3) setRedColor();
 					if (3<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,4);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*4, 0);
-					splitTime(car.frameTimes[4]);
+					splitTime(car.lapTimes[4]);
                     if (bestIndex==4) setRedColor();
 					if (4<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,5);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*5, 0);
-					splitTime(car.frameTimes[5]);
+					splitTime(car.lapTimes[5]);
                     if (bestIndex==5) setRedColor();
 					if (5<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,6);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*6, 0);
-					splitTime(car.frameTimes[6]);
+					splitTime(car.lapTimes[6]);
                     if (bestIndex==6) setRedColor();
 					if (6<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,7);
 					setWhiteColor();
 					GLES11.glLoadIdentity();
 					GLES11.glTranslatef(321, 71.6f+35.2f*7, 0);
-					splitTime(car.frameTimes[7]);
+					splitTime(car.lapTimes[7]);
                     if (bestIndex==7) setRedColor();
 					if (7<nbPlayers) HudRenderer.drawTimerLead(minutes, seconds, hundredths,8);
 					setWhiteColor();

@@ -776,7 +776,7 @@ public class MainActivity extends Activity implements SensorEventListener {
       me.posZ = car.posZ;
     }
     // The own progress is current in the ranking, whatever the last packet carried.
-    me.progress = car.startOffsetX;
+    me.progress = car.progress;
     int connected = 0;
     for (int i = 0; i < 4; i++) {
       connected += net[i].connected ? 1 : 0;
@@ -901,16 +901,16 @@ public class MainActivity extends Activity implements SensorEventListener {
     if (countdown == 1535) {
       SoundManager.startEngine();
     }
-    if (cameraHeld && car.introStage == 0) {
+    if (cameraHeld && car.pitStage == 0) {
       cameraHeld = false;
-      car.lapTotalSetting = car.lapTotalSetting % 3 + 1;
+      car.cameraMode = car.cameraMode % 3 + 1;
     }
     car.highlightRight = braking;
     int state;
     if (track == 1) {
       // applyThrottle divides by speed, so a car that has not moved (or is held in the pit) is
       // not steered.
-      if (car.speed > 0 && car.introStage < 3) {
+      if (car.speed > 0 && car.pitStage < 3) {
         rt.applyThrottle(controlMode, tilt, steerLeft, steerRight, braking, car, sensitivity);
       }
       rt.updateEngine(car);
@@ -929,10 +929,10 @@ public class MainActivity extends Activity implements SensorEventListener {
     // adds damage by the speed.
     boolean wall = car.leftHits > 1 || car.rightHits > 1;
     if (wall && !crashing) {
-      car.wallDistance += car.speed / 10;
+      car.damage += car.speed / 10;
     }
     crashing = wall;
-    car.posZ = car.wallAngle;
+    car.posZ = car.groundHeight;
     updateOpponents();
     if (network != 0) {
       updateNetwork();
@@ -945,8 +945,8 @@ public class MainActivity extends Activity implements SensorEventListener {
   /** A car's progress: track one in segments from the lap line, track two in steps. */
   int playerProgress() {
     TrackConfig car = playerCar;
-    if (track == 1 || car.startOffsetX != -1000) {
-      return car.startOffsetX;
+    if (track == 1 || car.progress != -1000) {
+      return car.progress;
     }
     return car.segmentStep + car.segmentWrap * 256 - 755;
   }
@@ -1033,9 +1033,9 @@ public class MainActivity extends Activity implements SensorEventListener {
     float behindX = (float) -Math.sin(car.steerAngle + car.cameraYaw);
     float behindZ = (float) Math.cos(car.steerAngle + car.cameraYaw);
     float eyeX = car.posY + car.cameraAngleLow * behindX;
-    float eyeY = car.wallAngle + car.cameraAngleHigh;
+    float eyeY = car.groundHeight + car.cameraAngleHigh;
     float eyeZ = car.posX + car.cameraAngleLow * behindZ;
-    GLU.gluLookAt(gl, eyeX, eyeY, eyeZ, car.posY + car.cameraDistanceFar * behindX, car.wallAngle + car.cameraDistanceNear,
+    GLU.gluLookAt(gl, eyeX, eyeY, eyeZ, car.posY + car.cameraDistanceFar * behindX, car.groundHeight + car.cameraDistanceNear,
         car.posX + car.cameraDistanceFar * behindZ, 0, 1, 0);
     GLES11.glDisable(GLES11.GL_DEPTH_TEST);
     GLES11.glPushMatrix();
@@ -1055,7 +1055,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     } else {
       trackTwoModel.drawVisibleParts(lightMap == 0 ? trackTwoModel : trackTwoShadow, car.segmentStep + car.segmentWrap * 256, lightMap == 0 ? 0 : 1);
     }
-    drawCar(car.posY, car.wallAngle, car.posX, (float) Math.toDegrees(car.carAngle));
+    drawCar(car.posY, car.groundHeight, car.posX, (float) Math.toDegrees(car.carAngle));
     wheelModel.draw();
     wheelModel.drawWheels(car.throttleLevel);
     GLES11.glPopMatrix();
@@ -1070,10 +1070,10 @@ public class MainActivity extends Activity implements SensorEventListener {
         GLES11.glPopMatrix();
       }
     }
-    int split = car.checkpointIndex > 0 && car.timestampA < 300 ? (int) car.timestampA : 0;
+    int split = car.lapsDone > 0 && car.lapTicks < 300 ? (int) car.lapTicks : 0;
     if (screenId == SCREEN_TESTING) {
-      HudRenderer.setDebugValues(car.speed, car.power, car.slip, car.wallDistance);
-      HudRenderer.drawHud1(car, opponents.length + 1, position, car.checkpointIndex, opponents.length + 1, fpsSum / Math.max(1, fpsCount));
+      HudRenderer.setDebugValues(car.speed, car.power, car.slip, car.damage);
+      HudRenderer.drawHud1(car, opponents.length + 1, position, car.lapsDone, opponents.length + 1, fpsSum / Math.max(1, fpsCount));
     } else if (network != 0) {
       HudRenderer.drawHud3(car, position, netData.joinedPlayers, braking, laps(), net, split);
     } else if (opponents.length > 0) {
@@ -1124,8 +1124,8 @@ public class MainActivity extends Activity implements SensorEventListener {
       fps = fpsFrames * 1e9f / (now - fpsStart);
       fpsFrames = 0;
       fpsStart = now;
-      if (fpsLap != playerCar.checkpointIndex) {
-        fpsLap = playerCar.checkpointIndex;
+      if (fpsLap != playerCar.lapsDone) {
+        fpsLap = playerCar.lapsDone;
         fpsSum = 0;
         fpsCount = 0;
       }

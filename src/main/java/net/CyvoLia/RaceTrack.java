@@ -24,9 +24,9 @@ public class RaceTrack {
     public float smoothing;
     public float speedIncrement;
     /**
-     * Holds lapTotalSetting while updatePitStop forces camera mode 4; restored when the car is released.
+     * Holds cameraMode while updatePitStop forces camera mode 4; restored when the car is released.
      */
-    public int savedMode;
+    public int savedCameraMode;
     /**
      * Result of the last TrackMap line lookup. -1 means the sample point was on no segment.
      */
@@ -43,7 +43,7 @@ public class RaceTrack {
      * All lookups take the Y coordinate first, then X. A height of 0 from it is treated everywhere
      * as no ground under the point.
      */
-    private TrackMap angles = new TrackMap();
+    private TrackMap trackMap = new TrackMap();
     /**
      * Main and inner paths. Track one loads 1641 main and 1637 inner points; track two loads 797
      * of each.
@@ -783,13 +783,13 @@ public class RaceTrack {
             SoundManager.playBrake();
             vehicle.brakeLight = 1f;
         }
-        // Fires on the single update where timestampA is 82 while checkpointIndex is 0.
-        if ((vehicle.checkpointIndex == 0) && (vehicle.timestampA == 82L)) {
+        // Fires on the single update where lapTicks is 82 while lapsDone is 0.
+        if ((vehicle.lapsDone == 0) && (vehicle.lapTicks == 82L)) {
             SoundManager.playEnd();
         }
         // -1 means no segment. The car then counts as off track, and above speed 112 it loses 50
         // power per update.
-        this.currentSegment = this.angles.getLineValue(vehicle.midLeftY, vehicle.midLeftX);
+        this.currentSegment = this.trackMap.getLineValue(vehicle.midLeftY, vehicle.midLeftX);
         if (this.currentSegment == -1) {
             vehicle.brakeLight = 2f;
             vehicle.offTrack = 1;
@@ -808,18 +808,18 @@ public class RaceTrack {
             }
             vehicle.wobble = vehicle.wobble + 0.76f * vehicle.wobbleDir * vehicle.accelFactor;
         }
-        if (this.currentSegment > -1 && vehicle.startGridPosition != this.currentSegment) {
-            int segmentDelta = this.currentSegment - vehicle.startGridPosition;
+        if (this.currentSegment > -1 && vehicle.trackPosition != this.currentSegment) {
+            int segmentDelta = this.currentSegment - vehicle.trackPosition;
             // Wrapping from 189 to 0 gives segmentDelta -189. Adding 190 first makes the net
             // change +1. The reverse wrap gives -190 + 189 = -1.
-            if (this.currentSegment == 0 && vehicle.startGridPosition == 189) {
-                vehicle.startOffsetX = vehicle.startOffsetX + 190;
+            if (this.currentSegment == 0 && vehicle.trackPosition == 189) {
+                vehicle.progress = vehicle.progress + 190;
             }
-            if (this.currentSegment == 189 && vehicle.startGridPosition == 0) {
-                vehicle.startOffsetX = vehicle.startOffsetX - 190;
+            if (this.currentSegment == 189 && vehicle.trackPosition == 0) {
+                vehicle.progress = vehicle.progress - 190;
             }
-            vehicle.startGridPosition = vehicle.startGridPosition + segmentDelta;
-            vehicle.startOffsetX = vehicle.startOffsetX + segmentDelta;
+            vehicle.trackPosition = vehicle.trackPosition + segmentDelta;
+            vehicle.progress = vehicle.progress + segmentDelta;
             // Each backward segment adds to stuckCount, and any forward one clears it. Past 10 the
             // wrong-way sound plays and the count restarts at 3, so it plays again after eight
             // more backward segments.
@@ -836,50 +836,50 @@ public class RaceTrack {
                 vehicle.stuckCount = 3;
             }
         }
-        // These tests each fire on one segment transition, with penaltyCount holding the previous
-        // segment. 74 to 78 starts the pit sequence, only while checkpointIndex is below 7. 97 to
-        // 100 in stage 2 moves it to stage 3. updatePitStop acts on these stages.
-        if (vehicle.introStage == 0 && vehicle.startGridPosition == 78 && vehicle.penaltyCount == 74 && vehicle.checkpointIndex < 7) {
-            vehicle.introStage = 1;
+        // These tests each fire on one segment transition, with previousPosition holding the
+        // previous segment. 74 to 78 starts the pit sequence, only while lapsDone is below 7. 97
+        // to 100 in stage 2 moves it to stage 3. updatePitStop acts on these stages.
+        if (vehicle.pitStage == 0 && vehicle.trackPosition == 78 && vehicle.previousPosition == 74 && vehicle.lapsDone < 7) {
+            vehicle.pitStage = 1;
         }
-        if (vehicle.introStage == 2 && vehicle.startGridPosition == 100 && vehicle.penaltyCount == 97) {
+        if (vehicle.pitStage == 2 && vehicle.trackPosition == 100 && vehicle.previousPosition == 97) {
             SoundManager.playBox();
-            vehicle.introStage = 3;
+            vehicle.pitStage = 3;
         }
-        // penaltyCount holds the previous update's startGridPosition (stored at the end of this
+        // previousPosition holds the previous update's trackPosition (stored at the end of this
         // method). So this tests the crossing from 62 to 63.
-        if (vehicle.startGridPosition == 63 && vehicle.penaltyCount == 62) {
-            if (vehicle.timestampA != 0L) {
-                // startOffsetX must be exactly 190 times (laps already done plus one). Crossing
+        if (vehicle.trackPosition == 63 && vehicle.previousPosition == 62) {
+            if (vehicle.lapTicks != 0L) {
+                // progress must be exactly 190 times (laps already done plus one). Crossing
                 // 189 to 0 gives +190 - 189 = +1, so driving forward keeps it equal to the
                 // segments covered. After reversing or skipping segments it no longer matches, and
                 // the lap is not counted.
-                if (vehicle.startOffsetX == (vehicle.checkpointIndex + 1) * 190) {
-                    if (vehicle.timestampB == 0L) {
-                        vehicle.timestampB = vehicle.timestampA;
+                if (vehicle.progress == (vehicle.lapsDone + 1) * 190) {
+                    if (vehicle.bestLapTicks == 0L) {
+                        vehicle.bestLapTicks = vehicle.lapTicks;
                     }
-                    if (vehicle.timestampB > vehicle.timestampA) {
-                        vehicle.timestampB = vehicle.timestampA;
+                    if (vehicle.bestLapTicks > vehicle.lapTicks) {
+                        vehicle.bestLapTicks = vehicle.lapTicks;
                     }
                     // raceStage counts whole blocks of 56 ticks. lapCounter is the remainder
-                    // scaled by 1.785 into 0..99. Example: timestampA 3000 gives raceStage 53 and
+                    // scaled by 1.785 into 0..99. Example: lapTicks 3000 gives raceStage 53 and
                     // lapCounter (3000 - 2968) * 1.785 = 57.
-                    vehicle.raceStage = (int) (vehicle.timestampA / 56L);
-                    vehicle.lapCounter = (int) ((vehicle.timestampA - vehicle.raceStage * 56) * 1.785);
-                    vehicle.frameTimes[vehicle.checkpointIndex] = vehicle.timestampA;
-                    ++vehicle.checkpointIndex;
+                    vehicle.raceStage = (int) (vehicle.lapTicks / 56L);
+                    vehicle.lapCounter = (int) ((vehicle.lapTicks - vehicle.raceStage * 56) * 1.785);
+                    vehicle.lapTimes[vehicle.lapsDone] = vehicle.lapTicks;
+                    ++vehicle.lapsDone;
                     Sound.playVariant(this.random.nextInt(3));
                     // Restarted at 1, not 0, so the tick counters below keep running into the next
                     // lap.
-                    vehicle.timestampA = 1L;
+                    vehicle.lapTicks = 1L;
                     // After the eighth lap, gameState becomes 18. Otherwise timeBonus gains 18,
                     // and the seventh lap plays the final-lap call instead of one of the six
                     // random announcements.
-                    if (vehicle.checkpointIndex > 7) {
+                    if (vehicle.lapsDone > 7) {
                         gameState = 18;
                     } else {
                         vehicle.timeBonus = vehicle.timeBonus + 18;
-                        if (vehicle.checkpointIndex == 7) {
+                        if (vehicle.lapsDone == 7) {
                             SoundManager.playFinalLap();
                         } else {
                             int announcement = this.random.nextInt(6);
@@ -905,21 +905,21 @@ public class RaceTrack {
                     }
                 }
             } else {
-                // The first crossing starts timing. In gameState 0, startOffsetX is also reset so
+                // The first crossing starts timing. In gameState 0, progress is also reset so
                 // lap distance counts from the line.
                 if (gameState == 0) {
-                    vehicle.startOffsetX = 0;
+                    vehicle.progress = 0;
                 }
-                vehicle.timestampA = vehicle.timestampA + 1L;
+                vehicle.lapTicks = vehicle.lapTicks + 1L;
             }
         }
         // gameState 103 runs both tick counters without the timeBonus countdown.
-        if ((gameState == 103) && (vehicle.timestampA != 0L)) {
-            ++vehicle.timestampA;
+        if ((gameState == 103) && (vehicle.lapTicks != 0L)) {
+            ++vehicle.lapTicks;
             ++vehicle.raceTime;
         }
-        if ((gameState == 0 || gameState == 21) && vehicle.timestampA != 0L) {
-            ++vehicle.timestampA;
+        if ((gameState == 0 || gameState == 21) && vehicle.lapTicks != 0L) {
+            ++vehicle.lapTicks;
             ++vehicle.raceTime;
             // timeBonus drops by one every 56 ticks of raceTime (at 1, 57, 113, ...). When it
             // reaches -1 it is held at 0 and tickDelta is set to 0. In updateEngine that stops
@@ -934,17 +934,17 @@ public class RaceTrack {
                 }
             }
             // These checks can replace the state passed in: speed below 0 gives 34, and
-            // wallDistance above 100 gives 35.
+            // damage above 100 gives 35.
             if (vehicle.speed < 0f) {
                 gameState = 34;
             }
-            if (vehicle.wallDistance > 100f) {
+            if (vehicle.damage > 100f) {
                 gameState = 35;
             }
         }
-        // Stored after all crossing checks, so on the next update penaltyCount is the previous
+        // Stored after all crossing checks, so on the next update previousPosition is the previous
         // segment.
-        vehicle.penaltyCount = vehicle.startGridPosition;
+        vehicle.previousPosition = vehicle.trackPosition;
         // throttleLevel wraps like an angle in 0..360. Example: 355 plus 15 at accelFactor 1 gives
         // 10.
         vehicle.throttleLevel = vehicle.throttleLevel + vehicle.accelFactor * 15.0f;
@@ -966,10 +966,10 @@ public class RaceTrack {
         vehicle.frontLeftY = (float) ((double) vehicle.posY - Math.sin(-vehicle.carAngle - 0.35f) * 4.8f);
         vehicle.rearLeftX = (float) ((double) vehicle.posX + Math.cos(-vehicle.carAngle + 0.35) * 4.8f);
         vehicle.rearLeftY = (float) ((double) vehicle.posY + Math.sin(-vehicle.carAngle + 0.35) * 4.8f);
-        vehicle.rearLeftHeight = this.angles.getSurfaceHeight(vehicle.rearLeftY, vehicle.rearLeftX);
+        vehicle.rearLeftHeight = this.trackMap.getSurfaceHeight(vehicle.rearLeftY, vehicle.rearLeftX);
         vehicle.rearRightX = (float) ((double) vehicle.posX + Math.cos(-vehicle.carAngle - 0.35) * 4.8f);
         vehicle.rearRightY = (float) ((double) vehicle.posY + Math.sin(-vehicle.carAngle - 0.35) * 4.8f);
-        vehicle.rearRightHeight = this.angles.getSurfaceHeight(vehicle.rearRightY, vehicle.rearRightX);
+        vehicle.rearRightHeight = this.trackMap.getSurfaceHeight(vehicle.rearRightY, vehicle.rearRightX);
 
         // Side points sit 1.68 from the centre at right angles (1.57 rad). midLeft feeds the next
         // segment lookup; track two uses 2.1.
@@ -984,18 +984,18 @@ public class RaceTrack {
     /**
      * Samples the ground under the two front corners and the front and rear centre points, then
      * eases the tilt values toward them. surfaceMode 1 uses getSurfaceHeight; any other value uses
-     * getElevation. wallAngle keeps its old value when the centre has no ground. Tilt changes only
-     * when all four samples are non-zero.
+     * getElevation. groundHeight keeps its old value when the centre has no ground. Tilt changes
+     * only when all four samples are non-zero.
      */
     public int updateCarTilt(TrackConfig vehicle, int gameState, int surfaceMode) {
         float groundHeight;
         if (surfaceMode == 1) {
-            groundHeight = this.angles.getSurfaceHeight(vehicle.posY, vehicle.posX);
+            groundHeight = this.trackMap.getSurfaceHeight(vehicle.posY, vehicle.posX);
         } else {
-            groundHeight = this.angles.getElevation(vehicle.posY, vehicle.posX);
+            groundHeight = this.trackMap.getElevation(vehicle.posY, vehicle.posX);
         }
         if (groundHeight != 0.0F) {
-            vehicle.wallAngle = groundHeight;
+            vehicle.groundHeight = groundHeight;
         }
         float frontRightX = (float) (vehicle.posX - Math.cos(-vehicle.carAngle + 0.57F) * 4.0);
         float frontRightY = (float) (vehicle.posY - Math.sin(-vehicle.carAngle + 0.57F) * 4.0);
@@ -1010,15 +1010,15 @@ public class RaceTrack {
         float frontCenterHeight;
         float rearCenterHeight;
         if (surfaceMode == 1) {
-            frontRightHeight = this.angles.getSurfaceHeight(frontRightY, frontRightX);
-            frontLeftHeight = this.angles.getSurfaceHeight(frontLeftY, frontLeftX);
-            frontCenterHeight = this.angles.getSurfaceHeight(frontCenterY, frontCenterX);
-            rearCenterHeight = this.angles.getSurfaceHeight(rearCenterY, rearCenterX);
+            frontRightHeight = this.trackMap.getSurfaceHeight(frontRightY, frontRightX);
+            frontLeftHeight = this.trackMap.getSurfaceHeight(frontLeftY, frontLeftX);
+            frontCenterHeight = this.trackMap.getSurfaceHeight(frontCenterY, frontCenterX);
+            rearCenterHeight = this.trackMap.getSurfaceHeight(rearCenterY, rearCenterX);
         } else {
-            frontRightHeight = this.angles.getElevation(frontRightY, frontRightX);
-            frontLeftHeight = this.angles.getElevation(frontLeftY, frontLeftX);
-            frontCenterHeight = this.angles.getElevation(frontCenterY, frontCenterX);
-            rearCenterHeight = this.angles.getElevation(rearCenterY, rearCenterX);
+            frontRightHeight = this.trackMap.getElevation(frontRightY, frontRightX);
+            frontLeftHeight = this.trackMap.getElevation(frontLeftY, frontLeftX);
+            frontCenterHeight = this.trackMap.getElevation(frontCenterY, frontCenterX);
+            rearCenterHeight = this.trackMap.getElevation(rearCenterY, rearCenterX);
         }
         if (rearCenterHeight != 0.0F && frontCenterHeight != 0.0F && frontRightHeight != 0.0F && frontLeftHeight != 0.0F) {
             // Each value closes 1/50 of its gap per call. sideRightFront follows the rear centre,
@@ -1070,16 +1070,16 @@ public class RaceTrack {
             // lookup below use it, and it is replaced by the side point at the end.
             vehicle.midLeftX = (float) ((double) vehicle.posX - Math.cos(-vehicle.carAngle) * 3.5);
             vehicle.midLeftY = (float) ((double) vehicle.posY - Math.sin(-vehicle.carAngle) * 3.5);
-            float groundHeight = this.angles.getElevation(vehicle.posY, vehicle.posX);
+            float groundHeight = this.trackMap.getElevation(vehicle.posY, vehicle.posX);
             if (groundHeight != 0.0f) {
-                vehicle.wallAngle = vehicle.wallAngle - (vehicle.wallAngle - groundHeight) / 5.0f;
+                vehicle.groundHeight = vehicle.groundHeight - (vehicle.groundHeight - groundHeight) / 5.0f;
             }
             vehicle.frontRightX = (float) ((double) vehicle.posX - Math.cos(-vehicle.carAngle + 0.57f) * 4.0);
             vehicle.frontRightY = (float) ((double) vehicle.posY - Math.sin(-vehicle.carAngle + 0.57f) * 4.0);
             vehicle.frontLeftX = (float) ((double) vehicle.posX - Math.cos(-vehicle.carAngle - 0.57f) * 4.0);
             vehicle.frontLeftY = (float) ((double) vehicle.posY - Math.sin(-vehicle.carAngle - 0.57f) * 4.0);
-            frontRightHeight = this.angles.getElevation(vehicle.frontRightY, vehicle.frontRightX);
-            frontLeftHeight = this.angles.getElevation(vehicle.frontLeftY, vehicle.frontLeftX);
+            frontRightHeight = this.trackMap.getElevation(vehicle.frontRightY, vehicle.frontRightX);
+            frontLeftHeight = this.trackMap.getElevation(vehicle.frontLeftY, vehicle.frontLeftX);
             // A zero height under a front corner means no ground there. The counters live on the
             // vehicle, so two misses in a row, even across updates, count as a wall hit. The car
             // then turns 0.08 rad, loses 5% power and starts the crash sound.
@@ -1328,15 +1328,15 @@ public class RaceTrack {
         vehicle.rearRightY = (float) ((double) vehicle.posY + Math.sin(-vehicle.carAngle - 0.57F) * 4.0D);
         vehicle.midRightX = (float) ((double) vehicle.posX + Math.cos(-vehicle.carAngle) * 3.5D);
         vehicle.midRightY = (float) ((double) vehicle.posY + Math.sin(-vehicle.carAngle) * 3.5D);
-        float midLeftHeight = this.angles.getElevation(vehicle.midLeftY, vehicle.midLeftX);
-        float midRightHeight = this.angles.getElevation(vehicle.midRightY, vehicle.midRightX);
+        float midLeftHeight = this.trackMap.getElevation(vehicle.midLeftY, vehicle.midLeftX);
+        float midRightHeight = this.trackMap.getElevation(vehicle.midRightY, vehicle.midRightX);
         // Tilt and steerAngle change only when all four samples have ground.
         if (midRightHeight != 0.0F && midLeftHeight != 0.0F && frontRightHeight != 0.0F && frontLeftHeight != 0.0F) {
             float targetAngle = vehicle.heading + vehicle.slip * vehicle.turnRate * vehicle.steerSpeed * 1.2F;
-            // steerAngle eases 1/12 toward heading plus 1.2 times the slip turn. With lapTotalSetting 0
+            // steerAngle eases 1/12 toward heading plus 1.2 times the slip turn. With cameraMode 0
             // or 1 it takes carAngle directly.
             vehicle.steerAngle -= (vehicle.steerAngle - targetAngle) / 12.0F;
-            if (vehicle.lapTotalSetting == 0 || vehicle.lapTotalSetting == 1) {
+            if (vehicle.cameraMode == 0 || vehicle.cameraMode == 1) {
                 vehicle.steerAngle = vehicle.carAngle;
             }
 
@@ -1375,11 +1375,11 @@ public class RaceTrack {
             vehicle.brakeLight = 1.0F;
         }
 
-        if (vehicle.checkpointIndex == 0 && vehicle.timestampA == 82L) {
+        if (vehicle.lapsDone == 0 && vehicle.lapTicks == 82L) {
             SoundManager.playEnd();
         }
 
-        this.currentSegment = this.angles.getLineValuePista2(vehicle.midLeftY, vehicle.midLeftX);
+        this.currentSegment = this.trackMap.getLineValuePista2(vehicle.midLeftY, vehicle.midLeftX);
         if (this.currentSegment == -1) {
             vehicle.brakeLight = 2.0F;
             vehicle.offTrack = 1;
@@ -1400,48 +1400,48 @@ public class RaceTrack {
             vehicle.wobble += 0.76F * vehicle.wobbleDir * vehicle.accelFactor;
         }
 
-        // Track two lookups return a step inside a block of 256. startGridPosition is segmentStep
+        // Track two lookups return a step inside a block of 256. trackPosition is segmentStep
         // + segmentWrap * 256, so positions run 0..252, 256..508 and 512..755. Example: step 10 in
         // wrap 1 is position 266.
         if (this.currentSegment > -1 && vehicle.segmentStep != this.currentSegment) {
             int segmentDelta;
-            // Step 243 to 0 closes the lap, taking position 755 back to 0. startOffsetX is not
+            // Step 243 to 0 closes the lap, taking position 755 back to 0. progress is not
             // advanced here. A value of -1000 is replaced by 0, so distance counting starts at the
             // line.
             if (vehicle.segmentStep == 243 && this.currentSegment == 0) {
-                if (vehicle.startOffsetX == -1000) {
-                    vehicle.startOffsetX = 0;
+                if (vehicle.progress == -1000) {
+                    vehicle.progress = 0;
                 }
 
                 vehicle.segmentWrap = 0;
                 segmentDelta = this.currentSegment - vehicle.segmentStep;
                 vehicle.segmentStep += segmentDelta;
-                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
+                vehicle.trackPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
             } else if (vehicle.segmentStep == 0 && this.currentSegment == 243) {
                 vehicle.segmentWrap = 2;
                 segmentDelta = this.currentSegment - vehicle.segmentStep;
                 vehicle.segmentStep += segmentDelta;
-                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
+                vehicle.trackPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
             } else if (vehicle.segmentStep == 252 && this.currentSegment == 0) {
                 ++vehicle.segmentWrap;
-                vehicle.startOffsetX += 4;
+                vehicle.progress += 4;
                 segmentDelta = this.currentSegment - vehicle.segmentStep;
                 vehicle.segmentStep += segmentDelta;
-                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
+                vehicle.trackPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
             } else if (vehicle.segmentStep == 0 && this.currentSegment == 252) {
                 --vehicle.segmentWrap;
-                vehicle.startOffsetX -= 4;
+                vehicle.progress -= 4;
                 segmentDelta = this.currentSegment - vehicle.segmentStep;
                 vehicle.segmentStep += segmentDelta;
-                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
+                vehicle.trackPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
             } else {
                 segmentDelta = this.currentSegment - vehicle.segmentStep;
                 vehicle.segmentStep += segmentDelta;
-                vehicle.startGridPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
-                // While startOffsetX is -1000 it does not count. Only the lap-closing branch above
+                vehicle.trackPosition = vehicle.segmentStep + vehicle.segmentWrap * 256;
+                // While progress is -1000 it does not count. Only the lap-closing branch above
                 // turns it back into 0.
-                if (vehicle.startOffsetX != -1000) {
-                    vehicle.startOffsetX += segmentDelta;
+                if (vehicle.progress != -1000) {
+                    vehicle.progress += segmentDelta;
                 }
             }
 
@@ -1459,35 +1459,35 @@ public class RaceTrack {
             }
         }
 
-        // penaltyCount still holds the previous update's startGridPosition here. So this fires
+        // previousPosition still holds the previous update's trackPosition here. So this fires
         // only on the update that crosses from 755 to 0.
-        if (vehicle.startGridPosition == 0 && vehicle.penaltyCount == 755) {
-            if (vehicle.timestampA != 0L) {
-                // A lap counts only when startOffsetX equals 755 times (laps done plus one).
+        if (vehicle.trackPosition == 0 && vehicle.previousPosition == 755) {
+            if (vehicle.lapTicks != 0L) {
+                // A lap counts only when progress equals 755 times (laps done plus one).
                 // Example: starting at 0, it gains 1 per step and 4 at each block jump, so it
                 // reaches 755 at position 755. The crossing to 0 adds nothing.
-                if (vehicle.startOffsetX == (vehicle.checkpointIndex + 1) * 755) {
-                    if (vehicle.timestampB == 0L) {
-                        vehicle.timestampB = vehicle.timestampA;
+                if (vehicle.progress == (vehicle.lapsDone + 1) * 755) {
+                    if (vehicle.bestLapTicks == 0L) {
+                        vehicle.bestLapTicks = vehicle.lapTicks;
                     }
 
-                    if (vehicle.timestampB > vehicle.timestampA) {
-                        vehicle.timestampB = vehicle.timestampA;
+                    if (vehicle.bestLapTicks > vehicle.lapTicks) {
+                        vehicle.bestLapTicks = vehicle.lapTicks;
                     }
 
-                    vehicle.raceStage = (int) (vehicle.timestampA / 56L);
-                    vehicle.lapCounter = (int) ((vehicle.timestampA - vehicle.raceStage * 56) * 1.785);
-                    vehicle.frameTimes[vehicle.checkpointIndex] = vehicle.timestampA;
-                    ++vehicle.checkpointIndex;
+                    vehicle.raceStage = (int) (vehicle.lapTicks / 56L);
+                    vehicle.lapCounter = (int) ((vehicle.lapTicks - vehicle.raceStage * 56) * 1.785);
+                    vehicle.lapTimes[vehicle.lapsDone] = vehicle.lapTicks;
+                    ++vehicle.lapsDone;
                     Sound.playVariant(this.random.nextInt(3));
-                    vehicle.timestampA = 1L;
+                    vehicle.lapTicks = 1L;
                     // After the fourth recorded lap, gameState becomes 18. Before that, each lap
                     // adds 56 to timeBonus, and the third lap plays the final-lap call.
-                    if (vehicle.checkpointIndex > 3) {
+                    if (vehicle.lapsDone > 3) {
                         gameState = 18;
                     } else {
                         vehicle.timeBonus += 56;
-                        if (vehicle.checkpointIndex == 3) {
+                        if (vehicle.lapsDone == 3) {
                             SoundManager.playFinalLap();
                         } else {
                             int announcement = this.random.nextInt(6);
@@ -1519,18 +1519,18 @@ public class RaceTrack {
                 }
             } else {
                 // The first crossing starts timing in every gameState. On track one it starts only
-                // in gameState 0, along with the startOffsetX reset.
-                vehicle.timestampA = 1L;
+                // in gameState 0, along with the progress reset.
+                vehicle.lapTicks = 1L;
             }
         }
 
-        if (gameState == 103 && vehicle.timestampA != 0L) {
-            ++vehicle.timestampA;
+        if (gameState == 103 && vehicle.lapTicks != 0L) {
+            ++vehicle.lapTicks;
             ++vehicle.raceTime;
         }
 
-        if ((gameState == 0 || gameState == 21) && vehicle.timestampA != 0L) {
-            ++vehicle.timestampA;
+        if ((gameState == 0 || gameState == 21) && vehicle.lapTicks != 0L) {
+            ++vehicle.lapTicks;
             ++vehicle.raceTime;
             if (vehicle.raceTime % 56L == 1L) {
                 --vehicle.timeBonus;
@@ -1546,12 +1546,12 @@ public class RaceTrack {
                 gameState = 34;
             }
 
-            if (vehicle.wallDistance > 100.0F) {
+            if (vehicle.damage > 100.0F) {
                 gameState = 35;
             }
         }
 
-        vehicle.penaltyCount = vehicle.startGridPosition;
+        vehicle.previousPosition = vehicle.trackPosition;
         vehicle.throttleLevel += vehicle.accelFactor * 15.0F;
         if (vehicle.throttleLevel > 360.0F) {
             vehicle.throttleLevel -= 360.0F;
@@ -1569,10 +1569,10 @@ public class RaceTrack {
         vehicle.frontLeftY = (float) ((double) vehicle.posY - Math.sin(-vehicle.carAngle - 0.35F) * 4.800000190734863D);
         vehicle.rearLeftX = (float) ((double) vehicle.posX + Math.cos(-vehicle.carAngle + 0.35D) * 4.800000190734863D);
         vehicle.rearLeftY = (float) ((double) vehicle.posY + Math.sin(-vehicle.carAngle + 0.35D) * 4.800000190734863D);
-        vehicle.rearLeftHeight = this.angles.getElevation(vehicle.rearLeftY, vehicle.rearLeftX);
+        vehicle.rearLeftHeight = this.trackMap.getElevation(vehicle.rearLeftY, vehicle.rearLeftX);
         vehicle.rearRightX = (float) ((double) vehicle.posX + Math.cos(-vehicle.carAngle - 0.35D) * 4.800000190734863D);
         vehicle.rearRightY = (float) ((double) vehicle.posY + Math.sin(-vehicle.carAngle - 0.35D) * 4.800000190734863D);
-        vehicle.rearRightHeight = this.angles.getElevation(vehicle.rearRightY, vehicle.rearRightX);
+        vehicle.rearRightHeight = this.trackMap.getElevation(vehicle.rearRightY, vehicle.rearRightX);
         // Side points sit 2.1 from the centre here, against 1.68 on track one.
         vehicle.midLeftX = (float) ((double) vehicle.posX + Math.cos(-vehicle.carAngle + 1.57D) * 2.0999999046325684D);
         vehicle.midLeftY = (float) ((double) vehicle.posY + Math.sin(-vehicle.carAngle + 1.57D) * 2.0999999046325684D);
@@ -1580,7 +1580,7 @@ public class RaceTrack {
         vehicle.midRightY = (float) ((double) vehicle.posY + Math.sin(-vehicle.carAngle - 1.57D) * 2.0999999046325684D);
         // pieceOrder turns the player's position (0..755) into a path point index. It holds data
         // only after loadAiPathsTrackTwo has run.
-        int pointIndex = this.pieceOrder[vehicle.startGridPosition];
+        int pointIndex = this.pieceOrder[vehicle.trackPosition];
         // Path and car coordinates are crossed: path X pairs with posY, and negated path Y with
         // posX. Opponents use the same mapping, keeping path X in their posX.
         float mainDistance = (float) Math.sqrt(Math.pow((double) (this.trackX[pointIndex] - vehicle.posY), 2.0D) + Math.pow((double) (-this.trackY[pointIndex] - vehicle.posX), 2.0D));
@@ -1601,9 +1601,9 @@ public class RaceTrack {
      * initTrackTwo overwrites them.
      */
     public void initTrackOne() {
-        angles.loadMapPista1();
+        trackMap.loadMapPista1();
 
-        angles.loadLineBitmapPista1();
+        trackMap.loadLineBitmapPista1();
         loadAiPathsTrackOne();
     }
 
@@ -1611,9 +1611,9 @@ public class RaceTrack {
      * Fills track two data, including pieceOrder, which updateCarMotion needs.
      */
     public void initTrackTwo() {
-        this.angles.loadMajorLinesPista2();
-        this.angles.loadLineBitmapPista2();
-        this.angles.loadMinorLinesPista2();
+        this.trackMap.loadMajorLinesPista2();
+        this.trackMap.loadLineBitmapPista2();
+        this.trackMap.loadMinorLinesPista2();
         this.loadAiPathsTrackTwo();
     }
 
@@ -1897,18 +1897,18 @@ public class RaceTrack {
     }
 
     /**
-     * Camera easing runs for 120 updates after lapTotalSetting changes, each update closing 1/damping of
+     * Camera easing runs for 120 updates after cameraMode changes, each update closing 1/damping of
      * the gap. With damping 25, about 0.75% of the gap is left at the end (0.96^120), and the
-     * camera then holds. lapTotalSetting outside 0..4 keeps the previous targets. damping must not be 0.
+     * camera then holds. cameraMode outside 0..4 keeps the previous targets. damping must not be 0.
      */
     public void applyCarPose(TrackConfig vehicle, float damping) {
-        if (vehicle.lastMode != vehicle.lapTotalSetting) {
-            vehicle.lastMode = vehicle.lapTotalSetting;
-            vehicle.screenBlockWidth = 120;
+        if (vehicle.lastCameraMode != vehicle.cameraMode) {
+            vehicle.lastCameraMode = vehicle.cameraMode;
+            vehicle.cameraEaseFrames = 120;
         }
 
-        if (vehicle.screenBlockWidth > 0) {
-            switch (vehicle.lapTotalSetting) {
+        if (vehicle.cameraEaseFrames > 0) {
+            switch (vehicle.cameraMode) {
                 case 0:
                     vehicle.cameraDistanceNearTarget = 2.247F;
                     vehicle.cameraDistanceFarTarget = -1.042F;
@@ -1959,7 +1959,7 @@ public class RaceTrack {
             vehicle.cameraAngleHigh -= (vehicle.cameraAngleHigh - vehicle.cameraAngleHighTarget) / damping;
             vehicle.cameraYaw -= (vehicle.cameraYaw - vehicle.cameraYawTarget) / damping;
             vehicle.fieldOfView -= (vehicle.fieldOfView - vehicle.fieldOfViewTarget) / damping;
-            --vehicle.screenBlockWidth;
+            --vehicle.cameraEaseFrames;
         }
     }
 
@@ -2067,8 +2067,8 @@ public class RaceTrack {
             vehicle.frontRightY = (float) ((double) vehicle.posY - Math.sin(-vehicle.carAngle + 0.57F) * 4.0D);
             vehicle.frontLeftX = (float) ((double) vehicle.posX - Math.cos(-vehicle.carAngle - 0.57F) * 4.0D);
             vehicle.frontLeftY = (float) ((double) vehicle.posY - Math.sin(-vehicle.carAngle - 0.57F) * 4.0D);
-            float frontRightHeight = this.angles.getSurfaceHeight(vehicle.frontRightY, vehicle.frontRightX);
-            float frontLeftHeight = this.angles.getSurfaceHeight(vehicle.frontLeftY, vehicle.frontLeftX);
+            float frontRightHeight = this.trackMap.getSurfaceHeight(vehicle.frontRightY, vehicle.frontRightX);
+            float frontLeftHeight = this.trackMap.getSurfaceHeight(vehicle.frontLeftY, vehicle.frontLeftX);
             if (frontRightHeight == 0.0F) {
                 ++vehicle.leftHits;
             } else {
@@ -2300,7 +2300,7 @@ public class RaceTrack {
             cA.slope = this.innerHeading[cA.index];
         }
 
-        cA.height = this.angles.getSurfaceHeight(cA.posX, cA.posY);
+        cA.height = this.trackMap.getSurfaceHeight(cA.posX, cA.posY);
     }
 
     /**
@@ -2360,7 +2360,7 @@ public class RaceTrack {
         }
 
         cA.lastTrackCode = cA.trackCode;
-        float groundHeight = this.angles.getSurfaceHeight(cA.posX, cA.posY);
+        float groundHeight = this.trackMap.getSurfaceHeight(cA.posX, cA.posY);
         if (groundHeight != 0.0F) {
             cA.height -= (cA.height - groundHeight) / this.smoothing;
         }
@@ -2530,7 +2530,7 @@ public class RaceTrack {
             float speedLimit = difficulty == 3 ? 263.0F : difficulty == 2 ? 263.0F : difficulty == 1 ? 145.6F : 0.0F;
 
             if (vehicle.speed < speedLimit) {
-                float behind = vehicle.startGridPosition - 2;
+                float behind = vehicle.trackPosition - 2;
 
                 // Track one has 190 segments (0..189), and trackCode is compared against them. The
                 // opponent must be two segments behind the player. Example: player at 1 gives -1,
@@ -2559,7 +2559,7 @@ public class RaceTrack {
         } else if (cA.state == 1) {
             // In state 1, being two segments ahead ends the pass (state 2). Falling four behind
             // swaps the lane back and returns to state 0.
-            int segment = vehicle.startGridPosition + 2;
+            int segment = vehicle.trackPosition + 2;
             if (segment > 189) {
                 segment -= 190;
             }
@@ -2567,7 +2567,7 @@ public class RaceTrack {
             if (cA.trackCode == segment) {
                 cA.state = 2;
             } else {
-                segment = vehicle.startGridPosition - 4;
+                segment = vehicle.trackPosition - 4;
                 if (segment < 0) {
                     segment += 190;
                 }
@@ -2580,7 +2580,7 @@ public class RaceTrack {
         } else if (cA.state == 2) {
             // In state 2, being twenty ahead or four behind swaps the lane back and returns to
             // state 0.
-            int segment = vehicle.startGridPosition + 20;
+            int segment = vehicle.trackPosition + 20;
             if (segment > 189) {
                 segment -= 190;
             }
@@ -2589,7 +2589,7 @@ public class RaceTrack {
                 cA.lane = (short) (1 - cA.lane);
                 cA.state = 0;
             } else {
-                segment = vehicle.startGridPosition - 4;
+                segment = vehicle.trackPosition - 4;
                 if (segment < 0) {
                     segment += 190;
                 }
@@ -2605,12 +2605,12 @@ public class RaceTrack {
 
     /**
      * Track one ground and tilt pass, like the end of updateCarMotion but using getSurfaceHeight.
-     * wallAngle eases 1/5 toward the ground under the centre.
+     * groundHeight eases 1/5 toward the ground under the centre.
      */
     public void alignCarToGround(TrackConfig vehicle) {
-        float groundHeight = this.angles.getSurfaceHeight(vehicle.posY, vehicle.posX);
+        float groundHeight = this.trackMap.getSurfaceHeight(vehicle.posY, vehicle.posX);
         if (groundHeight != 0.0F) {
-            vehicle.wallAngle = vehicle.wallAngle - (vehicle.wallAngle - groundHeight) / 5.0F;
+            vehicle.groundHeight = vehicle.groundHeight - (vehicle.groundHeight - groundHeight) / 5.0F;
         }
 
         vehicle.frontRightX = (float) ((double) vehicle.posX - Math.cos(-vehicle.carAngle + 0.57F) * 4.0D);
@@ -2625,14 +2625,14 @@ public class RaceTrack {
         vehicle.rearRightY = (float) ((double) vehicle.posY + Math.sin(-vehicle.carAngle - 0.57F) * 4.0D);
         vehicle.midRightX = (float) ((double) vehicle.posX + Math.cos(-vehicle.carAngle) * 3.5D);
         vehicle.midRightY = (float) ((double) vehicle.posY + Math.sin(-vehicle.carAngle) * 3.5D);
-        float frontRightHeight = this.angles.getSurfaceHeight(vehicle.frontRightY, vehicle.frontRightX);
-        float frontLeftHeight = this.angles.getSurfaceHeight(vehicle.frontLeftY, vehicle.frontLeftX);
-        float midLeftHeight = this.angles.getSurfaceHeight(vehicle.midLeftY, vehicle.midLeftX);
-        float midRightHeight = this.angles.getSurfaceHeight(vehicle.midRightY, vehicle.midRightX);
+        float frontRightHeight = this.trackMap.getSurfaceHeight(vehicle.frontRightY, vehicle.frontRightX);
+        float frontLeftHeight = this.trackMap.getSurfaceHeight(vehicle.frontLeftY, vehicle.frontLeftX);
+        float midLeftHeight = this.trackMap.getSurfaceHeight(vehicle.midLeftY, vehicle.midLeftX);
+        float midRightHeight = this.trackMap.getSurfaceHeight(vehicle.midRightY, vehicle.midRightX);
         if (midRightHeight != 0.0F && midLeftHeight != 0.0F && frontRightHeight != 0.0F && frontLeftHeight != 0.0F) {
             float targetAngle = vehicle.heading + vehicle.slip * vehicle.turnRate * vehicle.steerSpeed * 1.2F;
             vehicle.steerAngle -= (vehicle.steerAngle - targetAngle) / 12.0F;
-            if (vehicle.lapTotalSetting == 0 || vehicle.lapTotalSetting == 1) {
+            if (vehicle.cameraMode == 0 || vehicle.cameraMode == 1) {
                 vehicle.steerAngle = vehicle.carAngle;
             }
 
@@ -2640,9 +2640,9 @@ public class RaceTrack {
             vehicle.sideLeftFront -= (vehicle.sideLeftFront - midLeftHeight) / 50.0F;
             vehicle.sideLeftBack -= (vehicle.sideLeftBack - frontRightHeight) / 50.0F;
             vehicle.sideRightBack -= (vehicle.sideRightBack - frontLeftHeight) / 50.0F;
-            // Only lapTotalSetting 0 and 1 keep velX and velY; other modes zero them. dirX and dirY are
+            // Only cameraMode 0 and 1 keep velX and velY; other modes zero them. dirX and dirY are
             // always set.
-            if (vehicle.lapTotalSetting != 0 && vehicle.lapTotalSetting != 1) {
+            if (vehicle.cameraMode != 0 && vehicle.cameraMode != 1) {
                 vehicle.velY = 0.0F;
                 vehicle.velX = 0.0F;
             } else {
@@ -2697,7 +2697,7 @@ public class RaceTrack {
             cA.slope = this.bridgeHeading[cA.index];
         }
 
-        cA.height = this.angles.getElevation(cA.posX, cA.posY);
+        cA.height = this.trackMap.getElevation(cA.posX, cA.posY);
     }
 
     /**
@@ -2759,7 +2759,7 @@ public class RaceTrack {
         cA.curvature += cA.stepCurv;
         cA.slope += cA.stepSlope;
         // Height here uses getElevation, while track one uses getSurfaceHeight.
-        float groundHeight = this.angles.getElevation(cA.posX, cA.posY);
+        float groundHeight = this.trackMap.getElevation(cA.posX, cA.posY);
         if (groundHeight != 0.0F) {
             cA.height -= (cA.height - groundHeight) / this.smoothing;
         }
@@ -2780,7 +2780,7 @@ public class RaceTrack {
 
     public void startOpponentOvertake(CarState cA, TrackConfig vehicle) {
         if (cA.state == 0) {
-            int segment = vehicle.startGridPosition - 3;
+            int segment = vehicle.trackPosition - 3;
             // An overtake starts when the opponent's segment is three behind the player's, wrapped
             // over 756 positions. Example: player at 1 gives -2, tested as 754.
             if ((segment < 0 ? segment + 756 : segment) == cA.trackCode) {
@@ -2795,22 +2795,22 @@ public class RaceTrack {
     }
 
     /**
-     * Scripted pit sequence driven by introStage. Stage 1 puts the car at a fixed spot and
-     * heading, saves lapTotalSetting and switches to camera mode 4. Stage 2 drives straight 1 unit per
+     * Scripted pit sequence driven by pitStage. Stage 1 puts the car at a fixed spot and
+     * heading, saves cameraMode and switches to camera mode 4. Stage 2 drives straight 1 unit per
      * update (4.0 / 4.0) until updateCarPhysics sees 97 to 100 and sets stage 3.
      */
     public void updatePitStop(TrackConfig vehicle) {
-        if (vehicle.introStage == 1) {
+        if (vehicle.pitStage == 1) {
             vehicle.posX = 319.747F;
             vehicle.posY = -129.52F;
             vehicle.heading = -3.256F;
             vehicle.steerAngle = vehicle.heading;
-            vehicle.introStage = 2;
-            this.savedMode = vehicle.lapTotalSetting;
-            vehicle.lapTotalSetting = 4;
+            vehicle.pitStage = 2;
+            this.savedCameraMode = vehicle.cameraMode;
+            vehicle.cameraMode = 4;
         }
 
-        if (vehicle.introStage == 2) {
+        if (vehicle.pitStage == 2) {
             vehicle.steerSpeed = 0.0F;
             vehicle.speed = 112.0F;
             vehicle.carAngle = vehicle.heading + vehicle.slip * vehicle.turnRate * vehicle.steerSpeed;
@@ -2821,26 +2821,26 @@ public class RaceTrack {
         }
 
         // From stage 3 the car is held still and the stage counts up each call. At 165, 162 calls
-        // later, control returns with speed 55.5, power 4250, the saved lapTotalSetting and all contact
+        // later, control returns with speed 55.5, power 4250, the saved cameraMode and all contact
         // flags cleared.
-        if (vehicle.introStage > 2) {
+        if (vehicle.pitStage > 2) {
             vehicle.speed = 0.0F;
             vehicle.accelFactor = 0.0F;
-            ++vehicle.introStage;
+            ++vehicle.pitStage;
             vehicle.power = 1000.0F;
             vehicle.gear = 1;
-            if (vehicle.introStage == 165) {
+            if (vehicle.pitStage == 165) {
                 vehicle.speed = 55.5F;
                 vehicle.power = 4250.0F;
                 vehicle.accelFactor = 1.0F;
                 vehicle.steerSpeed = 0.0F;
-                vehicle.lapTotalSetting = this.savedMode;
-                vehicle.introStage = 0;
+                vehicle.cameraMode = this.savedCameraMode;
+                vehicle.pitStage = 0;
                 vehicle.spinRight = 0;
                 vehicle.spinLeft = 0;
                 vehicle.slideLeft = 0;
                 vehicle.slideRight = 0;
-                vehicle.wallDistance = 0.0F;
+                vehicle.damage = 0.0F;
             }
         }
 
@@ -2851,7 +2851,7 @@ public class RaceTrack {
         // State 1 becomes state 2 once the opponent is two segments ahead of the player. If it
         // drops to eight behind, it returns to lastLane and state 0.
         if (cA.state == 1) {
-            segment = vehicle.startGridPosition + 2;
+            segment = vehicle.trackPosition + 2;
             if (segment > 755) {
                 segment -= 756;
             }
@@ -2859,7 +2859,7 @@ public class RaceTrack {
             if (cA.trackCode == segment) {
                 cA.state = 2;
             } else {
-                segment = vehicle.startGridPosition - 8;
+                segment = vehicle.trackPosition - 8;
                 if (segment < 0) {
                     segment += 756;
                 }
@@ -2871,7 +2871,7 @@ public class RaceTrack {
             }
         } else if (cA.state == 2) {
             // In state 2 the opponent goes back to lastLane at 25 segments ahead, or at 4 behind.
-            segment = vehicle.startGridPosition + 25;
+            segment = vehicle.trackPosition + 25;
             if (segment > 755) {
                 segment -= 756;
             }
@@ -2880,7 +2880,7 @@ public class RaceTrack {
                 cA.lane = cA.lastLane;
                 cA.state = 0;
             } else {
-                segment = vehicle.startGridPosition - 4;
+                segment = vehicle.trackPosition - 4;
                 if (segment < 0) {
                     segment += 756;
                 }

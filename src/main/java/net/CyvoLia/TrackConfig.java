@@ -42,25 +42,25 @@ public class TrackConfig {
     this.trackRatio = 0.0F;
     this.sideBias = 0.0F;
     this.tiltAngle = 0.0F;
-    this.timestampA = 0L;
-    this.timestampB = 0L;
+    this.lapTicks = 0L;
+    this.bestLapTicks = 0L;
     this.raceTime = 0L;
-    this.checkpointIndex = 0;
-    this.penaltyCount = 0;
-    // Only indices 0–9 are cleared, which matches the fixed length of 10 set where frameTimes is
+    this.lapsDone = 0;
+    this.previousPosition = 0;
+    // Only indices 0–9 are cleared, which matches the fixed length of 10 set where lapTimes is
     // declared.
-    this.frameTimes[0] = 0L;
-    this.frameTimes[1] = 0L;
-    this.frameTimes[2] = 0L;
-    this.frameTimes[3] = 0L;
-    this.frameTimes[4] = 0L;
-    this.frameTimes[5] = 0L;
-    this.frameTimes[6] = 0L;
-    this.frameTimes[7] = 0L;
-    this.frameTimes[8] = 0L;
-    this.frameTimes[9] = 0L;
-    this.startGridPosition = 0;
-    this.startOffsetX = 0;
+    this.lapTimes[0] = 0L;
+    this.lapTimes[1] = 0L;
+    this.lapTimes[2] = 0L;
+    this.lapTimes[3] = 0L;
+    this.lapTimes[4] = 0L;
+    this.lapTimes[5] = 0L;
+    this.lapTimes[6] = 0L;
+    this.lapTimes[7] = 0L;
+    this.lapTimes[8] = 0L;
+    this.lapTimes[9] = 0L;
+    this.trackPosition = 0;
+    this.progress = 0;
     this.gearIndex = 0;
     this.steerAngle = 0.0F;
     this.throttleLevel = 0.0F;
@@ -113,8 +113,8 @@ public class TrackConfig {
       this.trackLength = 8000.0F;
       this.offsetX = -168.5F;
       this.offsetZ = 158.0F;
-      this.startGridPosition = 60;
-      this.startOffsetX = -189;
+      this.trackPosition = 60;
+      this.progress = -189;
       this.gearMax = 4;
       this.speedDivisor = 264.0F;
       this.headingAngle = 180.0F;
@@ -131,9 +131,9 @@ public class TrackConfig {
       this.tiltAngle = 180.0F;
       this.offsetX = 0.0F;
       this.offsetZ = 50.0F;
-      this.startGridPosition = 176;
+      this.trackPosition = 176;
       this.segmentStep = 176;
-      this.startOffsetX = -1000;
+      this.progress = -1000;
       this.segmentWrap = 2;
     }
 
@@ -146,9 +146,9 @@ public class TrackConfig {
       this.tiltAngle = 180.0F;
       this.offsetX = 0.0F;
       this.offsetZ = 50.0F;
-      this.startGridPosition = 176;
+      this.trackPosition = 176;
       this.segmentStep = 176;
-      this.startOffsetX = -1000;
+      this.progress = -1000;
       this.segmentWrap = 2;
     }
 
@@ -161,14 +161,14 @@ public class TrackConfig {
       this.tiltAngle = 180.0F;
       this.offsetX = 0.0F;
       this.offsetZ = 50.0F;
-      this.startGridPosition = 176;
+      this.trackPosition = 176;
       this.segmentStep = 176;
-      this.startOffsetX = -1000;
+      this.progress = -1000;
       this.segmentWrap = 2;
     }
 
     // In 100–107, even ids use offsetX 72.5 and odd ids use 92.5. Each following pair adds 20 to
-    // offsetZ and subtracts 2 from startGridPosition and startOffsetX: 100 gives 350/155/-98, and
+    // offsetZ and subtracts 2 from trackPosition and progress: 100 gives 350/155/-98, and
     // 106 gives 410/149/-104. Ids 108–199 keep the zero offsets from the reset.
     if (carModel >= 100 && carModel < 200) {
       this.trackLength = 2000.0F;
@@ -177,57 +177,57 @@ public class TrackConfig {
       this.headingAngle = 0.0F;
       this.tiltAngle = 0.0F;
       if (carModel == 100) {
-        this.startGridPosition = 155;
-        this.startOffsetX = -98;
+        this.trackPosition = 155;
+        this.progress = -98;
         this.offsetX = 72.5F;
         this.offsetZ = 350.0F;
       }
 
       if (carModel == 101) {
-        this.startGridPosition = 155;
-        this.startOffsetX = -98;
+        this.trackPosition = 155;
+        this.progress = -98;
         this.offsetX = 92.5F;
         this.offsetZ = 350.0F;
       }
 
       if (carModel == 102) {
-        this.startGridPosition = 153;
-        this.startOffsetX = -100;
+        this.trackPosition = 153;
+        this.progress = -100;
         this.offsetX = 72.5F;
         this.offsetZ = 370.0F;
       }
 
       if (carModel == 103) {
-        this.startGridPosition = 153;
-        this.startOffsetX = -100;
+        this.trackPosition = 153;
+        this.progress = -100;
         this.offsetX = 92.5F;
         this.offsetZ = 370.0F;
       }
 
       if (carModel == 104) {
-        this.startGridPosition = 151;
-        this.startOffsetX = -102;
+        this.trackPosition = 151;
+        this.progress = -102;
         this.offsetX = 72.5F;
         this.offsetZ = 390.0F;
       }
 
       if (carModel == 105) {
-        this.startGridPosition = 151;
-        this.startOffsetX = -102;
+        this.trackPosition = 151;
+        this.progress = -102;
         this.offsetX = 92.5F;
         this.offsetZ = 390.0F;
       }
 
       if (carModel == 106) {
-        this.startGridPosition = 149;
-        this.startOffsetX = -104;
+        this.trackPosition = 149;
+        this.progress = -104;
         this.offsetX = 72.5F;
         this.offsetZ = 410.0F;
       }
 
       if (carModel == 107) {
-        this.startGridPosition = 149;
-        this.startOffsetX = -104;
+        this.trackPosition = 149;
+        this.progress = -104;
         this.offsetX = 92.5F;
         this.offsetZ = 410.0F;
       }
@@ -242,9 +242,9 @@ public class TrackConfig {
       this.speedScale = 1.01F;
       this.headingAngle = 0.0F;
       this.tiltAngle = 0.0F;
-      this.startGridPosition = 176;
+      this.trackPosition = 176;
       this.segmentStep = 176;
-      this.startOffsetX = -1000;
+      this.progress = -1000;
       this.segmentWrap = 2;
       this.trackProgress = 0.5F;
       if (carModel == 200) {
@@ -295,7 +295,7 @@ public class TrackConfig {
     this.tireWidth = 0;
     this.tireGrade = 0;
     this.ratingSum = 0;
-    this.lapTotalSetting = 1;
+    this.cameraMode = 1;
     this.throttleBias = 0.0F;
     this.lapIndex = 0;
     this.sectionIndex = 0;
@@ -303,21 +303,21 @@ public class TrackConfig {
     this.colorIndex = 0;
     this.skinIndex = 0;
     this.speedBias = 0.0F;
-    this.screenBlockWidth = 0;
+    this.cameraEaseFrames = 0;
     this.driftOffset = 0.0F;
     this.isPlayerControlled = false;
     this.shadowLevel = 0;
   }
 
-  long timestampA;
-  long timestampB;
+  long lapTicks;
+  long bestLapTicks;
   long raceTime;
   int hitCount;
   int gridRow;
-  int checkpointIndex;
-  int penaltyCount;
-  int startGridPosition;
-  int startOffsetX;
+  int lapsDone;
+  int previousPosition;
+  int trackPosition;
+  int progress;
   int gearIndex;
   float steerAngle;
   float throttleLevel;
@@ -326,7 +326,7 @@ public class TrackConfig {
   float accel;
   float maxSpeed;
   float rollAngle;
-  int screenBlockWidth;
+  int cameraEaseFrames;
   int ghostIndex;
   float trackProgress;
   boolean isRacing;
@@ -353,7 +353,7 @@ public class TrackConfig {
   int enginePower;
   int gripRating;
   int ratingSum;
-  int lapTotalSetting;
+  int cameraMode;
   float throttleBias;
   int stageIndex;
   float steerBias;
@@ -438,7 +438,7 @@ public class TrackConfig {
   /**
    * configure() clears exactly these 10 entries.
    */
-  long[] frameTimes = new long[10];
+  long[] lapTimes = new long[10];
   /**
    * Field initializers run once at construction, and configure() never resets them, so they keep
    * their values across calls.
@@ -454,13 +454,13 @@ public class TrackConfig {
   float tickDelta, tickDeltaPrev, maxSteer, steerSpeed, steerValue, slip, hitStop, leftHits;
   float rightHits, wobble, brakeLight, midLeftX, midLeftY, midRightX, midRightY, frontLeftX;
   float frontLeftY, frontRightX, frontRightY, rearLeftX, rearLeftY, rearRightX, rearRightY;
-  float rearLeftHeight, rearRightHeight, wallAngle, sideLeftFront, sideLeftBack, sideRightFront;
+  float rearLeftHeight, rearRightHeight, groundHeight, sideLeftFront, sideLeftBack, sideRightFront;
   float sideRightBack, dirX, dirY, velX, velY, cameraDistanceNearTarget, cameraDistanceFarTarget;
   float cameraAngleHighTarget, cameraAngleLowTarget, cameraYawTarget, fieldOfViewTarget, lapPhase;
-  float wallDistance, frameValue;
+  float damage, frameValue;
   double frameDelta;
   int gear, gearStep, lastStage, cooldown, slideLeft, slideRight, spinLeft, spinRight, inputMask;
-  int offTrack, wobbleDir, lastMode, introStage, raceStage, lapCounter, timeBonus, stuckCount;
+  int offTrack, wobbleDir, lastCameraMode, pitStage, raceStage, lapCounter, timeBonus, stuckCount;
   int sideSign;
   boolean hasPower, manualShift, hitFrontLeft, hitFrontRight, hitSideLeft, hitSideRight;
   boolean showRight, highlightRight;

@@ -151,11 +151,11 @@ public class GameRunner {
       }
       line.append(String.format(Locale.ROOT,
           " track=%d lap=%d lapTime=%.2f raceTime=%.2f speed=%.1f gear=%d position=%d/%d timeBonus=%d damage=%.0f progress=%d x=%.1f y=%.1f heading=%.3f",
-          game.track, car.checkpointIndex, car.timestampA / 56.0, car.raceTime / 56.0, car.speed, car.gear,
-          game.position, game.network != 0 ? game.netData.joinedPlayers : game.opponents.length + 1, car.timeBonus, car.wallDistance, game.playerProgress(),
+          game.track, car.lapsDone, car.lapTicks / 56.0, car.raceTime / 56.0, car.speed, car.gear,
+          game.position, game.network != 0 ? game.netData.joinedPlayers : game.opponents.length + 1, car.timeBonus, car.damage, game.playerProgress(),
           car.posX, car.posY, car.heading));
-      if (car.checkpointIndex > 0) {
-        line.append(String.format(Locale.ROOT, " lastLap=%.2f", car.frameTimes[car.checkpointIndex - 1] / 56.0));
+      if (car.lapsDone > 0) {
+        line.append(String.format(Locale.ROOT, " lastLap=%.2f", car.lapTimes[car.lapsDone - 1] / 56.0));
       }
       if (game.opponents.length > 0) {
         line.append(" opponents=").append(java.util.Arrays.toString(game.opponentProgress).replace(" ", ""));

@@ -86,15 +86,15 @@ public class NetworkTest {
     float hostStart = hostAtJoiner.posX;
     // The host holds back while the joiner goes ahead: the ranks follow the progress.
     host.braking = true;
-    until(() -> joinerAtHost.progress > host.playerCar.startOffsetX + 20 && hostAtJoiner.posX != hostStart, host, joiner);
+    until(() -> joinerAtHost.progress > host.playerCar.progress + 20 && hostAtJoiner.posX != hostStart, host, joiner);
     assertTrue(joinerAtHost.posX != joinerStart);
     assertEquals(2, host.position);
     until(() -> joiner.position == 1 && joiner.cars[0].rank == 1, host, joiner);
     host.braking = false;
     // One lap to go for both (a lap counts where the progress is 190 a lap done).
     for (MainActivity game : new MainActivity[]{host, joiner}) {
-      game.playerCar.checkpointIndex += 7;
-      game.playerCar.startOffsetX += 7 * 190;
+      game.playerCar.lapsDone += 7;
+      game.playerCar.progress += 7 * 190;
     }
     for (int i = 0; i < 3000 && (host.racing() || joiner.racing()); i++) {
       GameRunner.drive(host, path, 1);

@@ -56,7 +56,7 @@ public class OpponentsTest {
     game.rt.speed = 0;
     CarState o = game.opponents[0];
     TrackConfig car = game.playerCar;
-    car.startGridPosition = 1;
+    car.trackPosition = 1;
     car.sideSign = 2;
     // Three behind the player (wrapped over 756 positions): it moves to the far lane.
     o.trackCode = 754;
@@ -93,6 +93,6 @@ public class OpponentsTest {
     assertTrue(car.mode > 0);
     assertTrue(car.spinLeft + car.spinRight + car.slideLeft + car.slideRight > 0);
     // Contacts with cars are no wall hits: no damage.
-    assertEquals(0, car.wallDistance, 0);
+    assertEquals(0, car.damage, 0);
   }
 }

@@ -87,12 +87,12 @@ public class OptionsTest {
     assertTrue(restarted.showFps);
     restarted.pacingLimited = false;
     GameRunner.drive(restarted, GameRunner.path(restarted), 56 * 30);
-    assertTrue(restarted.playerCar.checkpointIndex > 0);
+    assertTrue(restarted.playerCar.lapsDone > 0);
     // A second on, the frame rate is shown and its average starts anew for the lap.
     restarted.fpsStart -= 1000000000L;
     GameRunner.frames(restarted, 1);
     assertEquals(1, restarted.fpsCount);
-    assertEquals(restarted.playerCar.checkpointIndex, restarted.fpsLap);
+    assertEquals(restarted.playerCar.lapsDone, restarted.fpsLap);
     assertTrue(HudRenderer.fpsValue > 0);
   }
 

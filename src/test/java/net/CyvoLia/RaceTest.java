@@ -35,13 +35,13 @@ public class RaceTest {
     assertEquals(0, car.speed, 0);
     GameRunner.drive(game, path, 400);
     assertTrue(car.speed > 100 && car.gear >= 2);
-    while (car.checkpointIndex == 0) {
+    while (car.lapsDone == 0) {
       GameRunner.drive(game, path, 1);
     }
     // The lap time is the race time so far; the bonus lost a second each 56 ticks and gained 18.
-    assertEquals(car.raceTime, car.frameTimes[0], 1);
+    assertEquals(car.raceTime, car.lapTimes[0], 1);
     assertEquals(60 - (car.raceTime + 55) / 56 + 18, car.timeBonus);
-    assertEquals(0, car.wallDistance, 0);
+    assertEquals(0, car.damage, 0);
   }
 
   @Test
@@ -50,12 +50,12 @@ public class RaceTest {
     GameRunner.drive(game, GameRunner.path(game), 8000);
     assertEquals(MainActivity.SCREEN_RESULTS, game.screenId);
     TrackConfig car = game.playerCar;
-    assertEquals(8, car.checkpointIndex);
+    assertEquals(8, car.lapsDone);
     long sum = 0;
     int best = 0;
     for (int i = 0; i < 8; i++) {
-      sum += car.frameTimes[i];
-      if (car.frameTimes[i] < car.frameTimes[best]) {
+      sum += car.lapTimes[i];
+      if (car.lapTimes[i] < car.lapTimes[best]) {
         best = i;
       }
     }
@@ -88,7 +88,7 @@ public class RaceTest {
     GameRunner.drive(game, path, 56 * 70);
     assertEquals(MainActivity.SCREEN_GAME_OVER, game.screenId);
     assertEquals(34, game.result);
-    assertEquals(0, car.checkpointIndex);
+    assertEquals(0, car.lapsDone);
     GameRunner.touch(game, MotionEvent.ACTION_UP, 100, 650);
     tap();
     assertEquals(MainActivity.SCREEN_MENU, game.screenId);
@@ -109,11 +109,11 @@ public class RaceTest {
       GameRunner.frames(game, 1);
       if (game.crashing && !before) {
         hits++;
-        assertTrue(car.wallDistance > damage);
+        assertTrue(car.damage > damage);
       } else {
-        assertEquals(damage, car.wallDistance, 0);
+        assertEquals(damage, car.damage, 0);
       }
-      damage = car.wallDistance;
+      damage = car.damage;
     }
     assertEquals(MainActivity.SCREEN_WRECKED, game.screenId);
     assertEquals(35, game.result);
@@ -126,24 +126,24 @@ public class RaceTest {
     float[][] path = GameRunner.path(game);
     TrackConfig car = game.playerCar;
     GameRunner.drive(game, path, 600);
-    car.wallDistance = 50;
+    car.damage = 50;
     // As updateCarPhysics starts it when the car turns into the pit lane.
-    car.introStage = 1;
+    car.pitStage = 1;
     int held = 0;
-    while (car.introStage != 0 && held < 1000) {
+    while (car.pitStage != 0 && held < 1000) {
       GameRunner.frames(game, 1);
-      if (car.introStage > 2) {
+      if (car.pitStage > 2) {
         held++;
         assertEquals(0, car.speed, 0);
       } else if (held == 0) {
         // The lane before the box: the camera takes the pit view.
-        assertEquals(4, car.lapTotalSetting);
-        car.introStage = 3;
+        assertEquals(4, car.cameraMode);
+        car.pitStage = 3;
       }
     }
     assertEquals(162, held, 1);
     assertEquals(55.5, car.speed, 1);
-    assertEquals(0, car.wallDistance, 0);
-    assertEquals(1, car.lapTotalSetting);
+    assertEquals(0, car.damage, 0);
+    assertEquals(1, car.cameraMode);
   }
 }

@@ -27,14 +27,14 @@ public class TrackTwoTest {
       TrackConfig car = game.playerCar;
       int top = 0;
       int step = 0;
-      while (car.checkpointIndex == 0 && car.raceTime < 56 * 60) {
+      while (car.lapsDone == 0 && car.raceTime < 56 * 60) {
         step = car.segmentStep + car.segmentWrap * 256;
         GameRunner.drive(game, path, 1);
         top = Math.max(top, car.gear);
       }
       // The three blocks count 755 steps a lap; the lap counts where they wrap to 0.
       assertTrue(step > 700 && car.segmentStep + car.segmentWrap * 256 < 50);
-      assertEquals(1, car.checkpointIndex);
+      assertEquals(1, car.lapsDone);
       assertEquals(new int[]{1, 2, 3}[row], top);
       assertEquals(60 - (car.raceTime + 55) / 56 + 56, car.timeBonus);
       game.show(MainActivity.SCREEN_MENU);
@@ -48,7 +48,7 @@ public class TrackTwoTest {
     GameRunner.drive(game, GameRunner.path(game), 56 * 120);
     assertEquals(MainActivity.SCREEN_RESULTS, game.screenId);
     TrackConfig car = game.playerCar;
-    assertEquals(4, car.checkpointIndex);
+    assertEquals(4, car.lapsDone);
     int expected = 0;
     while (expected < 100 && (int) (12210 + expected * 93.06f) < car.raceTime) {
       expected++;
