@@ -123,7 +123,7 @@ public class HudRenderer
     /**
      * Instance field read by initHudAssets for the 64x64 quadVertices.
      */
-    short quadSize = 64; // Size of the position tag quad
+    short quadSize = 64; // Size of the lap tag quad
     float panelHeight = 70.4f;
     float panelWidth = 70.4f;
     /**
@@ -776,7 +776,7 @@ public class HudRenderer
      * Sets up its own 800x450 y-down ortho and pops both matrices at the end. It always leaves
      * blend disabled and depth test enabled, whatever the caller had.
      */
-    public static void drawSpeedometer(float speed,int position)
+    public static void drawCountdown(float countdown,int rollingBar)
     {
         GLES11.glMatrixMode(GLES11.GL_PROJECTION);
         GLES11.glPushMatrix();
@@ -791,46 +791,46 @@ public class HudRenderer
         GLES11.glEnable(GLES11.GL_BLEND);
         GLES11.glDisable(GLES11.GL_DEPTH_TEST);
         GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
-        // The rolling bar is drawn only when position is 1 and the value is below 1500. The
-        // countdown below ignores position.
-        if (speed < 1500f && position == 1) {
+        // The rolling bar is drawn only when rollingBar is 1 and the value is below 1500. The
+        // countdown below ignores rollingBar.
+        if (countdown < 1500f && rollingBar == 1) {
             GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 0, texCoordsFlipped);
             GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, bar1200Vertices);
             GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, rollingTexture);
             // Each 500-wide band slides the 1200-wide bar left by 4 px per unit, from x 800 down
             // to x -1200. Example: 250 gives x -200.
-            if (speed < 500f) { // 112 es el y
-                GLES11.glTranslatef(800 - 4 * speed, 112, 0);
+            if (countdown < 500f) { // 112 es el y
+                GLES11.glTranslatef(800 - 4 * countdown, 112, 0);
                 GLES11.glDrawArrays(GLES11.GL_TRIANGLE_STRIP, 0, 4);
             }
             // The tests are strict, so exactly 500 and 1000 fall in no band and the bar is not
             // drawn on those values.
-            if (speed > 500f && speed < 1000f) { // 112 es el y
-                GLES11.glTranslatef(800 - 4 * (speed - 500), 112, 0);
+            if (countdown > 500f && countdown < 1000f) { // 112 es el y
+                GLES11.glTranslatef(800 - 4 * (countdown - 500), 112, 0);
                 GLES11.glDrawArrays(GLES11.GL_TRIANGLE_STRIP, 0, 4);
             }
-            if (speed > 1000f && speed < 1500f) { // 112 es el y
-                GLES11.glTranslatef(800 - 4 * (speed - 1000), 112, 0);
+            if (countdown > 1000f && countdown < 1500f) { // 112 es el y
+                GLES11.glTranslatef(800 - 4 * (countdown - 1000), 112, 0);
                 GLES11.glDrawArrays(GLES11.GL_TRIANGLE_STRIP, 0, 4);
             }
         }
 
-        if (speed > 1355) { // Dibuja Cuenta atras
+        if (countdown > 1355) { // Dibuja Cuenta atras
             // The ranges overlap, and each later bind replaces the earlier one, so this order
             // decides which image shows. At 1500, n2 is bound first and then n1 wins. From 1535
             // on, go wins. Exactly 1355 draws nothing.
-            if (speed > 1355 && speed < 1415) {
+            if (countdown > 1355 && countdown < 1415) {
                 GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, n3Texture);
             }
             // 1415 to 1474 leave n2 bound, because the n1 test starts above 1474.
-            if (speed > 1414 && speed < 1585) {
+            if (countdown > 1414 && countdown < 1585) {
                 GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, n2Texture);
             }
-            if (speed > 1474 && speed < 1700) {
+            if (countdown > 1474 && countdown < 1700) {
                 GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, n1Texture);
             }
             // No upper limit, so every value above 1534 shows the go image.
-            if (speed > 1534) {
+            if (countdown > 1534) {
                 GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, goTexture);
             }
             GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 0, texCoordsFlipped);
@@ -894,28 +894,28 @@ public class HudRenderer
     }
 
     /**
-     * type 8 or 4 picks the image set. Flags outside the set fall back to image 0. Any other type
-     * keeps the current texture.
+     * totalLaps 8 or 4 picks the image set. Laps outside the set fall back to image 0. Any other
+     * totalLaps keeps the current texture.
      */
-    static void drawPositionTag(int flag, int type)
+    static void drawLapTag(int lap, int totalLaps)
     {
         GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 0, texCoordsFlipped);
         GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, quadVertices);
 
-        if (type == 8)
+        if (totalLaps == 8)
         {
-            if (flag < 0 || flag > 7)
-                flag = 0;
+            if (lap < 0 || lap > 7)
+                lap = 0;
 
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, lapTextures8[flag]);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, lapTextures8[lap]);
         }
 
-        if (type == 4)
+        if (totalLaps == 4)
         {
-            if (flag < 0 || flag > 3)
-                flag = 0;
+            if (lap < 0 || lap > 3)
+                lap = 0;
 
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, lapTextures4[flag]);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, lapTextures4[lap]);
         }
 
         GLES11.glLoadIdentity();
@@ -1242,7 +1242,7 @@ public class HudRenderer
      * The HUD passes all use a 704x384 y-down ortho and pop both matrices at the end. The caller
      * is left with blend off and depth test on.
      */
-    public static void drawHud1(TrackConfig car, int numJugadores, int iPosition, int totalLapsRace, int totalCars, float score)
+    public static void drawHud1(TrackConfig car, int numJugadores, int iPosition, int totalLapsRace, int totalCars, float lapFpsAverage)
     {
         GLES11.glMatrixMode(GLES11.GL_PROJECTION);	// Select Projection
         GLES11.glPushMatrix();						// Push The Matrix
@@ -1264,11 +1264,11 @@ public class HudRenderer
         {
             // x 352 is the middle of the 704 width. At 32 per character, a 15-character string
             // starts at x 112.
-            drawTextAligned(String.format("LAP FPS AVG: %2.0f", score), 32 ,(float)352, 150);
+            drawTextAligned(String.format("LAP FPS AVG: %2.0f", lapFpsAverage), 32 ,(float)352, 150);
         }
 
         // Always uses the 8-lap image set here.
-        drawPositionTag(car.lapsDone ,8);
+        drawLapTag(car.lapsDone ,8);
         setFrameValue(car.frameValue);
         drawRacePosition(iPosition, totalCars);
         drawHudBar(false, true, car.inputMode, false);
@@ -1287,7 +1287,7 @@ public class HudRenderer
         GLES11.glPopMatrix();
     }
 
-    public static void drawHud2(TrackConfig car, int iPosition, int timerRace, int numJugadores, boolean white, int totalLaps)
+    public static void drawHud2(TrackConfig car, int iPosition, int timerRace, int numJugadores, boolean braking, int totalLaps)
     {
         GLES11.glMatrixMode(GLES11.GL_PROJECTION);	// Select Projection
         GLES11.glPushMatrix();						// Push The Matrix
@@ -1304,10 +1304,10 @@ public class HudRenderer
 
         // totalLaps selects the image set. Values other than 8 or 4 leave whatever texture is
         // bound.
-        drawPositionTag(car.lapsDone, totalLaps);
+        drawLapTag(car.lapsDone, totalLaps);
         setFrameValue(car.frameValue);
         drawRacePosition(iPosition, numJugadores);
-        drawHudBar(white, car.showRight, car.inputMode, car.highlightRight);
+        drawHudBar(braking, car.showRight, car.inputMode, car.highlightRight);
         setFrameValue((float) car.frameDelta);
 
         drawNeedle(car.power);
@@ -1331,7 +1331,7 @@ public class HudRenderer
         GLES11.glPopMatrix();
     }
 
-    public static void drawHud3(TrackConfig car, int iPosition, int numJugadores, boolean elapsed, int totalLaps, ServerInfo[] netcar,int timerRace)
+    public static void drawHud3(TrackConfig car, int iPosition, int numJugadores, boolean braking, int totalLaps, ServerInfo[] netcar,int timerRace)
     {
         GLES11.glMatrixMode(GLES11.GL_PROJECTION);	// Select Projection
         GLES11.glPushMatrix();						// Push The Matrix
@@ -1346,11 +1346,11 @@ public class HudRenderer
         GLES11.glEnable(GLES11.GL_BLEND);
         GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
 
-        // Same images as drawPositionTag but drawn at x 30 instead of 48.
-        drawPositionDigit(car.lapsDone, totalLaps);
+        // Same images as drawLapTag but drawn at x 30 instead of 48.
+        drawLapTagLeft(car.lapsDone, totalLaps);
 
         drawRacePosition(iPosition, numJugadores);
-        drawHudBarAlt(elapsed, car.showRight, car.inputMode, car.highlightRight);
+        drawHudBarAlt(braking, car.showRight, car.inputMode, car.highlightRight);
         drawNeedle(car.power);
         drawKph((int) car.speed, car.gear);
         drawDebugFps();
@@ -1372,7 +1372,7 @@ public class HudRenderer
         GLES11.glPopMatrix();
     }
 
-    public static void drawHud4(TrackConfig car, int timerRace, boolean elapsed, int totalLaps)
+    public static void drawHud4(TrackConfig car, int timerRace, boolean braking, int totalLaps)
     {
         GLES11.glMatrixMode(GLES11.GL_PROJECTION);	// Select Projection
         GLES11.glPushMatrix();						// Push The Matrix
@@ -1388,9 +1388,9 @@ public class HudRenderer
         GLES11.glEnable(GLES11.GL_BLEND);
         GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
 
-        drawPositionTag(car.lapsDone, totalLaps);
+        drawLapTag(car.lapsDone, totalLaps);
         setFrameValue(car.frameValue);
-        drawHudBar(elapsed, car.showRight, car.inputMode, car.highlightRight);
+        drawHudBar(braking, car.showRight, car.inputMode, car.highlightRight);
         setFrameValue((float) car.frameDelta);
         drawNeedle(car.power);
         drawKph((int) car.speed, car.gear);
@@ -1446,11 +1446,11 @@ public class HudRenderer
      * Only the first and third values are kept. They become the FPS and average shown by
      * drawDebugFps.
      */
-    public static void setFpsDisplay(boolean show, float a, float b, float c, float d)
+    public static void setFpsDisplay(boolean show, float fps, float b, float average, float d)
     {
         showFps = show;
-        fpsValue = a;
-        fpsAverage = c;
+        fpsValue = fps;
+        fpsAverage = average;
     }
 
     static void drawHudBar(boolean braking, boolean showRight, int hudMode, boolean highlightRight)
@@ -2783,25 +2783,25 @@ public class HudRenderer
         }
     }
 
-    static void drawPositionDigit(int flag, int type)
+    static void drawLapTagLeft(int lap, int totalLaps)
     {
         GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 0, texCoordsFlipped);
         GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, quadVertices);
 
-        if (type == 8)
+        if (totalLaps == 8)
         {
-            if (flag < 0 || flag > 7)
-                flag = 0;
+            if (lap < 0 || lap > 7)
+                lap = 0;
 
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, lapTextures8[flag]);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, lapTextures8[lap]);
         }
 
-        if (type == 4)
+        if (totalLaps == 4)
         {
-            if (flag < 0 || flag > 3)
-                flag = 0;
+            if (lap < 0 || lap > 3)
+                lap = 0;
 
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, lapTextures4[flag]);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, lapTextures4[lap]);
         }
 
         GLES11.glLoadIdentity();
@@ -2890,7 +2890,7 @@ public class HudRenderer
      * Labels are drawn at x 0, and their values are centred on x 790 in rows 60 px apart. Filter
      * numbers match textureFilter.
      */
-    public void drawSettingsScreen(int filter, int texQuality, int spareOption1, int spareOption2, int frameLimit, int androidVersion, int availableMemory, int overcharge, int lightMap, int depthBits, int initMode)
+    public void drawSettingsScreen(int filter, int texQuality, int spareOption1, int spareOption2, int frameLimit, int androidVersion, int availableMemory, int overcharge, int lightMap, int depthBits, int startScreen)
     {
         // Clears the depth and color buffers.
         GLES11.glClear(GLES11.GL_DEPTH_BUFFER_BIT);
@@ -2984,12 +2984,12 @@ public class HudRenderer
         GLES11.glLoadIdentity();
         GLES11.glTranslatef(0,600, 0);
         drawText("INIT");
-        // Only 3, 19 and 25 show a label. Other values leave the row's value blank.
-        if (initMode == 3){
+        // Only the three start screens show a label. Other values leave the row's value blank.
+        if (startScreen == MainActivity.SCREEN_INTRO){
             drawTextAligned(String.format("NORMAL"), 0,790,600);}
-        if (initMode == 19){
+        if (startScreen == MainActivity.SCREEN_MENU){
             drawTextAligned(String.format("MENU"), 0,790,600);}
-        if (initMode == 25){
+        if (startScreen == MainActivity.SCREEN_TESTING){
             drawTextAligned(String.format("TESTING"), 0,790,600);}
 
         drawTextAligned(String.format("OK"), 0,640,660);
@@ -3133,7 +3133,7 @@ public class HudRenderer
     /**
      * Three rows of bars at y 0.26, 0.449 and 0.630, all starting at x 0.4172.
      */
-    public void drawMenuBars(int[] MenuTextures, float fadeStep, int p1,int p2,int p3,boolean elapsed)
+    public void drawMenuBars(int[] MenuTextures, float fadeStep, int masterLevel,int nearLevel,int farLevel,boolean elapsed)
     {
         // Clears the depth and color buffers.
         GLES11.glClear(GLES11.GL_DEPTH_BUFFER_BIT);
@@ -3168,9 +3168,9 @@ public class HudRenderer
         GLES11.glLoadIdentity();
         GLES11.glTranslatef(0.4172f, 0.26f, 0);
 
-        // Draws p1 + 1 segments. The 0.112 step equals the slider width, so the segments touch.
-        // Example: p1 2 ends at x 0.7532.
-        for( int i = 0; i <= p1; i++)
+        // Draws masterLevel + 1 segments. The 0.112 step equals the slider width, so the segments
+        // touch. Example: masterLevel 2 ends at x 0.7532.
+        for( int i = 0; i <= masterLevel; i++)
         {
             GLES11.glDrawArrays(GLES11.GL_TRIANGLE_STRIP, 0, 4);
             GLES11.glTranslatef(0.1120f, 0, 0);
@@ -3179,7 +3179,7 @@ public class HudRenderer
         GLES11.glLoadIdentity();
         GLES11.glTranslatef(0.4172f, 0.449f, 0);
 
-        for( int i = 0; i <= p2; i++)
+        for( int i = 0; i <= nearLevel; i++)
         {
             GLES11.glDrawArrays(GLES11.GL_TRIANGLE_STRIP, 0, 4);
             GLES11.glTranslatef(0.1120f, 0, 0);
@@ -3188,7 +3188,7 @@ public class HudRenderer
         GLES11.glLoadIdentity();
         GLES11.glTranslatef(0.4172f, 0.630f, 0);
 
-        for( int i = 0; i <= p3; i++)
+        for( int i = 0; i <= farLevel; i++)
         {
             GLES11.glDrawArrays(GLES11.GL_TRIANGLE_STRIP, 0, 4);
             GLES11.glTranslatef(0.1120f, 0, 0);
@@ -3215,7 +3215,7 @@ public class HudRenderer
      * type 2 uses MenuTextures[1] as the background and type 3 uses MenuTextures[0]. Other values
      * draw it with whatever texture was bound. MenuTextures needs four entries.
      */
-    public void drawSlider(int[] MenuTextures, int p1,int type)
+    public void drawSlider(int[] MenuTextures, int level,int type)
     {
         // Clears the color buffer.
         GLES11.glClear(GLES11.GL_COLOR_BUFFER_BIT);
@@ -3263,8 +3263,8 @@ public class HudRenderer
         GLES11.glTranslatef(0.22f, 0.18f, 0);
 
         GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, MenuTextures[2]);
-        // p1 + 1 filled slots. Values above 4 run past the five empty slots.
-        for( int i = 0; i <= p1; i++)
+        // level + 1 filled slots. Values above 4 run past the five empty slots.
+        for( int i = 0; i <= level; i++)
         {
             GLES11.glDrawArrays(GLES11.GL_TRIANGLE_STRIP, 0, 4);
             GLES11.glTranslatef(0.1120f, 0, 0);
@@ -3282,7 +3282,7 @@ public class HudRenderer
      * Background MenuTextures[0], then the toggle segments, then the MenuTextures[1] overlay on
      * top.
      */
-    public void drawToggles(int[] MenuTextures, boolean type, boolean spu,boolean frame)
+    public void drawToggles(int[] MenuTextures, boolean buttonControls, boolean pacingSynced,boolean pacingLimited)
     {
         // Clears the depth and color buffers.
         GLES11.glClear(GLES11.GL_DEPTH_BUFFER_BIT);
@@ -3314,7 +3314,7 @@ public class HudRenderer
 
         GLES11.glLoadIdentity();
 
-        if (type == false)
+        if (!buttonControls)
         {
             GLES11.glTranslatef(0.686f, 0.187f, 0);
 
@@ -3341,9 +3341,9 @@ public class HudRenderer
 
         GLES11.glLoadIdentity();
 
-        // Picks one of three two-segment spots in the second row. When spu is true, frame is
-        // ignored.
-        if (spu == false && frame == true)
+        // Picks one of three two-segment spots in the second row. When pacingSynced is true,
+        // pacingLimited is ignored.
+        if (!pacingSynced && pacingLimited)
         {
             GLES11.glTranslatef(0.408f, 0.384f, 0);
 
@@ -3354,7 +3354,7 @@ public class HudRenderer
             }
         }
 
-        if (spu == false && frame == false)
+        if (!pacingSynced && !pacingLimited)
         {
             GLES11.glTranslatef(0.5946f, 0.384f, 0);
 
@@ -3365,7 +3365,7 @@ public class HudRenderer
             }
         }
 
-        if (spu == true)
+        if (pacingSynced)
         {
             GLES11.glTranslatef(0.781f, 0.384f, 0);
 
@@ -3491,7 +3491,7 @@ public class HudRenderer
         square32Vertices.put(bVerticesLap);
         square32Vertices.flip();
 
-        // Built from the quadSize field, 64, giving the 64x64 quad for position tags.
+        // Built from the quadSize field, 64, giving the 64x64 quad for lap tags.
         float[] cVerticesQuad = { 0, quadSize, 0,
                 quadSize, quadSize, 0,
                 0, 0, 0,

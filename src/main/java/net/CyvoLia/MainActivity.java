@@ -1082,7 +1082,7 @@ public class MainActivity extends Activity implements SensorEventListener {
       HudRenderer.drawHud4(car, split, braking, laps());
     }
     if (countdown < 1600) {
-      HudRenderer.drawSpeedometer(countdown, 1);
+      HudRenderer.drawCountdown(countdown, 1);
     }
     if (paused) {
       HudRenderer.drawTextCenteredFont("PAUSE", 640, 330, 1);

@@ -9,7 +9,7 @@ public class MathUtils {
         return (float) Math.sqrt( vec.coordX*vec.coordX + vec.coordY*vec.coordY + vec.coordZ*vec.coordZ);
     }
     //rotating about origin using 4x4 Augmented matrice, angle in degrees
-    public static Vec3 rotateAroundAxis(Vec3 initialPostion, float angle, float axisX, float axisY, float axisZ){
+    public static Vec3 rotateAroundAxis(Vec3 point, float angle, float axisX, float axisY, float axisZ){
         // The axis need not be unit length, because every term is divided by its squared length. A
         // zero axis gives NaN.
         float mat1[][] = new float[4][4];
@@ -17,9 +17,9 @@ public class MathUtils {
         float mat3[][] = new float[4][1];
         Vec3 finalPosition = new Vec3(); //position after rotation
 
-        mat2[0][0] = initialPostion.coordX;
-        mat2[1][0] = initialPostion.coordY;
-        mat2[2][0] = initialPostion.coordZ;
+        mat2[0][0] = point.coordX;
+        mat2[1][0] = point.coordY;
+        mat2[2][0] = point.coordZ;
         mat2[3][0] = 1.0f;
 
         float axisLengthSquared = axisX*axisX + axisY*axisY + axisZ*axisZ;
@@ -145,7 +145,7 @@ public class MathUtils {
         result.coordY = (float) 999;
         // Only a segment with endpoints strictly on opposite sides is tested further. One that
         // touches the plane counts as a miss.
-        isPoint = isOnSameSide(triangle, segment, normal, d);
+        isPoint = crossesPlane(triangle, segment, normal, d);
 
         if(isPoint){
             result = intersectPlane(normal, segment, d);
@@ -161,7 +161,7 @@ public class MathUtils {
 
     // Angles are in 1/256ths of a full turn.
     public static Quaternion quaternionFromAxisAngle(float coordX, float coordY, float coordZ, float angle){
-        Quaternion rotaionVal = new Quaternion();
+        Quaternion rotation = new Quaternion();
 
         float magnitude = MathUtils.magnitude(coordX, coordY, coordZ);
         // This is the half angle in radians from 1/256-turn units. For example, 64 (a quarter
@@ -169,13 +169,13 @@ public class MathUtils {
         float phi = (float) (((angle/2.0f)*Math.PI)/128.0);
         float sinPhi = (float) Math.sin(phi);
 
-        rotaionVal.scalarPart = (float) Math.cos(phi);
+        rotation.scalarPart = (float) Math.cos(phi);
         // A zero axis makes these divisions NaN.
-        rotaionVal.vectorX = (sinPhi*(coordX/magnitude));
-        rotaionVal.vectorY = (sinPhi*(coordY/magnitude));
-        rotaionVal.vectorZ = (sinPhi*(coordZ/magnitude));
+        rotation.vectorX = (sinPhi*(coordX/magnitude));
+        rotation.vectorY = (sinPhi*(coordY/magnitude));
+        rotation.vectorZ = (sinPhi*(coordZ/magnitude));
 
-        return rotaionVal;
+        return rotation;
     }
 
     public static Quaternion conjugate(Quaternion rots) {
@@ -244,7 +244,7 @@ public class MathUtils {
      * Returns true only when the endpoints are strictly on opposite sides. A zero product means an
      * endpoint lies on the plane.
      */
-    static boolean isOnSameSide(Vec3[] triangle, Vec3[] segment, Vec3 normal, float planeOffset){
+    static boolean crossesPlane(Vec3[] triangle, Vec3[] segment, Vec3 normal, float planeOffset){
         float dp1 = (normal.coordX*segment[0].coordX)+(normal.coordY*segment[0].coordY)+(normal.coordZ*segment[0].coordZ) + planeOffset;
         float dp2 = (normal.coordX*segment[1].coordX)+(normal.coordY*segment[1].coordY)+(normal.coordZ*segment[1].coordZ) + planeOffset;
 

@@ -32,27 +32,25 @@ public class SkyRenderer {
     int sky15TextureId;
 
      /**
-      * ri is the half-size of the box. fe is both the file extension of each sky image and the
-      * format passed to the loader.
+      * halfSize is the half-size of the box. fileExtension is both the file extension of each sky
+      * image and the format passed to the loader.
       */
-     SkyRenderer(Context c, float ri, String fe){
-
-        String fileExtension=fe;
+     SkyRenderer(Context context, float halfSize, String fileExtension){
 
         String fna11="p1/sky11."+ fileExtension;
-        sky11TextureId = (HudRenderer.loadTextureByFormat(c, fna11, 1, fileExtension));
+        sky11TextureId = (HudRenderer.loadTextureByFormat(context, fna11, 1, fileExtension));
 
         String fna12="p1/sky12."+ fileExtension;
-        sky12TextureId = (HudRenderer.loadTextureByFormat(c, fna12, 1, fileExtension));
+        sky12TextureId = (HudRenderer.loadTextureByFormat(context, fna12, 1, fileExtension));
 
         String fna13="p1/sky13."+ fileExtension;
-        sky13TextureId = (HudRenderer.loadTextureByFormat(c, fna13, 1, fileExtension));
+        sky13TextureId = (HudRenderer.loadTextureByFormat(context, fna13, 1, fileExtension));
 
         String fna14="p1/sky14."+ fileExtension;
-        sky14TextureId = (HudRenderer.loadTextureByFormat(c, fna14, 1, fileExtension));
+        sky14TextureId = (HudRenderer.loadTextureByFormat(context, fna14, 1, fileExtension));
 
         String fna15="p1/sky15."+ fileExtension;
-        sky15TextureId = (HudRenderer.loadTextureByFormat(c, fna15, 1, fileExtension));
+        sky15TextureId = (HudRenderer.loadTextureByFormat(context, fna15, 1, fileExtension));
 
         ByteBuffer byteBuffer;
         ByteBuffer vbb;
@@ -61,10 +59,10 @@ public class SkyRenderer {
         skyVertices = new float[5][12];
         skyVertexBuffers = new FloatBuffer[5];
 
-        float RACETRACK_WIDTH=ri;
+        float RACETRACK_WIDTH=halfSize;
 
-        // Entry k of a face is vertex k/3, axis k%3 (x, y, z). Sides span heights ri/2 to ri at x
-        // or z = ±ri. Face 2 lies flat at height ri.
+        // Entry k of a face is vertex k/3, axis k%3 (x, y, z). Sides span heights halfSize/2 to
+        // halfSize at x or z = ±halfSize. Face 2 lies flat at height halfSize.
         skyVertices[0][0] = -RACETRACK_WIDTH;
         skyVertices[1][0] = RACETRACK_WIDTH;
         skyVertices[2][0] = -RACETRACK_WIDTH;
