@@ -28,8 +28,8 @@ public class CarState {
   float angleDeg, curvature, slope, height, progress, stepX, stepY, stepAngle, stepCurv, stepSlope;
 
   /**
-   * The first gear = 0 is overwritten by initialGear. lane and off are narrowed to short, so
-   * values outside -32768..32767 wrap. passCount starts at -1.
+   * lane and off are narrowed to short, so values outside -32768..32767 wrap. passCount starts
+   * at -1.
    */
   public void reset(int initialGear, int lane, int off) {
     posX = 0;
@@ -38,7 +38,6 @@ public class CarState {
     velX = 0;
     velZ = 0;
     velY = 0;
-    gear = 0;
     tireWearRR = 0.1F;
     tireWearRL = 0.1F;
     tireWearFR = 0.1F;
@@ -47,12 +46,10 @@ public class CarState {
     angVelPitch = 0;
     angVelRoll = 0;
     gear = initialGear;
-    velY = 0;
     this.index = (short) off;
     this.lane = (short) lane;
     finalScore = 0;
     passCount = -1;
-    finalScore = 0;
     midScore = 0;
     steerAngle = 0;
     gasPedal = 0;

@@ -2919,17 +2919,17 @@ public class HudRenderer
         drawText("FILTER");
 
         if (filter == 0){
-            drawTextAligned(String.format("LINEAR LINEAR"), 0,790,0);}
+            drawTextAligned("LINEAR LINEAR", 0,790,0);}
         if (filter == 1){
-            drawTextAligned(String.format("NEAR NEAR"), 0,790,0);}
+            drawTextAligned("NEAR NEAR", 0,790,0);}
         if (filter == 2){
-            drawTextAligned(String.format("MIP NEA NEA NEA"), 0,790,0);}
+            drawTextAligned("MIP NEA NEA NEA", 0,790,0);}
         if (filter == 3){
-            drawTextAligned(String.format("MIP LIN NEA LIN"), 0,790,0);}
+            drawTextAligned("MIP LIN NEA LIN", 0,790,0);}
         if (filter == 4){
-            drawTextAligned(String.format("MIP LIN LIN LIN"), 0,790,0);}
+            drawTextAligned("MIP LIN LIN LIN", 0,790,0);}
         if (filter == 5){
-            drawTextAligned(String.format("LINEAR NEAR"), 0 ,790,0);}
+            drawTextAligned("LINEAR NEAR", 0 ,790,0);}
 
         GLES11.glLoadIdentity();
         GLES11.glTranslatef(0,60, 0);
@@ -2955,44 +2955,44 @@ public class HudRenderer
         GLES11.glTranslatef(0,420, 0);
         drawText("SOBRECHARGE");
         if (overcharge == 0){
-            drawTextAligned(String.format("ON"), 0,790,420);}
+            drawTextAligned("ON", 0,790,420);}
         if (overcharge == 1){
-            drawTextAligned(String.format("OFF"), 0,790,420);}
+            drawTextAligned("OFF", 0,790,420);}
 
         GLES11.glLoadIdentity();
         GLES11.glTranslatef(0,480, 0);
         drawText("LIGHT MAP");
         if (lightMap == 0){
-            drawTextAligned(String.format("COLOR"), 0,790,480);}
+            drawTextAligned("COLOR", 0,790,480);}
         if (lightMap == 1){
-            drawTextAligned(String.format("COLOR SHADOW"), 0,790,480);}
+            drawTextAligned("COLOR SHADOW", 0,790,480);}
         if (lightMap == 2){
-            drawTextAligned(String.format("SHADOW"), 0,790,480);}
+            drawTextAligned("SHADOW", 0,790,480);}
         if (lightMap == 3){
-            drawTextAligned(String.format("MEGATEX"), 0,790,480);}
+            drawTextAligned("MEGATEX", 0,790,480);}
 
         GLES11.glLoadIdentity();
         GLES11.glTranslatef(0,540, 0);
         drawText("DEPTH");
         if (depthBits == 0){
-            drawTextAligned(String.format("AUTO"), 0,790,540);}
+            drawTextAligned("AUTO", 0,790,540);}
         if (depthBits == 16){
-            drawTextAligned(String.format("16"), 0,790,540);}
+            drawTextAligned("16", 0,790,540);}
         if (depthBits == 24){
-            drawTextAligned(String.format("24"), 0,790,540);}
+            drawTextAligned("24", 0,790,540);}
 
         GLES11.glLoadIdentity();
         GLES11.glTranslatef(0,600, 0);
         drawText("INIT");
         // Only the three start screens show a label. Other values leave the row's value blank.
         if (startScreen == MainActivity.SCREEN_INTRO){
-            drawTextAligned(String.format("NORMAL"), 0,790,600);}
+            drawTextAligned("NORMAL", 0,790,600);}
         if (startScreen == MainActivity.SCREEN_MENU){
-            drawTextAligned(String.format("MENU"), 0,790,600);}
+            drawTextAligned("MENU", 0,790,600);}
         if (startScreen == MainActivity.SCREEN_TESTING){
-            drawTextAligned(String.format("TESTING"), 0,790,600);}
+            drawTextAligned("TESTING", 0,790,600);}
 
-        drawTextAligned(String.format("OK"), 0,640,660);
+        drawTextAligned("OK", 0,640,660);
 
         GLES11.glDisable(GLES11.GL_BLEND);
         GLES11.glEnable(GLES11.GL_DEPTH_TEST);

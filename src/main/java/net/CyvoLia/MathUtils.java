@@ -100,7 +100,6 @@ public class MathUtils {
     }
 
     public static Vec3 rotatePoint(Quaternion rots, float x, float y, float z){
-        Quaternion result = new Quaternion();
         Quaternion pointQuat = new Quaternion();
         Quaternion rotated = new Quaternion();
         Vec3 finalPosition = new Vec3();
@@ -135,14 +134,13 @@ public class MathUtils {
     // A coordY of 999 marks a miss.
     public static Vec3 raycastTriangle(Vec3[] triangle, Vec3[] segment){
         boolean isPoint = true;
-        Vec3 point = new Vec3();
         Vec3 result = new Vec3();
 
         Vec3 normal = triangleNormal(triangle);
         // d makes normal·p + d equal zero for points on the triangle's plane.
         float d = negatedDot(normal, triangle[0]);
 
-        result.coordY = (float) 999;
+        result.coordY = 999;
         // Only a segment with endpoints strictly on opposite sides is tested further. One that
         // touches the plane counts as a miss.
         isPoint = crossesPlane(triangle, segment, normal, d);
@@ -150,10 +148,10 @@ public class MathUtils {
         if(isPoint){
             result = intersectPlane(normal, segment, d);
             // The plane hit still has to lie inside the three vertices.
-            isPoint = isPointInPolygon(result, triangle, (long) 3);
+            isPoint = isPointInPolygon(result, triangle, 3);
 
             if(!isPoint){
-                result.coordY = (float) 999;
+                result.coordY = 999;
             }
         }
         return result;
@@ -182,9 +180,9 @@ public class MathUtils {
         Quaternion temp = new Quaternion();
 
         temp.scalarPart = rots.scalarPart;
-        temp.vectorX = (float) -rots.vectorX;
-        temp.vectorY = (float) -rots.vectorY;
-        temp.vectorZ = (float) -rots.vectorZ;
+        temp.vectorX = -rots.vectorX;
+        temp.vectorY = -rots.vectorY;
+        temp.vectorZ = -rots.vectorZ;
 
         return temp;
     }
@@ -260,7 +258,7 @@ public class MathUtils {
      * There is no square root here, and inverse divides by this value directly.
      */
     public static float normSquared(Quaternion quat){
-        return (float) (quat.scalarPart*quat.scalarPart + quat.vectorX*quat.vectorX + quat.vectorY*quat.vectorY + quat.vectorZ*quat.vectorZ);
+        return quat.scalarPart*quat.scalarPart + quat.vectorX*quat.vectorX + quat.vectorY*quat.vectorY + quat.vectorZ*quat.vectorZ;
     }
 
     /**
@@ -315,10 +313,10 @@ public class MathUtils {
 
         conj= conjugate(rots);
         float a=normSquared(rots);
-        inv.scalarPart=(float) (conj.scalarPart/a);
-        inv.vectorX=(float) (conj.vectorX/a);
-        inv.vectorY=(float) (conj.vectorY/a);
-        inv.vectorZ=(float) (conj.vectorZ/a);
+        inv.scalarPart=conj.scalarPart/a;
+        inv.vectorX=conj.vectorX/a;
+        inv.vectorY=conj.vectorY/a;
+        inv.vectorZ=conj.vectorZ/a;
 
         temp = inv;
 

@@ -27,16 +27,16 @@ public class NetworkSettingsScreen {
         HudRenderer.drawText("LOCAL IP");
         // Two separate tests cover both values of showLocalIP, so exactly one label is drawn.
         if(data.showLocalIP)
-            HudRenderer.drawTextAligned(String.format("ON"), 0, 790, 0.0f);
+            HudRenderer.drawTextAligned("ON", 0, 790, 0.0f);
         if(!data.showLocalIP)
-            HudRenderer.drawTextAligned(String.format("OFF"), 0, 790, 0.0f);
+            HudRenderer.drawTextAligned("OFF", 0, 790, 0.0f);
 
         GLES11.glLoadIdentity();
         // The second row sits 60 units lower because y grows downward.
         GLES11.glTranslatef(0.0f, 60.0f, 0.0f);
         HudRenderer.drawText("PACKET DELAY");
         HudRenderer.drawTextAligned(String.format("  %d  ", data.packetDelay), 0, 1140.0f, 60.0f);
-        HudRenderer.drawTextAligned(String.format("OK"), 0, 640, 660.0f);
+        HudRenderer.drawTextAligned("OK", 0, 640, 660.0f);
 
         GLES11.glDisable(GLES11.GL_BLEND);
         GLES11.glEnable(GLES11.GL_DEPTH_TEST);

@@ -439,7 +439,7 @@ public class ObjectModel {
         // The uv is rotated about (0.5, 0.5) first and then shifted. The shift is zero at
         // texturecenterx 248.66 and texturecentery -97. A change of 717.18 in texturecenterx moves
         // u by 1, and a change of 414.45 in texturecentery moves v by -1.
-        GLES11.glTranslatef(((float)texturecenterx-248.66f)/717.18f, (97.0f+(float)texturecentery)/-414.45f,0);
+        GLES11.glTranslatef((texturecenterx-248.66f)/717.18f, (97.0f+texturecentery)/-414.45f,0);
         GLES11.glTranslatef(0.5f,0.5f,0);
     	GLES11.glRotatef(angle, 0, 0, 1);
         GLES11.glTranslatef(-0.5f,-0.5f,0);
@@ -504,7 +504,7 @@ public class ObjectModel {
         GLES11.glLoadIdentity();
         // Same mapping as in drawDualTextured with rounder constants: centerx 248 and centery -97
         // give no shift, and 717 units of centerx move u by 1.
-        GLES11.glTranslatef(((float)centerx-248.0f)/717.0f, (97.0f+(float)centery)/-414.0f,0);
+        GLES11.glTranslatef((centerx-248.0f)/717.0f, (97.0f+centery)/-414.0f,0);
         GLES11.glTranslatef(0.5f,0.5f,0);
     	GLES11.glRotatef(angle, 0, 0, 1);
         GLES11.glTranslatef(-0.5f,-0.5f,0);

@@ -1190,7 +1190,7 @@ public class RaceTrack {
         if (softCollisions) {
             if (vehicle.hitFrontRight) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 
@@ -1207,7 +1207,7 @@ public class RaceTrack {
 
             if (vehicle.hitFrontLeft) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 
@@ -1224,7 +1224,7 @@ public class RaceTrack {
 
             if (vehicle.hitSideLeft) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 
@@ -1241,7 +1241,7 @@ public class RaceTrack {
 
             if (vehicle.hitSideRight) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 
@@ -1259,7 +1259,7 @@ public class RaceTrack {
 
             if (vehicle.isFinished) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 
@@ -1276,7 +1276,7 @@ public class RaceTrack {
 
             if (vehicle.isPaused) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 
@@ -2170,7 +2170,7 @@ public class RaceTrack {
         if (softCollisions) {
             if (vehicle.hitFrontRight) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 
@@ -2187,7 +2187,7 @@ public class RaceTrack {
 
             if (vehicle.hitFrontLeft) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 
@@ -2204,7 +2204,7 @@ public class RaceTrack {
 
             if (vehicle.hitSideLeft) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 
@@ -2221,7 +2221,7 @@ public class RaceTrack {
 
             if (vehicle.hitSideRight) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 
@@ -2239,7 +2239,7 @@ public class RaceTrack {
 
             if (vehicle.isFinished) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 
@@ -2256,7 +2256,7 @@ public class RaceTrack {
 
             if (vehicle.isPaused) {
                 if (vehicle.cooldown == 0) {
-                    if (vehicle.power > (float) this.slowThreshold) {
+                    if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
                     }
 

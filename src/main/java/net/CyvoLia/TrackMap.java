@@ -77,7 +77,7 @@ public class TrackMap {
         int address=x+1736*y;
 
         if(address>0 && address<4490000)
-            value=(int)(lineBitmap[address]  & 0xFF)-2;
+            value=(lineBitmap[address] & 0xFF)-2;
 
         return value;
 
@@ -95,7 +95,7 @@ public class TrackMap {
         int address=x+1244*y;
 
         if(address>0 && address<2800000)
-            value=(int)(lineBitmap[address]  & 0xFF)-2;
+            value=(lineBitmap[address] & 0xFF)-2;
 
         return value;
 
@@ -114,7 +114,7 @@ public class TrackMap {
             // A 16-bit height, with the high byte from majorLineMap and the low byte from
             // minorLineMap. For bytes 1 and 0: 256 / 201.4 ≈ 1.271. The maximum is 65535 / 201.4 ≈
             // 325.4.
-            value = (int)((majorLineMap[address] & 0xFF)*256+(minorLineMap[address] & 0xFF));
+            value = (majorLineMap[address] & 0xFF)*256+(minorLineMap[address] & 0xFF);
 
             return value>0?value/201.4f:0.0f;
         }
@@ -131,7 +131,7 @@ public class TrackMap {
         int address=x+1244*y;
 
         if(address>0 && address<2800000) {
-            value = (int)((majorLineMap[address] & 0xFF));
+            value = majorLineMap[address] & 0xFF;
 
             // A single byte 0 to 255 maps to heights 0.0 to 10.0.
             return value/25.5f;
