@@ -1057,7 +1057,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     }
     drawCar(car.posY, car.groundHeight, car.posX, (float) Math.toDegrees(car.carAngle));
     wheelModel.draw();
-    wheelModel.drawWheels(car.throttleLevel);
+    wheelModel.drawWheels(car.wheelRotation);
     GLES11.glPopMatrix();
     for (CarState o : opponents) {
       drawCar(o.posX, o.height, o.posY, o.angleDeg);

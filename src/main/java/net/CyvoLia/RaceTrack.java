@@ -739,20 +739,20 @@ public class RaceTrack {
      * Returns gameState, which may change to 18 after the last lap, or to 34 or 35.
      */
     public int updateCarPhysics(TrackConfig vehicle, int gameState) {
-        // inputMask bits are slideRight 1, slideLeft 2, spinLeft 4 and spinRight 8. Example:
+        // contactMask bits are slideRight 1, slideLeft 2, spinLeft 4 and spinRight 8. Example:
         // slideLeft and spinRight give 10.
-        vehicle.inputMask = 0;
+        vehicle.contactMask = 0;
         if (vehicle.slideRight == 1) {
-            ++vehicle.inputMask;
+            ++vehicle.contactMask;
         }
         if (vehicle.slideLeft == 1) {
-            vehicle.inputMask = vehicle.inputMask + 2;
+            vehicle.contactMask = vehicle.contactMask + 2;
         }
         if (vehicle.spinLeft == 1) {
-            vehicle.inputMask = vehicle.inputMask + 4;
+            vehicle.contactMask = vehicle.contactMask + 4;
         }
         if (vehicle.spinRight == 1) {
-            vehicle.inputMask = vehicle.inputMask + 8;
+            vehicle.contactMask = vehicle.contactMask + 8;
         }
         vehicle.offTrack = 0;
         // More than two of the four contact flags at once counts as off track.
@@ -762,14 +762,14 @@ public class RaceTrack {
         // A collision sets mode to 65000, and it loses 1000 per update. The crash loop starts on
         // the collision update and stops on the 17th update without another hit, when mode is
         // 49000. mode ends at exactly 0 because 65000 is a multiple of 1000.
-        if (vehicle.mode == 65000) {
+        if (vehicle.crashSoundTimer == 65000) {
             SoundManager.startCrashLoop();
         }
-        if (vehicle.mode < 50000) {
+        if (vehicle.crashSoundTimer < 50000) {
             SoundManager.stopCrashLoop();
         }
-        if (vehicle.mode > 0) {
-            vehicle.mode = vehicle.mode - 1000;
+        if (vehicle.crashSoundTimer > 0) {
+            vehicle.crashSoundTimer = vehicle.crashSoundTimer - 1000;
         }
         // Integer division comes before the float one. Example: power 8500 gives gearStep 34 and
         // an engine rate of 1.0.
@@ -945,11 +945,11 @@ public class RaceTrack {
         // Stored after all crossing checks, so on the next update previousPosition is the previous
         // segment.
         vehicle.previousPosition = vehicle.trackPosition;
-        // throttleLevel wraps like an angle in 0..360. Example: 355 plus 15 at accelFactor 1 gives
+        // wheelRotation wraps like an angle in 0..360. Example: 355 plus 15 at accelFactor 1 gives
         // 10.
-        vehicle.throttleLevel = vehicle.throttleLevel + vehicle.accelFactor * 15.0f;
-        if (vehicle.throttleLevel > 360f) {
-            vehicle.throttleLevel = vehicle.throttleLevel - 360f;
+        vehicle.wheelRotation = vehicle.wheelRotation + vehicle.accelFactor * 15.0f;
+        if (vehicle.wheelRotation > 360f) {
+            vehicle.wheelRotation = vehicle.wheelRotation - 360f;
         }
         this.applyCarPose(vehicle, 25f);
         // lapPhase cycles through 0..1 in about 167 updates (1 / 0.006).
@@ -1101,7 +1101,7 @@ public class RaceTrack {
                 vehicle.heading = (float) ((double) vehicle.heading + 0.08);
                 vehicle.steerSpeed = 0.0f;
                 vehicle.hitStop = 1.0f;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.power = (float) ((double) vehicle.power * 0.95);
                 vehicle.spinRight = 1;
             } else if (vehicle.rightHits > 1.0f) {
@@ -1109,14 +1109,14 @@ public class RaceTrack {
                 vehicle.heading = (float) ((double) vehicle.heading - 0.08);
                 vehicle.steerSpeed = 0.0f;
                 vehicle.hitStop = 1.0f;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.power = (float) ((double) vehicle.power * 0.95);
                 vehicle.spinLeft = 1;
             }
 
             // Hard contacts are handled inside the loop. Each flag is consumed and ends the
             // substeps. It zeroes slip and steering, cuts power by 5% and turns heading 0.08 rad.
-            // isFinished and isPaused (the midRight and midLeft hits) do not turn the heading.
+            // hitMidRight and hitMidLeft (the midRight and midLeft hits) do not turn the heading.
             if (!softCollisions) {
                 if (vehicle.hitFrontRight) {
                     vehicle.hitFrontRight = false;
@@ -1124,7 +1124,7 @@ public class RaceTrack {
                     vehicle.heading = (float) ((double) vehicle.heading + 0.08);
                     vehicle.steerSpeed = 0.0f;
                     vehicle.hitStop = 1.0f;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95);
                     vehicle.spinRight = 1;
                 }
@@ -1135,7 +1135,7 @@ public class RaceTrack {
                     vehicle.heading = (float) ((double) vehicle.heading - 0.08);
                     vehicle.steerSpeed = 0.0f;
                     vehicle.hitStop = 1.0f;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95);
                     vehicle.spinLeft = 1;
                 }
@@ -1146,7 +1146,7 @@ public class RaceTrack {
                     vehicle.heading = (float) ((double) vehicle.heading - 0.08);
                     vehicle.steerSpeed = 0.0f;
                     vehicle.hitStop = 1.0f;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95);
                     vehicle.slideLeft = 1;
                 }
@@ -1157,26 +1157,26 @@ public class RaceTrack {
                     vehicle.heading = (float) ((double) vehicle.heading + 0.08);
                     vehicle.steerSpeed = 0.0f;
                     vehicle.hitStop = 1.0f;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95);
                     vehicle.slideRight = 1;
                 }
 
-                if (vehicle.isFinished) {
-                    vehicle.isFinished = false;
+                if (vehicle.hitMidRight) {
+                    vehicle.hitMidRight = false;
                     vehicle.slip = 0.0f;
                     vehicle.steerSpeed = 0.0f;
                     vehicle.hitStop = 1.0f;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95);
                 }
 
-                if (vehicle.isPaused) {
-                    vehicle.isPaused = false;
+                if (vehicle.hitMidLeft) {
+                    vehicle.hitMidLeft = false;
                     vehicle.slip = 0.0f;
                     vehicle.steerSpeed = 0.0f;
                     vehicle.hitStop = 1.0f;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95);
                 }
             }
@@ -1200,7 +1200,7 @@ public class RaceTrack {
 
                 vehicle.steerSpeed = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.hitFrontRight = false;
                 vehicle.spinRight = 1;
             }
@@ -1217,7 +1217,7 @@ public class RaceTrack {
 
                 vehicle.steerSpeed = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.hitFrontLeft = false;
                 vehicle.spinLeft = 1;
             }
@@ -1234,7 +1234,7 @@ public class RaceTrack {
 
                 vehicle.steerSpeed = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.hitSideLeft = false;
                 vehicle.slideLeft = 1;
             }
@@ -1252,12 +1252,12 @@ public class RaceTrack {
                 vehicle.steerSpeed = 0.0F;
                 vehicle.slip = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.hitSideRight = false;
                 vehicle.slideRight = 1;
             }
 
-            if (vehicle.isFinished) {
+            if (vehicle.hitMidRight) {
                 if (vehicle.cooldown == 0) {
                     if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
@@ -1270,11 +1270,11 @@ public class RaceTrack {
                 vehicle.steerSpeed = 0.0F;
                 vehicle.slip = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
-                vehicle.isFinished = false;
+                vehicle.crashSoundTimer = 65000;
+                vehicle.hitMidRight = false;
             }
 
-            if (vehicle.isPaused) {
+            if (vehicle.hitMidLeft) {
                 if (vehicle.cooldown == 0) {
                     if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
@@ -1287,8 +1287,8 @@ public class RaceTrack {
                 vehicle.steerSpeed = 0.0F;
                 vehicle.slip = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
-                vehicle.isPaused = false;
+                vehicle.crashSoundTimer = 65000;
+                vehicle.hitMidLeft = false;
             }
 
             // Cooldown counts down only in soft mode.
@@ -1298,21 +1298,21 @@ public class RaceTrack {
         }
 
         // Recomputed here so contacts from this update count.
-        vehicle.inputMask = 0;
+        vehicle.contactMask = 0;
         if (vehicle.slideRight == 1) {
-            ++vehicle.inputMask;
+            ++vehicle.contactMask;
         }
 
         if (vehicle.slideLeft == 1) {
-            vehicle.inputMask += 2;
+            vehicle.contactMask += 2;
         }
 
         if (vehicle.spinLeft == 1) {
-            vehicle.inputMask += 4;
+            vehicle.contactMask += 4;
         }
 
         if (vehicle.spinRight == 1) {
-            vehicle.inputMask += 8;
+            vehicle.contactMask += 8;
         }
 
         vehicle.offTrack = 0;
@@ -1354,16 +1354,16 @@ public class RaceTrack {
             vehicle.dirY = (float) ((double) vehicle.dirY + Math.sin(-vehicle.carAngle) * (double) (vehicle.sideLeftBack - vehicle.sideRightBack) * 0.20000000298023224D);
         }
 
-        if (vehicle.mode == 65000) {
+        if (vehicle.crashSoundTimer == 65000) {
             SoundManager.startCrashLoop();
         }
 
-        if (vehicle.mode < 50000) {
+        if (vehicle.crashSoundTimer < 50000) {
             SoundManager.stopCrashLoop();
         }
 
-        if (vehicle.mode > 0) {
-            vehicle.mode -= 1000;
+        if (vehicle.crashSoundTimer > 0) {
+            vehicle.crashSoundTimer -= 1000;
         }
 
         vehicle.gearStep = (int) vehicle.power / 250;
@@ -1552,9 +1552,9 @@ public class RaceTrack {
         }
 
         vehicle.previousPosition = vehicle.trackPosition;
-        vehicle.throttleLevel += vehicle.accelFactor * 15.0F;
-        if (vehicle.throttleLevel > 360.0F) {
-            vehicle.throttleLevel -= 360.0F;
+        vehicle.wheelRotation += vehicle.accelFactor * 15.0F;
+        if (vehicle.wheelRotation > 360.0F) {
+            vehicle.wheelRotation -= 360.0F;
         }
 
         this.applyCarPose(vehicle, 25.0F);
@@ -2087,7 +2087,7 @@ public class RaceTrack {
                 vehicle.heading = (float) ((double) vehicle.heading + 0.08D);
                 vehicle.steerSpeed = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.power = (float) ((double) vehicle.power * 0.95D);
                 vehicle.spinRight = 1;
             } else if (vehicle.rightHits > 1.0F) {
@@ -2095,7 +2095,7 @@ public class RaceTrack {
                 vehicle.heading = (float) ((double) vehicle.heading - 0.08D);
                 vehicle.steerSpeed = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.power = (float) ((double) vehicle.power * 0.95D);
                 vehicle.spinLeft = 1;
             }
@@ -2108,7 +2108,7 @@ public class RaceTrack {
                     vehicle.heading = (float) ((double) vehicle.heading + 0.08D);
                     vehicle.steerSpeed = 0.0F;
                     vehicle.hitStop = 1.0F;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95D);
                     vehicle.spinRight = 1;
                 }
@@ -2119,7 +2119,7 @@ public class RaceTrack {
                     vehicle.heading = (float) ((double) vehicle.heading - 0.08D);
                     vehicle.steerSpeed = 0.0F;
                     vehicle.hitStop = 1.0F;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95D);
                     vehicle.spinLeft = 1;
                 }
@@ -2130,7 +2130,7 @@ public class RaceTrack {
                     vehicle.heading = (float) ((double) vehicle.heading - 0.08D);
                     vehicle.steerSpeed = 0.0F;
                     vehicle.hitStop = 1.0F;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95D);
                     vehicle.slideLeft = 1;
                 }
@@ -2141,26 +2141,26 @@ public class RaceTrack {
                     vehicle.heading = (float) ((double) vehicle.heading + 0.08D);
                     vehicle.steerSpeed = 0.0F;
                     vehicle.hitStop = 1.0F;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95D);
                     vehicle.slideRight = 1;
                 }
 
-                if (vehicle.isFinished) {
-                    vehicle.isFinished = false;
+                if (vehicle.hitMidRight) {
+                    vehicle.hitMidRight = false;
                     vehicle.slip = 0.0F;
                     vehicle.steerSpeed = 0.0F;
                     vehicle.hitStop = 1.0F;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95D);
                 }
 
-                if (vehicle.isPaused) {
-                    vehicle.isPaused = false;
+                if (vehicle.hitMidLeft) {
+                    vehicle.hitMidLeft = false;
                     vehicle.slip = 0.0F;
                     vehicle.steerSpeed = 0.0F;
                     vehicle.hitStop = 1.0F;
-                    vehicle.mode = 65000;
+                    vehicle.crashSoundTimer = 65000;
                     vehicle.power = (float) ((double) vehicle.power * 0.95D);
                 }
             }
@@ -2180,7 +2180,7 @@ public class RaceTrack {
 
                 vehicle.steerSpeed = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.hitFrontRight = false;
                 vehicle.spinRight = 1;
             }
@@ -2197,7 +2197,7 @@ public class RaceTrack {
 
                 vehicle.steerSpeed = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.hitFrontLeft = false;
                 vehicle.spinLeft = 1;
             }
@@ -2214,7 +2214,7 @@ public class RaceTrack {
 
                 vehicle.steerSpeed = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.hitSideLeft = false;
                 vehicle.slideLeft = 1;
             }
@@ -2232,12 +2232,12 @@ public class RaceTrack {
                 vehicle.steerSpeed = 0.0F;
                 vehicle.slip = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
+                vehicle.crashSoundTimer = 65000;
                 vehicle.hitSideRight = false;
                 vehicle.slideRight = 1;
             }
 
-            if (vehicle.isFinished) {
+            if (vehicle.hitMidRight) {
                 if (vehicle.cooldown == 0) {
                     if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
@@ -2250,11 +2250,11 @@ public class RaceTrack {
                 vehicle.steerSpeed = 0.0F;
                 vehicle.slip = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
-                vehicle.isFinished = false;
+                vehicle.crashSoundTimer = 65000;
+                vehicle.hitMidRight = false;
             }
 
-            if (vehicle.isPaused) {
+            if (vehicle.hitMidLeft) {
                 if (vehicle.cooldown == 0) {
                     if (vehicle.power > this.slowThreshold) {
                         vehicle.power = vehicle.power * this.slowdownFactor;
@@ -2267,8 +2267,8 @@ public class RaceTrack {
                 vehicle.steerSpeed = 0.0F;
                 vehicle.slip = 0.0F;
                 vehicle.hitStop = 1.0F;
-                vehicle.mode = 65000;
-                vehicle.isPaused = false;
+                vehicle.crashSoundTimer = 65000;
+                vehicle.hitMidLeft = false;
             }
 
             if (vehicle.cooldown > 0) {
@@ -2423,8 +2423,8 @@ public class RaceTrack {
             ray[1].coordY = 2.0F;
             ray[1].coordZ = vehicle.frontLeftX;
             // Checks run in a fixed order and stop at the first hit: front-left, front-right,
-            // rear-left (hitSideLeft), rear-right (hitSideRight), midLeft (isPaused), midRight
-            // (isFinished).
+            // rear-left (hitSideLeft), rear-right (hitSideRight), midLeft (hitMidLeft), midRight
+            // (hitMidRight).
             hit = MathUtils.raycastTriangle(triangleA, ray);
             if (hit.coordY != 999.0F) {
                 vehicle.hitFrontLeft = true;
@@ -2483,11 +2483,11 @@ public class RaceTrack {
                                             ray[1].coordZ = vehicle.midLeftX;
                                             hit = MathUtils.raycastTriangle(triangleA, ray);
                                             if (hit.coordY != 999.0F) {
-                                                vehicle.isPaused = true;
+                                                vehicle.hitMidLeft = true;
                                             } else {
                                                 hit = MathUtils.raycastTriangle(triangleB, ray);
                                                 if (hit.coordY != 999.0F) {
-                                                    vehicle.isPaused = true;
+                                                    vehicle.hitMidLeft = true;
                                                 } else {
                                                     ray[0].coordX = vehicle.midRightY;
                                                     ray[0].coordY = -2.0F;
@@ -2497,11 +2497,11 @@ public class RaceTrack {
                                                     ray[1].coordZ = vehicle.midRightX;
                                                     hit = MathUtils.raycastTriangle(triangleA, ray);
                                                     if (hit.coordY != 999.0F) {
-                                                        vehicle.isFinished = true;
+                                                        vehicle.hitMidRight = true;
                                                     } else {
                                                         hit = MathUtils.raycastTriangle(triangleB, ray);
                                                         if (hit.coordY != 999.0F) {
-                                                            vehicle.isFinished = true;
+                                                            vehicle.hitMidRight = true;
                                                         }
                                                     }
                                                 }

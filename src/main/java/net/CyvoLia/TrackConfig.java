@@ -63,7 +63,7 @@ public class TrackConfig {
     this.progress = 0;
     this.gearIndex = 0;
     this.steerAngle = 0.0F;
-    this.throttleLevel = 0.0F;
+    this.wheelRotation = 0.0F;
     this.ghostIndex = 0;
     this.slipFactor = 0.0F;
     this.grabFactor = 0.0F;
@@ -88,8 +88,8 @@ public class TrackConfig {
     this.isCarLoaded = false;
     this.isRacing = false;
     this.isTrackLoaded = false;
-    this.isPaused = false;
-    this.isFinished = false;
+    this.hitMidLeft = false;
+    this.hitMidRight = false;
     this.needsRedraw = false;
     this.spawnCount = 0;
     // These defaults overwrite some of the zeros above, and the carModel branches below overwrite
@@ -320,7 +320,7 @@ public class TrackConfig {
   int progress;
   int gearIndex;
   float steerAngle;
-  float throttleLevel;
+  float wheelRotation;
   float rpm;
   float brakeForce;
   float accel;
@@ -330,7 +330,7 @@ public class TrackConfig {
   int ghostIndex;
   float trackProgress;
   boolean isRacing;
-  boolean isFinished;
+  boolean hitMidRight;
   float yawAngle;
   float trackTilt;
   float slipValue;
@@ -378,7 +378,7 @@ public class TrackConfig {
   int selectedTrack;
   int selectedCar;
   boolean needsRedraw;
-  boolean isPaused;
+  boolean hitMidLeft;
   boolean isTrackLoaded;
   boolean isCarLoaded;
   float offsetX;
@@ -443,7 +443,7 @@ public class TrackConfig {
    * Field initializers run once at construction, and configure() never resets them, so they keep
    * their values across calls.
    */
-  int mode = 1;
+  int crashSoundTimer = 1;
   float cameraDistanceNear = 2.247F;
   float cameraDistanceFar = -2.033F;
   float cameraAngleHigh = 2.619F;
@@ -459,7 +459,7 @@ public class TrackConfig {
   float cameraAngleHighTarget, cameraAngleLowTarget, cameraYawTarget, fieldOfViewTarget, lapPhase;
   float damage, frameValue;
   double frameDelta;
-  int gear, gearStep, lastStage, cooldown, slideLeft, slideRight, spinLeft, spinRight, inputMask;
+  int gear, gearStep, lastStage, cooldown, slideLeft, slideRight, spinLeft, spinRight, contactMask;
   int offTrack, wobbleDir, lastCameraMode, pitStage, raceStage, lapCounter, timeBonus, stuckCount;
   int sideSign;
   boolean hasPower, manualShift, hitFrontLeft, hitFrontRight, hitSideLeft, hitSideRight;

@@ -85,12 +85,12 @@ public class OpponentsTest {
     startGrid(0);
     GameRunner.frames(game, 300);
     TrackConfig car = game.playerCar;
-    assertTrue(car.mode <= 0);
+    assertTrue(car.crashSoundTimer <= 0);
     CarState o = game.opponents[6];
     car.posX = o.posY + 2;
     car.posY = o.posX;
     GameRunner.frames(game, 2);
-    assertTrue(car.mode > 0);
+    assertTrue(car.crashSoundTimer > 0);
     assertTrue(car.spinLeft + car.spinRight + car.slideLeft + car.slideRight > 0);
     // Contacts with cars are no wall hits: no damage.
     assertEquals(0, car.damage, 0);
