@@ -14,9 +14,9 @@ public class TrackConfig {
 
   /**
    * Clears the state, applies shared defaults, then lets the carModel branches override them. An
-   * unmatched carModel keeps the defaults. segmentStep, segmentWrap, hitCount and other fields not named
-   * here keep their previous values, so segmentStep and segmentWrap are only refreshed for models 9, 10,
-   * 11 and 200–299.
+   * unmatched carModel keeps the defaults. segmentStep, segmentWrap, hitCount and other fields not
+   * named here keep their previous values, so segmentStep and segmentWrap are only refreshed for
+   * models 9, 10, 11 and 200–299.
    */
   public void configure(int trackVersion, int carModel) {
     this.trackProgress = 0.0F;
